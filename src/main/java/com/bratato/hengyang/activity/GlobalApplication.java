@@ -82,7 +82,7 @@ public class GlobalApplication extends Application {
 	}
 
 	public static String getRemoteUrl(String path) {
-		return remoteUrl + path;
+		return remoteUrl + (path.startsWith("/") ? "" : "/") + path;
 	}
 
 	public static void sendPost(String path, RequestParams params, MyAsyncHttpResponseHandler handler) {

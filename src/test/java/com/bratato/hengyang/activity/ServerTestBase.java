@@ -24,7 +24,18 @@ public abstract class ServerTestBase {
 
 	@Before
 	public void startServer() throws Exception {
-		server = Server.start(8765);
+		long end = System.currentTimeMillis() + 120000;
+		while (true) {
+			try {
+				server = Server.start(8765);
+				return;
+			} catch (Exception busy) { // another run holds the port: wait for it
+				if (System.currentTimeMillis() > end) {
+					throw busy;
+				}
+				Thread.sleep(500);
+			}
+		}
 	}
 
 	@After
