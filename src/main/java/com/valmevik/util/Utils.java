@@ -79,7 +79,7 @@ public class Utils {
 	}
 
 	/** 提示未登录，确定后去登录 */
-	public static void isGoLoginDialogShow(final Activity activity) {
+	public static void isGoLoginDialogShow(final Context activity) {
 		final AlertDialogRewrite dialog = new AlertDialogRewrite(activity).setTitle("提示").setMsg("您还未登录，是否去登录？");
 		dialog.setOnPositiveListener(new View.OnClickListener() {
 			@Override

@@ -296,7 +296,7 @@ public class ActBaseDetailActivity extends BaseDetailActivity implements PopupWi
 	 */
 	public void share(){
 		selectSharePopupWin=new SelectSharePopupWin(this, this);
-		selectSharePopupWin.showAtLocation(findViewById(R.id.act_detail),
+		selectSharePopupWin.showAtLocation((View) findViewById(R.id.act_detail),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 82);
 	}
 

@@ -112,7 +112,7 @@ public class ActCompleteActivity extends BaseDetailActivity implements
      */
     public void share() {
         selectSharePopupWin = new SelectSharePopupWin(this, ActCompleteActivity.this);
-        selectSharePopupWin.showAtLocation(findViewById(R.id.act_complete_detail), Gravity.BOTTOM
+        selectSharePopupWin.showAtLocation((View) findViewById(R.id.act_complete_detail), Gravity.BOTTOM
                 | Gravity.CENTER_HORIZONTAL, 0, 82);
     }
 

@@ -102,7 +102,7 @@ public class LikeGroupInfoActivity extends BaseDetailActivity implements
 	public void share() {
 		selectSharePopupWin = new SelectSharePopupWin(this, this);
 		selectSharePopupWin.showAtLocation(
-				findViewById(R.id.like_info),
+				(View) findViewById(R.id.like_info),
 				Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 82);
 	}
 

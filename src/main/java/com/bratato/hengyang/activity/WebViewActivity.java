@@ -142,7 +142,7 @@ public class WebViewActivity extends BaseDetailActivity implements
 	
 	public void share() {
 		selectSharePopupWin = new SelectSharePopupWin(this, this);
-		selectSharePopupWin.showAtLocation(findViewById(R.id.river_clean),
+		selectSharePopupWin.showAtLocation((View) findViewById(R.id.river_clean),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 82);
 	}
 
