@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 
+import com.bratato.hengyang.activity.R;
+
 public class FaceShell {
 
 	private static int titleID;

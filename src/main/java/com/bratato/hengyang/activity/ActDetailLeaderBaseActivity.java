@@ -267,6 +267,10 @@ public class ActDetailLeaderBaseActivity extends BaseDetailActivity implements O
 				String msg=GsonParser.getJsonValue(new String(responseBody), "msg");
 				String result=GsonParser.getJsonValue(new String(responseBody), "result");
 				if ("1".equals(result)&&"/commit.php/commit_signin_act".equals(url)) {
+					// 签入成功的提示只在服务器确认后显示
+					new TipDialogWithPositive(ActDetailLeaderBaseActivity.this)
+					.setMsgByRes(R.string.sign_in_success_txt)
+					.show();
 					// A successful sign-in re-fetches the detail so the counts update.
 					// isPersonInfoChanged flags cached profile data as stale for other screens.
 					updataSignNum(act_title_id, CacheHelper.getFromCacheAsString("id")+"");
@@ -372,11 +376,6 @@ public class ActDetailLeaderBaseActivity extends BaseDetailActivity implements O
 		// sign-out. Any other msgId value is treated as sign-out.
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 			if (msgId==R.string.sign_in_success_txt) {//签入
-				// The success tip is shown before the scan is parsed or posted, so it appears even
-				// if the post later fails.
-				new TipDialogWithPositive(this)
-				.setMsgByRes(msgId)
-				.show();
 				try {
 					scannInResultOfId= data.getStringExtra("result");
 					// Only the text before the first "/" is used as the volunteer id. For example,

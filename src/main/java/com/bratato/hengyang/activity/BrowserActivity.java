@@ -39,7 +39,7 @@ public class BrowserActivity extends BaseDetailActivity {
 		// 覆盖WebView默认通过第三方或系统浏览器打开网页的行为，使网页能够在WebView中打开
 		wb_comment.setWebViewClient(new webViewClient());
 		
-		wb_comment.loadUrl("http://volunteer-app.example/api.php/find_pwd");
+		wb_comment.loadUrl(GlobalApplication.getRemoteUrl("/api.php/find_pwd"));
 	}
 	private class webViewClient extends WebViewClient{
 

@@ -363,8 +363,8 @@ public class LoginRegisterCompleteActivity extends
 		case R.id.btn_post: // 提交注册
 			{
 				// These fields are static on LoginRegisterActivity and must already be filled in
-				// by that screen before this one opens. The same shared params object is reused,
-				// so pressing the button again adds each key a second time.
+				// by that screen before this one opens.
+				params = new RequestParams();
 				params.add("phone_number", LoginRegisterActivity.str_phone_num);
 				params.add("phone_validate_code", LoginRegisterActivity.str_id_code);
 				params.add("volunteer_psw", LoginRegisterActivity.str_psw);

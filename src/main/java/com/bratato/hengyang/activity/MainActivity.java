@@ -339,6 +339,26 @@ public class MainActivity extends SlidingFragmentActivity {
 				rl_zz_news.setVisibility(View.GONE);
 			}
 		});
+
+		// 点击标题选择区域，或在弹窗中切换城市
+		tv_title.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				region_popu_win.showAsDropDown(ll_header);
+			}
+		});
+
+		ll_change_cities.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				region_popu_win.dismiss();
+				Intent intent = new Intent(MainActivity.this, HomeListIndex1Activity.class);
+				intent.putExtra("currentProvince_region_id", application.choosedProvince_region_id);
+				startActivityForResult(intent, 0);
+			}
+		});
 	}
 
 	/**
@@ -538,7 +558,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			// Message 0 sets up the main UI (see onCreate). Message 1 refreshes the region popup
 			// once the server data has arrived.
 			if (msg.what == 0) {
-				getServerRegionIfo("");
+				getServerRegionIfo(GlobalApplication.chooseRegionMergerName);
 				initView();
 				initListener();
 				initPopWinData();

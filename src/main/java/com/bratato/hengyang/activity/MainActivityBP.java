@@ -37,7 +37,7 @@ import com.bratato.bean.AdvertiseBean;
 import com.bratato.bean.District;
 import com.bratato.bean.RegionBean;
 import com.bratato.dialog.TipDialogWithPositive;
-import com.bratato.hengyang.GlobalApplication;
+import com.bratato.hengyang.activity.GlobalApplication;
 import com.bratato.hengyang.R;
 import com.bratato.hengyang.adapter.RegionAdapter;
 import com.baidu.mapapi.model.LatLng;

@@ -17,7 +17,7 @@ import com.bratato.bean.Help;
 import com.bratato.bean.Help2ProcessBean;
 import com.bratato.bean.HelpAskType;
 import com.bratato.bean.User;
-import com.bratato.hengyang.GlobalApplication;
+import com.bratato.hengyang.activity.GlobalApplication;
 import com.bratato.hengyang.R;
 import com.bratato.hengyang.adapter.MyAsk4HelpAdapter;
 import com.bratato.pulltorefresh.layout.PullToRefreshLayout;

@@ -17,6 +17,7 @@ import com.valmevik.util.DisplayUtil;
 import com.bratato.bean.Act;
 import com.bratato.bean.BbsMsg;
 import com.bratato.bean.Category;
+import com.bratato.bean.HelpTitleBean;
 import com.bratato.bean.NewsInfoBean;
 import com.bratato.hengyang.adapter.BbsListAdapter;
 import com.bratato.hengyang.adapter.CategoryAdapter;
@@ -199,6 +200,7 @@ public class MyCollectionActivity extends BaseDetailActivity {
         msgList = new ArrayList<BbsMsg>();
         my_collection_bbs_content_view = (PullableListView) collection_bbs_layout
                 .findViewById(R.id.my_collection_bbs_content_view);
+        bbsAdapter = new BbsListAdapter(this, new ArrayList<HelpTitleBean>());
         my_collection_bbs_content_view.setAdapter(bbsAdapter);
     }
 

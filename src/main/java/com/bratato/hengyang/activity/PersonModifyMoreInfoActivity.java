@@ -97,7 +97,6 @@ public class PersonModifyMoreInfoActivity extends BaseDetailActivity implements 
 		private String student_id;
 		private RelativeLayout rl_graduate_year;
 		private TextView tv_graduate_year_desc;
-		RequestParams params=new RequestParams();
        DatePicker.OnChangeListener dp_onchanghelistener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -202,6 +201,7 @@ public class PersonModifyMoreInfoActivity extends BaseDetailActivity implements 
 									StaLog.i("volunteerBean  "+volunteerBean.toString());
 									tv_sex.setText(volunteerBean.getVolunteer_sex());
 									str_sex_choose=volunteerBean.getVolunteer_sex();
+									sex="男".equals(str_sex_choose)?"0":"1";
 									tv_country.setText("国籍  "+volunteerBean.getVolunteer_national_id());
 									tv_certificate.setText("证件类型  "+volunteerBean.getVolunteer_idcard_id());
 									et_certificate_num.setText(volunteerBean.getVolunteer_idcard_detail());
@@ -420,13 +420,11 @@ public class PersonModifyMoreInfoActivity extends BaseDetailActivity implements 
 			dialog_born.cancel();
 			break;
 		case R.id.tv_add:
-			// params is a field, so each tap of the submit button adds the same keys again to the
-			// parameters of earlier taps. volunteer_sex is added twice even on the first tap.
+			RequestParams params=new RequestParams();
 			params.add("volunteer_sex", sex);
 			params.add("volunteer_birthday", tv_born.getText().toString());
 			
-			// These ids are set only when the matching picker returns, so unchanged fields are
-			// sent as null rather than the values loaded from the server.
+			// 这些id只在对应的选择界面返回后才有值，未修改的项为null，不提交，服务器保留原值
 			params.add("volunteer_national_id", national_id);
 			params.add("volunteer_origin", origion_id);
 			params.add("volunteer_idcard_id", idcard_id);
@@ -445,7 +443,6 @@ public class PersonModifyMoreInfoActivity extends BaseDetailActivity implements 
 			params.add("volunteer_cate", voluntteerCate_id);
 			params.add("volunteer_graduation_date", tv_graduate_year.getText().toString());
 			params.add("volunteer_student_id", et_stu_id.getText().toString());
-			params.add("volunteer_sex", sex);
 			// Anything other than the exact text "NO", including an empty label, is sent as a
 			// student ("1").
 			if ("NO".equals(tv_is_student_txt.getText().toString())) {
@@ -455,15 +452,13 @@ public class PersonModifyMoreInfoActivity extends BaseDetailActivity implements 
 				
 			}
 			params.add("volunteer_id", CacheHelper.getFromCacheAsString("id")+"");
+			Utils.showRequestDialog(PersonModifyMoreInfoActivity.this, "正在提交");
 			GlobalApplication.sendPost("/commit.php/commit_form_info", params
 					, new MyAsyncHttpResponseHandler() {
 				
 				@Override
 				public void callSuccess(byte[] arg2) {
 					StaLog.i("修改结果  "+new String(arg2));
-					// The progress dialog is opened only after the response arrives and is closed
-					// a few lines later, so it does not cover the request itself.
-					Utils.showRequestDialog(PersonModifyMoreInfoActivity.this, "正在提交");
 					String result=GsonParser.getJsonValue(new String(arg2), "result");
 					String msg=GsonParser.getJsonValue(new String(arg2), "msg");
 					// A result of "1" means success and closes the screen; either way the server's

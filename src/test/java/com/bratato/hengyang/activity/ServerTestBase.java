@@ -9,6 +9,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import server.Server;
@@ -43,11 +44,14 @@ public abstract class ServerTestBase {
 		server.stop();
 	}
 
-	/** Runs the main looper until the condition holds (answers arrive on worker threads). */
+	/**
+	 * Runs the main looper, its clock 100 ms a step, until the condition holds (answers arrive on
+	 * worker threads).
+	 */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 15000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if (Boolean.TRUE.equals(condition.call())) {
 				return;
 			}
@@ -58,8 +62,8 @@ public abstract class ServerTestBase {
 
 	/** Lets pending requests finish and their callbacks run. */
 	protected static void settle() throws Exception {
-		for (int i = 0; i < 25; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();

@@ -17,6 +17,7 @@ public class WXShareUtils {
                              final String description, Bitmap bitmap, final int scene) {
 
         bitmapFlag = true;
+        application = (GlobalApplication) mContext.getApplicationContext();
 
         if(GlobalApplication.api==null) {
             GlobalApplication.api = WXAPIFactory.createWXAPI(application, "YOUR_WX_APP_ID", true);
