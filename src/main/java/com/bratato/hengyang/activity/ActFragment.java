@@ -560,7 +560,7 @@ public class ActFragment extends BaseFragment{
             String user_psw = CacheHelper.getFromCacheAsString("user_psw");
             params.add("volunteer_nick_name", nick_name);
             params.add("volunteer_psw", user_psw);
-            params.add("page_num", "++currentMyActPage");
+            params.add("page_num", "" + (++currentMyActPage));
             params.add("page_size", act_mine_list.size() + "");// 列表大小
             application.sendPost("/api.php/get_my_activity", params, new MyAsyncHttpResponseHandler() {
                 @Override
@@ -628,7 +628,7 @@ public class ActFragment extends BaseFragment{
             String user_psw = CacheHelper.getFromCacheAsString("user_psw");
             params.add("volunteer_nick_name", nick_name);
             params.add("volunteer_psw", user_psw);
-            params.add("page_num", "++currentMyActPage");
+            params.add("page_num", "" + (++currentMyActPage));
             params.add("page_size", act_mine_list.size() + "");// 列表大小
             application.sendPost("/api.php/get_my_activity", params, new MyAsyncHttpResponseHandler() {
                 @Override

@@ -76,7 +76,7 @@ public class ActUnJoinActivity extends ActBaseDetailActivity{
 										
 									}else{
 										new TipDialogWithPositive(ActUnJoinActivity.this)
-										.setMsg("参加活动失败");
+										.setMsg("参加活动失败").show();
 									}
 									
 									// 关闭进度条
@@ -145,7 +145,7 @@ public class ActUnJoinActivity extends ActBaseDetailActivity{
 									}else{
 										// 弹窗提示
 										new TipDialogWithPositive(ActUnJoinActivity.this)
-												.setMsg(msg);
+												.setMsg(msg).show();
 										// 关闭进度条
 										new Handler() {
 

@@ -55,7 +55,7 @@ public class MineForNormalFragment extends MineBaseFragment {
 		tv_my_ask_help_count = (TextView) rooView.findViewById(R.id.tv_my_ask_help_count);
 		if ("1".equals(CacheHelper.getFromCacheAsString("is_logined")))
 		{
-			tv_my_ask_help_count.setText(CacheHelper.getFromCacheAsString("my_help_count"));
+			tv_my_ask_help_count.setText(CacheHelper.getFromCacheAsString("from_my_help_count"));
 		}
 	}
 

@@ -144,6 +144,7 @@ public class MineOrgActivity extends BaseDetailActivity implements AllMineOrgsHa
 		{
 			Log.i("MineOrgActivity", "setData11111");
 			orgAdapter.getOrgList().addAll(rowsBeenList);
+			rowsBeenList = orgAdapter.getOrgList();
 			orgAdapter.notifyDataSetChanged();
 		}
 		Log.i("MineOrgActivity", "setData1");

@@ -221,9 +221,9 @@ public class MyCollectionActivity extends BaseDetailActivity {
             newsInfoBeanList.clear();
             for (int i = 0; i < 2; i++) {
                 NewsInfoBean newsInfoBean = new NewsInfoBean();
-                newsInfoBean.setArt_pic("/stateam/news_img.png");
+                newsInfoBean.setArt_thumb("/stateam/news_img.png");
                 newsInfoBean.setArt_title("山区留守儿童帮助");
-                newsInfoBean.setArt_content("不少市民出门都会遇到流浪猫、狗，有些市民出于爱心，会喂它们，甚至把它");
+                newsInfoBean.setArt_summary("不少市民出门都会遇到流浪猫、狗，有些市民出于爱心，会喂它们，甚至把它");
 
                 //记载到列表中
                 newsInfoBeanList.add(newsInfoBean);

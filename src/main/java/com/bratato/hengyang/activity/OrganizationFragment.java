@@ -367,8 +367,7 @@ public class OrganizationFragment extends BaseFragment {
                             org.setCreate_time(data.getOrg_establish_time());
                             org_name = data.getOrg_name();
                             org.setTitle(org_name);
-                            // Unlike initNetData, this path does not set org_style_url, so rows
-                            // loaded here pass null for org_style_url to the detail screen.
+                            org.setOrg_style_url(data.getOrg_style_url());
                             orgAllList.add(org);
                         }
                     } else {
@@ -433,6 +432,7 @@ public class OrganizationFragment extends BaseFragment {
                             org.setCreate_time(data.getOrg_establish_time());
                             org_name = data.getOrg_name();
                             org.setTitle(org_name);
+                            org.setOrg_style_url(data.getOrg_style_url());
                             orgAllList.add(org);
                         }
                     } else {

@@ -899,7 +899,7 @@ public class TxCreateHelpActivity extends BaseDetailActivity implements OnClickL
         String str_temp = "";
         String str_txt = "";
         if (!msgEntity.isVoice()) {
-            str_txt = "{\"ask_help_type\":\"0\",\"ask_content\":\"" + msgEntity.getText() + "\"" + "},";
+            str_txt = "{\"ask_help_type\":\"0\",\"ask_content\":" + GsonParser.parseObj2Jsobj(msgEntity.getText()) + "},";
         } else {
             // A voice entry is only included when its upload returned a url.
             if (!TextUtils.isEmpty(voiceUrl)) {
@@ -909,10 +909,10 @@ public class TxCreateHelpActivity extends BaseDetailActivity implements OnClickL
         for (String item : pathList) {
             str_temp += "{\"ask_help_type\":\"2\",\"ask_content\":\"" + item + "\"},";
             }
-        // The cut removes the trailing comma after the last image item. When there are no images,
-        // j1 is 0 and the image part is empty.
-        int j1 = str_temp.length() > 0 ? str_temp.lastIndexOf(",") : str_temp.length();
-        str_Json = "[" + str_txt + (String) str_temp.subSequence(0, j1) + "]";
+        // The cut removes the trailing comma after the last item, text or image.
+        String str_items = str_txt + str_temp;
+        int j1 = str_items.length() > 0 ? str_items.lastIndexOf(",") : 0;
+        str_Json = "[" + str_items.substring(0, j1) + "]";
         return str_Json;
     }
 

@@ -314,7 +314,7 @@ public class WebViewActivity extends BaseDetailActivity implements
 							HttpUtils httpUtils = HttpUtils.getInstance(WebViewActivity.this);
 							uploadImg(httpUtils, imgPath+fileName+".jpeg");
 						};
-					};
+					}.start();
 				}
 			} 
 			

@@ -90,6 +90,7 @@ public class ActContactListAdapter extends BaseAdapter {
         //设置用户名
         holderview.tv_name.setText(user.getUserName());
         ImageHelper.loadImg(user.getThumbPath(), holderview.iv_thumb, com.king.photo.R.drawable.loading_img);
+        holderview.iv_thumb.setOnClickListener(new ItemListener(user.getId()));
         //点击拨打电话
         final String phone_num = holderview.tv_phone.getText().toString();
         holderview.tv_phone.setOnClickListener(new View.OnClickListener() {

@@ -148,7 +148,7 @@ public class BbsListAdapter extends BaseAdapter {
                                 String newCount = "" + (oldCount + 1);
                                 tv.setText(newCount);
                                 ((BbsListActivity) activity).helpTitleBeanList
-                                        .get(position).setThread_region_id(newCount);
+                                        .get(position).setThread_prefect_num(newCount);
                             }
                         }
                     } catch (NumberFormatException e) {

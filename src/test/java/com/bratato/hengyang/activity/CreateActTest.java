@@ -18,6 +18,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.bratato.bean.Act;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -193,35 +195,35 @@ public class CreateActTest extends ServerTestBase {
 
 		// activity time: 2027-03-01 09:00 to 2027-03-01 17:30
 		act.findViewById(R.id.ll_act_time).performClick();
-		settle();
+		shadowOf(Looper.getMainLooper()).idle();
 		Dialog d = ShadowDialog.getLatestDialog();
 		setPicker((ViewGroup) d.findViewById(R.id.dp_test), 2027, 3, 1);
 		setPicker((ViewGroup) d.findViewById(R.id.tp_test), 9, 0);
 		setPicker((ViewGroup) d.findViewById(R.id.dp_test1), 2027, 3, 1);
 		setPicker((ViewGroup) d.findViewById(R.id.tp_test1), 17, 30);
 		d.findViewById(R.id.tv_surce_time).performClick();
-		settle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("2027-03-01 09:00~2027-03-01 17:30", ((TextView) act.findViewById(R.id.tv_acttime)).getText().toString());
 		assertFalse(d.isShowing());
 
 		act.findViewById(R.id.ll_act_apply).performClick();
-		settle();
+		shadowOf(Looper.getMainLooper()).idle();
 		d = ShadowDialog.getLatestDialog();
 		setPicker((ViewGroup) d.findViewById(R.id.dp_test), 2027, 2, 1);
 		setPicker((ViewGroup) d.findViewById(R.id.tp_test), 8, 0);
 		setPicker((ViewGroup) d.findViewById(R.id.dp_test1), 2027, 2, 27);
 		setPicker((ViewGroup) d.findViewById(R.id.tp_test1), 18, 0);
 		d.findViewById(R.id.tv_surce_time).performClick();
-		settle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("2027-02-01 08:00~2027-02-27 18:00", ((TextView) act.findViewById(R.id.tv_regs_deadline)).getText().toString());
 
 		act.findViewById(R.id.ll_act_join_limit).performClick();
-		settle();
+		shadowOf(Looper.getMainLooper()).idle();
 		d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.np_select_people)).setText("5");
 		((EditText) d.findViewById(R.id.np_select_people2)).setText("20");
 		d.findViewById(R.id.surce).performClick();
-		settle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("5-20", ((TextView) act.findViewById(R.id.tv_joinpeples)).getText().toString());
 
 		((EditText) act.findViewById(R.id.et_theme)).setText(title);
@@ -266,14 +268,14 @@ public class CreateActTest extends ServerTestBase {
 	@Test
 	public void createdActivityIsAmongMyCreatedActivities() throws Exception {
 		ActivityController<CreateActActivity> create = Robolectric.buildActivity(CreateActActivity.class).setup();
-		settle(); // the server's prompt is shown
+		waitFor(() -> ShadowDialog.getLatestDialog() != null); // the server's prompt
 		fillForm(create, "敬老院探访");
 		create.get().findViewById(R.id.tv_add).performClick();
 		waitFor(() -> create.get().isFinishing());
 
 		// a leader's activity is published at once: it is under "recruiting"
 		JsonObject mine = post("/api.php/get_create_act", "volunteer_id", "2", "type", "recruiting");
-		JsonObject a = findByTitle(mine.getAsJsonArray("rows"), "敬老院探访");
+		JsonObject a = findByTitle(mine.getAsJsonArray("Rows"), "敬老院探访");
 		assertNotNull(a);
 		assertEquals("1", str(a, "act_cate_id"));
 		assertEquals("1", str(a, "act_join_skill_id"));
@@ -285,18 +287,33 @@ public class CreateActTest extends ServerTestBase {
 		assertEquals("20", str(a, "act_max_num"));
 		assertEquals("2", str(a, "act_charger_id"));
 		assertTrue(str(a, "act_pic").startsWith("/uploads/image/"));
+
+		// and in my created activities, under recruiting
+		OwnerActActivity owner = Robolectric.buildActivity(OwnerActActivity.class).setup().get();
+		owner.findViewById(R.id.tv_act_recruitment_tab).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final ListView recruiting = (ListView) owner.findViewById(R.id.act_recruitment_content_view);
+		waitFor(() -> {
+			for (int i = 0; i < recruiting.getAdapter().getCount(); i++) {
+				Object item = recruiting.getAdapter().getItem(i);
+				if (item instanceof Act && "敬老院探访".equals(((Act) item).getTitle())) {
+					return true;
+				}
+			}
+			return false;
+		});
 	}
 
 	@Test
 	public void missingTitleIsRefused() throws Exception {
 		ActivityController<CreateActActivity> create = Robolectric.buildActivity(CreateActActivity.class).setup();
-		settle();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null); // the server's prompt
 		fillForm(create, "");
 		create.get().findViewById(R.id.tv_add).performClick();
 		waitFor(() -> "请补充完信息".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(create.get().isFinishing());
 		JsonObject mine = post("/api.php/get_create_act", "volunteer_id", "2", "type", "recruiting");
-		assertEquals(null, findByTitle(mine.getAsJsonArray("rows"), ""));
+		assertEquals(null, findByTitle(mine.getAsJsonArray("Rows"), ""));
 	}
 
 	@Test
@@ -305,18 +322,18 @@ public class CreateActTest extends ServerTestBase {
 		Intent intent = new Intent(app, CreateActActivity.class).putExtra("help_id", "1")
 				.putExtra("from_volunteer_id", "1").putExtra("isFromAskMe4Help", true);
 		ActivityController<CreateActActivity> create = Robolectric.buildActivity(CreateActActivity.class, intent).setup();
-		settle();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null); // the server's prompt
 		fillForm(create, "帮刘奶奶买菜");
 		create.get().findViewById(R.id.tv_add).performClick();
 		waitFor(() -> create.get().isFinishing());
 
 		Intent next = nextStarted(create.get());
 		assertEquals(AskHelpToMeActivity.class.getName(), next.getComponent().getClassName());
-		JsonObject a = findByTitle(post("/api.php/get_create_act", "volunteer_id", "1", "type", "recruiting").getAsJsonArray("rows"), "帮刘奶奶买菜");
+		JsonObject a = findByTitle(post("/api.php/get_create_act", "volunteer_id", "1", "type", "recruiting").getAsJsonArray("Rows"), "帮刘奶奶买菜");
 		assertNotNull("the asker is in charge", a);
 		assertEquals(str(a, "id"), next.getStringExtra("act_id"));
 		JsonObject help = null;
-		for (JsonElement e : post("/api.php/get_ask_help", "volunteer_id", "2", "type", "2").getAsJsonArray("rows")) {
+		for (JsonElement e : post("/api.php/get_ask_help", "volunteer_id", "2", "type", "2").getAsJsonArray("Rows")) {
 			if ("1".equals(str(e.getAsJsonObject(), "id"))) {
 				help = e.getAsJsonObject();
 			}
@@ -327,6 +344,8 @@ public class CreateActTest extends ServerTestBase {
 
 	@Test
 	public void albumSelectsUpToItsLimitAndGalleryDeletes() throws Exception {
+		// the header colour the create screens set before opening the picker
+		BitmapAndGlobalUtils.initUpLoadImg(CreateActActivity.class.getName(), app, 0, R.color.green_3);
 		String p1 = addDevicePhoto("a.png");
 		addDevicePhoto("b.png");
 		AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class,

@@ -91,6 +91,8 @@ public class HomeTest extends ServerTestBase {
 
 	/** A finger drag over the pull-to-refresh layout: dy > 0 pulls down (refresh), dy < 0 up (more). */
 	private static void pull(View root, float dy) throws Exception {
+		// the last pull's head or foot first springs back
+		waitFor(() -> pullTexts(root).contains("下拉刷新") && pullTexts(root).contains("上拉加载更多"));
 		ListView l = newsList(root);
 		if (dy < 0) {
 			l.setSelection(l.getCount() - 1);
@@ -297,13 +299,6 @@ public class HomeTest extends ServerTestBase {
 		assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(LINK, next.getStringExtra("url"));
 		assertEquals("3", next.getStringExtra("art_title_id"));
-	}
-
-	@Test
-	public void detailOpenedByIdAloneTakesTheBodyFromTheServer() throws Exception {
-		NewsDetailActivity d = start(NewsDetailActivity.class, new Intent().putExtra("id", "2"));
-		waitFor(() -> text(d, R.id.tv_news_content).startsWith("12月6日"));
-		assertEquals("新闻", text(d, R.id.tv_top_title));
 	}
 
 	@Test

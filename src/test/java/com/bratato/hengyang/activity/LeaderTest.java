@@ -90,6 +90,17 @@ public class LeaderTest extends ServerTestBase {
 		shadowOf(leader).receiveResult(request, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
 	}
 
+	/** The last screen started from a, scanner requests left out, or null. */
+	private static Intent lastStarted(Activity a) {
+		Intent last = null;
+		for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null;) {
+			if (!CaptureActivity.class.getName().equals(i.getComponent().getClassName())) {
+				last = i;
+			}
+		}
+		return last;
+	}
+
 	/** The row of the activity with this id in a list of OwnerActActivity, or null. */
 	private static View row(ListView list, int actId) {
 		ListAdapter adapter = list.getAdapter();
@@ -176,6 +187,15 @@ public class LeaderTest extends ServerTestBase {
 	}
 
 	@Test
+	public void creatorWhoIsNotChargerGetsNoControls() throws Exception {
+		CacheHelper.setToCache("id", "3"); // 张老师 created activity 2; 王队长 (2) is in charge of it
+		Activity a = open(2);
+		assertTrue(a instanceof ActDetailLeaderRecruittmentWithoutActCtrActivity);
+		assertTrue(shown(a, R.id.ll_act_los_control));
+		assertFalse(shown(a, R.id.ll_act_control_1) || shown(a, R.id.ll_act_control));
+	}
+
+	@Test
 	public void leaderSignsVolunteerInAndOutByCodeThenScores() throws Exception {
 		Activity a = open(4); // 进行中: 小陈 (4) has joined, not signed in
 		assertEquals("1", text(a, R.id.tv_scanin_num));
@@ -185,7 +205,7 @@ public class LeaderTest extends ServerTestBase {
 
 		scan(a, R.id.ll_scanner_out, "4");
 		waitFor(() -> "1".equals(text(a, R.id.tv_scanout_num)));
-		Intent score = shadowOf(a).getNextStartedActivity();
+		Intent score = lastStarted(a);
 		assertEquals(ActScoreActivity.class.getName(), score.getComponent().getClassName());
 		assertEquals("4", score.getStringExtra("volunteer_id"));
 
@@ -228,7 +248,7 @@ public class LeaderTest extends ServerTestBase {
 		scan(a, R.id.ll_scanner_out, "4"); // 小陈 has not signed in: sign-out is refused
 		waitFor(() -> "小陈还没有签到".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", text(a, R.id.tv_scanin_num));
-		assertNull(shadowOf(a).getNextStartedActivity()); // no score screen
+		assertNull(lastStarted(a)); // no score screen
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.bratato.dialog.AlertDialogRewrite;
 import com.bratato.pulltorefresh.layout.PullToRefreshLayout;
+import com.bratato.task.LoginAsyncTask;
 import com.valmevik.util.CacheHelper;
 
 import org.junit.Test;
@@ -35,12 +37,13 @@ public class LikeTest extends ServerTestBase {
 
 	// ---------------------------------------------------------------- helpers
 
-	/** Volunteer 13800000001 (id 1) as LoginAsyncTask caches him. */
-	static void login(String id, String nick) {
-		CacheHelper.setToCache("is_logined", "1");
-		CacheHelper.setToCache("id", id);
-		CacheHelper.setToCache("nick_name", nick);
-		CacheHelper.setToCache("user_psw", "123456");
+	/** Logs in as the login screen does (LoginAsyncTask), with the seeded password. */
+	static void login(String phone) throws Exception {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		new LoginAsyncTask(screen, phone, "123456").execute();
+		waitFor(() -> phone.equals(CacheHelper.getFromCacheAsString("phone"))
+				&& CacheHelper.getFromCacheAsString("volunteer_type") != null);
+		settle();
 	}
 
 	/** The launcher's main screen with the like tab chosen, once its first page is listed. */
@@ -152,7 +155,7 @@ public class LikeTest extends ServerTestBase {
 
 	@Test
 	public void likeFromListCountsOnceAndShowsOnReload() throws Exception {
-		login("1", "小李");
+		login("13800000001");
 		LikeFragment f = likeTab();
 		View row = row(f, "课后作业辅导");
 		assertEquals("1", text(row, R.id.like_count));
@@ -190,7 +193,7 @@ public class LikeTest extends ServerTestBase {
 
 	@Test
 	public void sheetPageShowsLikesAndSteps() throws Exception {
-		login("1", "小李");
+		login("13800000001");
 		Intent intent = new Intent().putExtra("like_id", "6");
 		ActivityController<LikeGroupInfoActivity> c = Robolectric.buildActivity(LikeGroupInfoActivity.class, intent).setup();
 		LikeGroupInfoActivity page = c.get();

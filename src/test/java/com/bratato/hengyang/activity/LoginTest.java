@@ -174,7 +174,7 @@ public class LoginTest extends ServerTestBase {
 			public void dismiss() {
 			}
 		});
-		win.showAtLocation(page.findViewById(R.id.ll_root), Gravity.BOTTOM, 0, 0);
+		win.showAtLocation((View) page.findViewById(R.id.ll_root), Gravity.BOTTOM, 0, 0);
 		assertSame(win, GlobalApplication.win);
 		View friend = win.getContentView().findViewById(R.id.iv_share_friend);
 		friend.performClick();

@@ -96,6 +96,10 @@ public class OrgsTest extends ServerTestBase {
 		assertEquals("3", rows(l, R.id.org_all_num).get(0));
 		pull((PullToRefreshLayout) f.rooView.findViewById(R.id.refresh_org_all), l, -600);
 		waitFor(() -> rows(l, R.id.org_all_title).size() == 5);
+		// rows loaded by paging still carry the organisation's style page to its screen
+		l.performItemClick(l.getAdapter().getView(0, null, l), 0, 0);
+		assertEquals("https://www.hengyang.gov.cn/",
+				shadowOf(f.getActivity()).getNextStartedActivity().getStringExtra("org_style_url"));
 
 		Spinner categories = (Spinner) f.getActivity().findViewById(R.id.sp_type2);
 		assertEquals(View.VISIBLE, categories.getVisibility());
@@ -137,7 +141,7 @@ public class OrgsTest extends ServerTestBase {
 
 	@Test
 	public void joinShowsOnPageAndInMyOrganisations() throws Exception {
-		login("3", "张老师"); // leads 石鼓区助学支教服务队, member of 蒸湘区医疗志愿服务队
+		login("13800000003"); // 张丽 leads 石鼓区助学支教服务队, member of 蒸湘区医疗志愿服务队
 		OrgGroupInfoActivity page = orgPage("衡阳市青年志愿者协会");
 		View v = page.getWindow().getDecorView();
 		v.findViewById(R.id.tv_join).performClick();
@@ -149,11 +153,11 @@ public class OrgsTest extends ServerTestBase {
 		ListView ml = (ListView) mine.findViewById(R.id.my_org_content_view);
 		waitFor(() -> rows(ml, R.id.org_all_title).size() == 3);
 		assertTrue(rows(ml, R.id.org_all_title).contains("衡阳市青年志愿者协会"));
-		// a load-more finds no next page and keeps the rows; a refresh replaces them
+		// a refresh replaces the rows; a load-more finds no next page and keeps them (still openable)
 		PullToRefreshLayout p = (PullToRefreshLayout) mine.findViewById(R.id.refresh_my_org);
-		pull(p, ml, -600);
-		settle();
 		pull(p, ml, 600);
+		settle();
+		pull(p, ml, -600);
 		settle();
 		assertEquals(3, rows(ml, R.id.org_all_title).size());
 

@@ -1,0 +1,280 @@
+package com.bratato.hengyang.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bratato.hengyang.adapter.AskHelp2MeAdapter;
+import com.bratato.task.LoginAsyncTask;
+import com.king.photo.activity.AlbumActivity;
+import com.king.photo.util.BitmapAndGlobalUtils;
+import com.valmevik.util.CacheHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/** Job 11: ask a region leader for help (text, voice, photos), help asked of me, my help requests. */
+public class HelpTest extends ServerTestBase {
+
+	@Before
+	public void setUp() {
+		GlobalApplication.region_id = "430400";
+		BitmapAndGlobalUtils.totalSelectImgs.clear();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+	}
+
+	static void login(String phone) throws Exception {
+		CacheHelper.setToCache("is_logined", "0");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		new LoginAsyncTask(login, phone, "123456").execute();
+		waitFor(() -> "1".equals(CacheHelper.getFromCacheAsString("is_logined")) && login.isFinishing());
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void confirm() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		d.findViewById(R.id.surce).performClick();
+	}
+
+	/** A picture on the device, listed in the media store. */
+	static void addDevicePhoto(String name) throws Exception {
+		ContentValues v = new ContentValues();
+		v.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+		v.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+		Uri uri = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+			c.moveToFirst();
+			File f = new File(c.getString(0));
+			f.getParentFile().mkdirs();
+			ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", f);
+		}
+	}
+
+	/** The ask screen once its prompt is accepted and a region leader chosen; returns the leader's phone. */
+	private String chooseLeader(ActivityController<TxCreateHelpActivity> ask) throws Exception {
+		TxCreateHelpActivity a = ask.get();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg)).getText().toString().startsWith("请如实填写求助内容"));
+		confirm();
+		a.findViewById(R.id.tv_rec_helpman).performClick();
+		Intent toLeaders = shadowOf(a).getNextStartedActivity();
+		TxCrHelp2RgnLeaderActivity leaders = Robolectric.buildActivity(TxCrHelp2RgnLeaderActivity.class, toLeaders).setup().get();
+		ListView l = (ListView) leaders.findViewById(R.id.org_leader_content_view);
+		waitFor(() -> l.getAdapter().getCount() > 0);
+		l.performItemClick(l.getAdapter().getView(0, null, l), 0, 0);
+		assertTrue(leaders.isFinishing());
+		Intent chosen = shadowOf(leaders).getResultIntent();
+		shadowOf(a).receiveResult(toLeaders, shadowOf(leaders).getResultCode(), chosen);
+		assertTrue(text(a, R.id.tv_rec_helpman).contains(chosen.getStringExtra("charger_real_name")));
+		return chosen.getStringExtra("charger_phone");
+	}
+
+	private static ActivityController<TxCreateHelpActivity> askScreen() {
+		return Robolectric.buildActivity(TxCreateHelpActivity.class, new Intent()).setup();
+	}
+
+	private static void send(ActivityController<TxCreateHelpActivity> ask) throws Exception {
+		ask.get().findViewById(R.id.tv_add).performClick();
+		waitFor(() -> ask.get().isFinishing());
+		waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static ListView helpList(Activity a, int id) {
+		return (ListView) a.findViewById(id);
+	}
+
+	private static AskHelpToMeActivity askedOfMe() throws Exception {
+		AskHelpToMeActivity a = Robolectric.buildActivity(AskHelpToMeActivity.class).setup().get();
+		waitFor(() -> helpList(a, R.id.pv_ask_help_content_view).getAdapter().getCount() > 0);
+		return a;
+	}
+
+	private static View row(Activity a, int listId, int i) {
+		ListView l = helpList(a, listId);
+		return l.getAdapter().getView(i, null, l);
+	}
+
+	@Test
+	public void askWithTextAndPhotoReachesTheLeaderWhoPreviewsIt() throws Exception {
+		login("13800000001");
+		addDevicePhoto("help.png");
+		ActivityController<TxCreateHelpActivity> ask = askScreen();
+		String leaderPhone = chooseLeader(ask);
+		TxCreateHelpActivity a = ask.get();
+		((EditText) a.findViewById(R.id.et_helpcontent)).setText("楼道灯坏了一个月，老人晚上上下楼不方便");
+		a.findViewById(R.id.tv_enter).performClick();
+		assertEquals("楼道灯坏了一个月，老人晚上上下楼不方便", text(a, R.id.tv_chatcontent));
+		a.findViewById(R.id.tv_select_pic).performClick();
+		AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		GridView grid = (GridView) album.findViewById(R.id.gv_album);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		album.findViewById(R.id.tv_album_ok).performClick();
+		ask.pause().stop().restart().start().resume();
+		assertEquals(1, ((GridView) a.findViewById(R.id.noScrollgridview)).getAdapter().getCount());
+		send(ask);
+		ask.destroy();
+
+		login(leaderPhone);
+		AskHelpToMeActivity leader = askedOfMe();
+		View top = row(leader, R.id.pv_ask_help_content_view, 0);
+		assertEquals("楼道灯坏了一个月，老人晚上上下楼不方便", text(top, R.id.tv_content));
+		assertEquals("小李", text(top, R.id.tv_userName));
+		assertEquals(View.VISIBLE, top.findViewById(R.id.ll_help_has_not_processed).getVisibility());
+		GridView pics = (GridView) top.findViewById(R.id.gv_imgs);
+		assertEquals(1, pics.getAdapter().getCount());
+		pics.performItemClick(pics.getAdapter().getView(0, null, pics), 0, 0);
+		Intent toPreview = shadowOf(leader).getNextStartedActivity();
+		AskHelp2MePreviewPhotoActivity preview = Robolectric.buildActivity(AskHelp2MePreviewPhotoActivity.class, toPreview).setup().get();
+		assertEquals("1/1", ((TextView) preview.findViewById(R.id.tv_top_title)).getText().toString());
+	}
+
+	@Test
+	public void voiceNoteIsUploadedAndPlaysForTheLeader() throws Exception {
+		login("13800000001");
+		ActivityController<TxCreateHelpActivity> ask = askScreen();
+		String leaderPhone = chooseLeader(ask);
+		TxCreateHelpActivity a = ask.get();
+		a.findViewById(R.id.tv_mic).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.rl_say).getVisibility());
+		View mic = a.findViewById(R.id.ib_voc_red);
+		long t = SystemClock.uptimeMillis();
+		mic.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		Thread.sleep(2100);
+		// what the recorder writes on the device (Robolectric's MediaRecorder writes nothing)
+		File recorded = new File(TxCreateHelpActivity.volunteer_sdpath, (String) ReflectionHelpers.getField(a, "voiceName"));
+		try (FileOutputStream out = new FileOutputStream(recorded)) {
+			out.write("#!AMR\n".getBytes());
+		}
+		mic.dispatchTouchEvent(MotionEvent.obtain(t, t + 2100, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertEquals("2\"", text(a, R.id.tv_time));
+		send(ask);
+
+		login(leaderPhone);
+		AskHelpToMeActivity leader = askedOfMe();
+		View top = row(leader, R.id.pv_ask_help_content_view, 0);
+		assertEquals(View.VISIBLE, top.findViewById(R.id.tv_chatcontent).getVisibility());
+		String local = leader.ask_help_list.get(0).getVoice_path_local();
+		waitFor(() -> new File(local).length() > 0);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local), new ShadowMediaPlayer.MediaInfo(2000, 0));
+		top.findViewById(R.id.tv_chatcontent).performClick();
+		ShadowMediaPlayer player = Shadow.extract(AskHelp2MeAdapter.mMediaPlayer);
+		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+	}
+
+	@Test
+	public void askNeedsALeaderAndContent() throws Exception {
+		login("13800000001");
+		ActivityController<TxCreateHelpActivity> ask = askScreen();
+		TxCreateHelpActivity a = ask.get();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		confirm();
+		a.findViewById(R.id.tv_add).performClick();
+		assertEquals("请选择网格员", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.tv_enter).performClick();
+		assertEquals("请不要发送空消息", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg)).getText().toString());
+		ShadowDialog.getLatestDialog().dismiss();
+		ask.destroy();
+
+		ActivityController<TxCreateHelpActivity> again = askScreen();
+		chooseLeader(again);
+		again.get().findViewById(R.id.tv_add).performClick();
+		assertEquals("请补充完整信息", ShadowToast.getTextOfLatestToast());
+		assertFalse(again.get().isFinishing());
+	}
+
+	@Test
+	public void leaderRefusesOneAndAcceptsAnotherAskerSeesTheStates() throws Exception {
+		login("13800000002");
+		AskHelpToMeActivity leader = askedOfMe();
+		// seeded: request 1 from 小李 waiting, request 2 from 小陈 already accepted
+		assertEquals(2, leader.ask_help_list.size());
+		View waiting = row(leader, R.id.pv_ask_help_content_view, 0);
+		View accepted = row(leader, R.id.pv_ask_help_content_view, 1);
+		assertEquals("已通过", text(accepted, R.id.tv_status));
+		assertEquals(View.GONE, accepted.findViewById(R.id.ll_help_has_not_processed).getVisibility());
+		assertEquals(View.VISIBLE, waiting.findViewById(R.id.ll_help_has_not_processed).getVisibility());
+
+		waiting.findViewById(R.id.tv_refuse).performClick();
+		assertEquals("确定拒绝吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg)).getText().toString());
+		confirm();
+		waitFor(() -> "未通过".equals(text(row(leader, R.id.pv_ask_help_content_view, 0), R.id.tv_status)));
+		assertEquals("未通过", text(row(askedOfMe(), R.id.pv_ask_help_content_view, 0), R.id.tv_status));
+
+		// a second request from 小李, which the leader accepts
+		login("13800000001");
+		ActivityController<TxCreateHelpActivity> ask = askScreen();
+		assertEquals("13800000002", chooseLeader(ask));
+		((EditText) ask.get().findViewById(R.id.et_helpcontent)).setText("想请志愿者陪老人去医院\"复查\"");
+		ask.get().findViewById(R.id.tv_enter).performClick();
+		send(ask);
+		login("13800000002");
+		AskHelpToMeActivity again = askedOfMe();
+		row(again, R.id.pv_ask_help_content_view, 0).findViewById(R.id.tv_agree).performClick();
+		confirm();
+		Intent toCreate = shadowOf(again).getNextStartedActivity();
+		assertEquals(CreateActActivity.class.getName(), toCreate.getComponent().getClassName());
+		assertEquals(String.valueOf(again.ask_help_list.get(0).getId()), toCreate.getStringExtra("help_id"));
+		assertEquals("1", toCreate.getStringExtra("from_volunteer_id"));
+		assertTrue(toCreate.getBooleanExtra("isFromAskMe4Help", false));
+		assertTrue(again.isFinishing());
+
+		login("13800000001");
+		MyAskHelpActivity mine = Robolectric.buildActivity(MyAskHelpActivity.class).setup().get();
+		waitFor(() -> helpList(mine, R.id.pv_my_ask_help_content_view).getAdapter().getCount() == 3);
+		List<String> states = new ArrayList<>();
+		List<String> contents = new ArrayList<>();
+		for (int i = 0; i < 3; i++) {
+			states.add(text(row(mine, R.id.pv_my_ask_help_content_view, i), R.id.tv_status));
+			contents.add(text(row(mine, R.id.pv_my_ask_help_content_view, i), R.id.tv_content));
+		}
+		assertEquals("想请志愿者陪老人去医院\"复查\"", contents.get(0));
+		assertEquals("[等待回复, 未通过, 未通过]", states.toString());
+	}
+}

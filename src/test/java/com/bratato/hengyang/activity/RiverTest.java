@@ -1,0 +1,137 @@
+package com.bratato.hengyang.activity;
+
+import static com.bratato.hengyang.activity.MineTest.nextStarted;
+import static com.bratato.hengyang.activity.MineTest.rows;
+import static com.bratato.hengyang.activity.MineTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.webkit.WebView;
+
+import com.bratato.dialog.AlertDialogRewrite;
+import com.google.gson.JsonObject;
+import com.king.photo.util.BitmapAndGlobalUtils;
+import com.king.photo.util.ImageItem;
+import com.valmevik.util.CacheHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+
+import javax.imageio.ImageIO;
+
+/** Job 15: river clean, from the web page's hand-off to the report at the server. */
+public class RiverTest extends ServerTestBase {
+
+	private static final String PAGE = "http://127.0.0.1:8765/river/get_river_clean";
+
+	@Before
+	public void logIn() {
+		// what LoginAsyncTask caches for 13800000001
+		CacheHelper.setToCache("is_logined", "1");
+		CacheHelper.setToCache("id", "1");
+		CacheHelper.setToCache("nick_name", "小李");
+		GlobalApplication.region_id = "430400";
+	}
+
+	@After
+	public void clearPicks() {
+		BitmapAndGlobalUtils.totalSelectImgs.clear();
+	}
+
+	/** A photo as the picker leaves it in the shared selection. */
+	private static void pickPhoto() throws Exception {
+		File f = File.createTempFile("river", ".png");
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", f);
+		ImageItem item = new ImageItem();
+		item.setImagePath(f.getPath());
+		BitmapAndGlobalUtils.totalSelectImgs.add(item);
+	}
+
+	private static JoinRiverCleanActivity openReportFromPage() throws Exception {
+		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", PAGE).putExtra("title", "查河砍界")).setup().get();
+		WebView page = (WebView) web.findViewById(R.id.wb_river);
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://127.0.0.1:8765/river/join_activity");
+		Intent join = nextStarted(web);
+		assertEquals(JoinRiverCleanActivity.class.getName(), join.getComponent().getClassName());
+		return Robolectric.buildActivity(JoinRiverCleanActivity.class, join).setup().get();
+	}
+
+	@Test
+	public void pageUploadOpensPhotoPicker() throws Exception {
+		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", PAGE).putExtra("title", "查河砍界")).setup().get();
+		WebView page = (WebView) web.findViewById(R.id.wb_river);
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://127.0.0.1:8765/river/upload");
+		Field f = WebViewActivity.class.getDeclaredField("popupWin");
+		f.setAccessible(true);
+		assertTrue(((PopupWindow) f.get(web)).isShowing());
+	}
+
+	@Test
+	public void riverPageJoinLinkOpensReport() throws Exception {
+		RiverCleanActivity river = Robolectric.buildActivity(RiverCleanActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), RiverCleanActivity.class).putExtra("url", PAGE).putExtra("title", "查河砍界")).setup().get();
+		assertEquals("查河砍界", text(river, R.id.tv_top_title));
+		WebView page = (WebView) river.findViewById(R.id.wb_river);
+		assertEquals(PAGE, shadowOf(page).getLastLoadedUrl());
+		shadowOf(page).getWebViewClient().onPageStarted(page, "http://127.0.0.1:8765/river/join_activity", null);
+		assertEquals(JoinRiverCleanActivity.class.getName(), nextStarted(river).getComponent().getClassName());
+	}
+
+	@Test
+	public void reportWithPhotoAndPointReachesServer() throws Exception {
+		final JoinRiverCleanActivity report = openReportFromPage();
+		pickPhoto();
+
+		report.findViewById(R.id.ll_local).performClick();
+		Intent mapIntent = nextStarted(report);
+		assertEquals(JoinRiverJoinActMapActivity.class.getName(), mapIntent.getComponent().getClassName());
+		JoinRiverJoinActMapActivity map = Robolectric.buildActivity(JoinRiverJoinActMapActivity.class, mapIntent).setup().get();
+		Intent point = MapTest.pickPoint(map);
+		shadowOf(report).receiveResult(mapIntent, 0, point);
+		assertEquals(point.getStringExtra("actAddress"), text(report, R.id.tv_locale_content));
+
+		((EditText) report.findViewById(R.id.et_theme)).setText("湘江东岸垃圾堆积");
+		((EditText) report.findViewById(R.id.add_content)).setText("河岸边有大量塑料垃圾");
+		report.findViewById(R.id.tv_add).performClick();
+		waitFor(() -> rows(server, "river_cleans").size() == 1);
+		JsonObject r = rows(server, "river_cleans").get(0);
+		assertEquals("湘江东岸垃圾堆积", r.get("river_clean_title").getAsString());
+		assertEquals("1", r.get("river_clean_creator_id").getAsString());
+		assertEquals(point.getStringExtra("actAddress"), r.get("river_clean_place").getAsString());
+		assertEquals("26.8936", r.get("river_clean_lat").getAsString());
+		assertEquals("112.5719", r.get("river_clean_lng").getAsString());
+		assertTrue(r.get("river_clean_pic").getAsString().matches("\\[\"/uploads/image/.+\"\\]"));
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialogRewrite && ShadowDialog.getLatestDialog().isShowing());
+		Dialog done = ShadowDialog.getLatestDialog();
+		assertEquals("发布成功", ((android.widget.TextView) done.findViewById(R.id.dialog_msg)).getText().toString());
+	}
+
+	@Test
+	public void reportWithoutTitleIsRefused() throws Exception {
+		JoinRiverCleanActivity report = openReportFromPage();
+		pickPhoto();
+		settle(); // the place comes from the location
+		((EditText) report.findViewById(R.id.add_content)).setText("河岸边有大量塑料垃圾");
+		report.findViewById(R.id.tv_add).performClick();
+		assertEquals("请补充完整信息", ShadowToast.getTextOfLatestToast());
+		settle();
+		assertEquals(0, rows(server, "river_cleans").size());
+	}
+}
