@@ -19,6 +19,9 @@ public class CacheManager {
 	}
 
 	public static void setCacheToDisk(Context context, String key, byte[] data) throws IOException {
+		if (context == null) {
+			return;
+		}
 		FileOutputStream out = new FileOutputStream(getCacheFile(context, key));
 		try {
 			out.write(data);

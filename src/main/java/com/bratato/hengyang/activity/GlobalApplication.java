@@ -75,10 +75,7 @@ public class GlobalApplication extends Application {
 		CacheHelper.sharedPreferences = getSharedPreferences("volunteer_cache", Context.MODE_PRIVATE);
 		globalLog = new StaLog(this);
 		volunteer_sdpath = getExternalFilesDir(null) + "";
-		String cachedRegion = CacheHelper.getFromCacheAsString(Const.REGION_ID);
-		if (cachedRegion != null) {
-			region_id = cachedRegion;
-		}
+		region_id = CacheHelper.getFromCacheAsString(Const.REGION_ID);
 	}
 
 	public static String getRemoteUrl(String path) {

@@ -493,7 +493,7 @@ public class TxCreateHelpActivity extends BaseDetailActivity implements OnClickL
             if (!isClickAlbum) {
                 StaLog.i("点击了相册按钮");
                 // The album screen is asked to allow at most three pictures.
-                intent_select_pics.putExtra("selectnum", 3);
+                intent_select_pics.putExtra("selecnum", 3);
                 startActivity(intent_select_pics);
                 isClickAlbum = true;
             }

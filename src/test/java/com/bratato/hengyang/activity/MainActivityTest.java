@@ -60,6 +60,7 @@ public class MainActivityTest extends ServerTestBase {
 
 		launch(next);
 		waitFor(() -> chosen.getId().equals(GlobalApplication.region_id));
+		GlobalApplication.chooseRegionMergerName = null; // the process would start without it
 	}
 
 	@Test
