@@ -48,17 +48,6 @@ public class ActivitiesTest extends ServerTestBase {
 
 	// ---------------------------------------------------------------- helpers
 
-	/** Logs in as the login screen does (LoginAsyncTask); seeded users have the password 123456. */
-	private static void login(String phone) throws Exception {
-		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-		new LoginAsyncTask(screen, phone, "123456").execute();
-		waitFor(() -> phone.equals(CacheHelper.getFromCacheAsString("phone"))
-				&& CacheHelper.getFromCacheAsString("volunteer_type") != null);
-		settle();
-		while (shadowOf(screen).getNextStartedActivity() != null) {
-			// the login task opens the main screen; that start is not the test's
-		}
-	}
 
 	/** The two cache keys the detail requests read, as LoginAsyncTask leaves them for user id. */
 	private static void asUser(String id) {

@@ -53,12 +53,6 @@ public class CommunityTest extends ServerTestBase {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 
-	/** Logs in as the login screen does (seeded users, password 123456). */
-	static void login(String phone) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		new LoginAsyncTask(login, phone, "123456").execute();
-		waitFor(() -> "1".equals(CacheHelper.getFromCacheAsString("is_logined")) && login.isFinishing());
-	}
 
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();

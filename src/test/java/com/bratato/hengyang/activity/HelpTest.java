@@ -60,12 +60,6 @@ public class HelpTest extends ServerTestBase {
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
 	}
 
-	static void login(String phone) throws Exception {
-		CacheHelper.setToCache("is_logined", "0");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		new LoginAsyncTask(login, phone, "123456").execute();
-		waitFor(() -> "1".equals(CacheHelper.getFromCacheAsString("is_logined")) && login.isFinishing());
-	}
 
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();

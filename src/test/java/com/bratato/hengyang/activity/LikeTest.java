@@ -37,14 +37,6 @@ public class LikeTest extends ServerTestBase {
 
 	// ---------------------------------------------------------------- helpers
 
-	/** Logs in as the login screen does (LoginAsyncTask), with the seeded password. */
-	static void login(String phone) throws Exception {
-		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-		new LoginAsyncTask(screen, phone, "123456").execute();
-		waitFor(() -> phone.equals(CacheHelper.getFromCacheAsString("phone"))
-				&& CacheHelper.getFromCacheAsString("volunteer_type") != null);
-		settle();
-	}
 
 	/** The launcher's main screen with the like tab chosen, once its first page is listed. */
 	private LikeFragment likeTab() throws Exception {

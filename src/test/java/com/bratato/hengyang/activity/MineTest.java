@@ -38,12 +38,6 @@ public class MineTest extends ServerTestBase {
 		GlobalApplication.region_id = "430400";
 	}
 
-	/** Logs in as the login screen does, with LoginAsyncTask. */
-	static void logIn(String phone) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		new LoginAsyncTask(login, phone, "123456").execute();
-		waitFor(() -> "1".equals(CacheHelper.getFromCacheAsString("is_logined")) && login.isFinishing());
-	}
 
 	static Intent nextStarted(Activity from) {
 		Intent i = shadowOf(from).getNextStartedActivity();
@@ -80,7 +74,7 @@ public class MineTest extends ServerTestBase {
 
 	@Test
 	public void mineTabShowsServerSummaryAndQrCode() throws Exception {
-		logIn("13800000001");
+		login("13800000001");
 		CacheHelper.setToCache("user_sum_time", "0"); // stale: the tab asks the server again
 		final MineFragment mine = openMineTab();
 		final View root = mine.rooView;
@@ -99,7 +93,7 @@ public class MineTest extends ServerTestBase {
 
 	@Test
 	public void personInfoEditedSavedAndReadBack() throws Exception {
-		logIn("13800000001");
+		login("13800000001");
 		View root = openMineTab().rooView;
 		root.findViewById(R.id.ll_user_msg).performClick();
 		Intent info = nextStarted(mineActivity(root));
@@ -135,7 +129,7 @@ public class MineTest extends ServerTestBase {
 
 	@Test
 	public void anotherVolunteersInfoIsReadOnly() throws Exception {
-		logIn("13800000001");
+		login("13800000001");
 		final PersonInfoActivity other = Robolectric.buildActivity(PersonInfoActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), PersonInfoActivity.class).putExtra("id", 2)).setup().get();
 		waitFor(() -> text(other, R.id.tv_nick_name).length() > 0);
@@ -144,7 +138,7 @@ public class MineTest extends ServerTestBase {
 
 	@Test
 	public void feedbackSentAndEmptyRefused() throws Exception {
-		logIn("13800000001");
+		login("13800000001");
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		settings.findViewById(R.id.tv_feedback).performClick();
 		Intent i = nextStarted(settings);
@@ -164,7 +158,7 @@ public class MineTest extends ServerTestBase {
 
 	@Test
 	public void logoutReturnsLoggedOutView() throws Exception {
-		logIn("13800000001");
+		login("13800000001");
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		assertEquals("退出登录", text(settings, R.id.tv_login_btn));
 		settings.findViewById(R.id.tv_login_btn).performClick();

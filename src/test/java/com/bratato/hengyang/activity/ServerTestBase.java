@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bratato.task.LoginAsyncTask;
+import com.valmevik.util.CacheHelper;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -58,6 +62,17 @@ public abstract class ServerTestBase {
 			Thread.sleep(20);
 		}
 		throw new AssertionError("condition not met in time");
+	}
+
+	/** Logs in as the login screen does (LoginAsyncTask); seeded users have password 123456. */
+	protected static void login(String phone) throws Exception {
+		CacheHelper.setToCache("is_logined", "0");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		new LoginAsyncTask(login, phone, "123456").execute();
+		waitFor(() -> "1".equals(CacheHelper.getFromCacheAsString("is_logined")) && login.isFinishing());
+		while (shadowOf(login).getNextStartedActivity() != null) {
+			// the login opens the main screen: that start is not the test's
+		}
 	}
 
 	/** Lets pending requests finish and their callbacks run. */
