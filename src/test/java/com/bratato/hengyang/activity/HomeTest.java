@@ -49,6 +49,7 @@ public class HomeTest extends ServerTestBase {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
 		waitFor(() -> homeOf(activity) != null && newsCount(homeOf(activity).rooView) == 5);
+		settle(); // the region broadcast and the delayed first load reload page 1 once more
 		return homeOf(activity);
 	}
 
