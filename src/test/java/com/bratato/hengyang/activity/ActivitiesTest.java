@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -56,12 +55,7 @@ public class ActivitiesTest extends ServerTestBase {
 	}
 
 	private static ActFragment actTab(MainActivity activity) {
-		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-			if (f instanceof ActFragment && ((ActFragment) f).rooView != null) {
-				return (ActFragment) f;
-			}
-		}
-		return null;
+		return page(activity, ActFragment.class);
 	}
 
 	/** The launcher's MainActivity on its activities tab, once the "all" list is shown. */

@@ -15,7 +15,6 @@ import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -264,11 +263,6 @@ public class CommunityTest extends ServerTestBase {
 	}
 
 	private static HelpFragment help(MainActivity main) {
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof HelpFragment && ((HelpFragment) f).rooView != null) {
-				return (HelpFragment) f;
-			}
-		}
-		return null;
+		return page(main, HelpFragment.class);
 	}
 }

@@ -11,7 +11,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,12 +53,7 @@ public class HomeTest extends ServerTestBase {
 	}
 
 	private static HomeFragment homeOf(MainActivity activity) {
-		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-			if (f instanceof HomeFragment && ((HomeFragment) f).rooView != null) {
-				return (HomeFragment) f;
-			}
-		}
-		return null;
+		return page(activity, HomeFragment.class);
 	}
 
 	private static ListView newsList(View root) {

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,12 +47,7 @@ public class LikeTest extends ServerTestBase {
 	}
 
 	private static LikeFragment fragment(MainActivity main) {
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof LikeFragment && ((LikeFragment) f).rooView != null) {
-				return (LikeFragment) f;
-			}
-		}
-		return null;
+		return page(main, LikeFragment.class);
 	}
 
 	private static ListView list(LikeFragment f) {

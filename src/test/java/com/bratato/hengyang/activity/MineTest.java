@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -50,12 +49,7 @@ public class MineTest extends ServerTestBase {
 	}
 
 	private static MineFragment mineOf(MainActivity activity) {
-		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-			if (f instanceof MineFragment && ((MineFragment) f).rooView != null) {
-				return (MineFragment) f;
-			}
-		}
-		return null;
+		return page(activity, MineFragment.class);
 	}
 
 	private static MineFragment openMineTab() throws Exception {

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -46,12 +45,7 @@ public class OrgsTest extends ServerTestBase {
 	}
 
 	private static OrganizationFragment fragment(MainActivity main) {
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof OrganizationFragment && ((OrganizationFragment) f).rooView != null) {
-				return (OrganizationFragment) f;
-			}
-		}
-		return null;
+		return page(main, OrganizationFragment.class);
 	}
 
 	private static ListView list(OrganizationFragment f) {

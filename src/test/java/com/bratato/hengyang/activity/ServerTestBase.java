@@ -3,6 +3,7 @@ package com.bratato.hengyang.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
 import com.bratato.task.LoginAsyncTask;
 import com.valmevik.util.CacheHelper;
@@ -73,6 +74,16 @@ public abstract class ServerTestBase {
 		while (shadowOf(login).getNextStartedActivity() != null) {
 			// the login opens the main screen: that start is not the test's
 		}
+	}
+
+	/** MainActivity's tab page of that type once its view is built, or null. */
+	protected static <T extends BaseFragment> T page(MainActivity main, Class<T> type) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f) && ((BaseFragment) f).rooView != null) {
+				return type.cast(f);
+			}
+		}
+		return null;
 	}
 
 	/** Lets pending requests finish and their callbacks run. */
