@@ -1,5 +1,6 @@
 package com.bratato.hengyang.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -110,6 +111,12 @@ public class MyAskHelpActivity extends BaseDetailActivity{
 	}
 	public void initListener() {
 		((PullToRefreshLayout) findViewById(R.id.refresh_my_ask_help)).setOnRefreshListener(new myRefreshListener());
+		tv_add.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MyAskHelpActivity.this, TxCreateHelpActivity.class));
+			}
+		});
 	}
 	private void initNetData() {
 		RequestParams params = new RequestParams();

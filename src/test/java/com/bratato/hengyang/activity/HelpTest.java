@@ -57,7 +57,7 @@ public class HelpTest extends ServerTestBase {
 		GlobalApplication.region_id = "430400";
 		BitmapAndGlobalUtils.totalSelectImgs.clear();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
 	}
 
 
@@ -108,8 +108,18 @@ public class HelpTest extends ServerTestBase {
 		return chosen.getStringExtra("charger_phone");
 	}
 
-	private static ActivityController<TxCreateHelpActivity> askScreen() {
-		return Robolectric.buildActivity(TxCreateHelpActivity.class, new Intent()).setup();
+	/** 我的 → 我的求助 → 求助: the ask screen, reached as a user does. */
+	private static ActivityController<TxCreateHelpActivity> askScreen() throws Exception {
+		MyAskHelpActivity mine = myHelps();
+		mine.findViewById(R.id.tv_add).performClick();
+		return Robolectric.buildActivity(TxCreateHelpActivity.class, shadowOf(mine).getNextStartedActivity()).setup();
+	}
+
+	/** 我的 → 我的求助. */
+	private static MyAskHelpActivity myHelps() throws Exception {
+		View root = openMineTab().rooView;
+		root.findViewById(R.id.ll_my_help).performClick();
+		return Robolectric.buildActivity(MyAskHelpActivity.class, shadowOf((Activity) root.getContext()).getNextStartedActivity()).setup().get();
 	}
 
 	private static void send(ActivityController<TxCreateHelpActivity> ask) throws Exception {
@@ -123,7 +133,10 @@ public class HelpTest extends ServerTestBase {
 	}
 
 	private static AskHelpToMeActivity askedOfMe() throws Exception {
-		AskHelpToMeActivity a = Robolectric.buildActivity(AskHelpToMeActivity.class).setup().get();
+		View root = openMineTab().rooView; // 我的 → 向我求助, shown to region leaders
+		assertEquals(CacheHelper.getFromCacheAsString("tome4_help_count"), text(root, R.id.tv_to_me_help_count));
+		root.findViewById(R.id.ll_help_to_me).performClick();
+		AskHelpToMeActivity a = Robolectric.buildActivity(AskHelpToMeActivity.class, shadowOf((Activity) root.getContext()).getNextStartedActivity()).setup().get();
 		waitFor(() -> helpList(a, R.id.pv_ask_help_content_view).getAdapter().getCount() > 0);
 		return a;
 	}
@@ -136,6 +149,7 @@ public class HelpTest extends ServerTestBase {
 	@Test
 	public void askWithTextAndPhotoReachesTheLeaderWhoPreviewsIt() throws Exception {
 		login("13800000001");
+		assertEquals(View.GONE, openMineTab().rooView.findViewById(R.id.ll_help_to_me).getVisibility());
 		addDevicePhoto("help.png");
 		ActivityController<TxCreateHelpActivity> ask = askScreen();
 		String leaderPhone = chooseLeader(ask);
@@ -229,6 +243,7 @@ public class HelpTest extends ServerTestBase {
 		AskHelpToMeActivity leader = askedOfMe();
 		// seeded: request 1 from 小李 waiting, request 2 from 小陈 already accepted
 		assertEquals(2, leader.ask_help_list.size());
+		assertEquals("2", CacheHelper.getFromCacheAsString("tome4_help_count"));
 		View waiting = row(leader, R.id.pv_ask_help_content_view, 0);
 		View accepted = row(leader, R.id.pv_ask_help_content_view, 1);
 		assertEquals("已通过", text(accepted, R.id.tv_status));
@@ -260,7 +275,7 @@ public class HelpTest extends ServerTestBase {
 		assertTrue(again.isFinishing());
 
 		login("13800000001");
-		MyAskHelpActivity mine = Robolectric.buildActivity(MyAskHelpActivity.class).setup().get();
+		MyAskHelpActivity mine = myHelps();
 		waitFor(() -> helpList(mine, R.id.pv_my_ask_help_content_view).getAdapter().getCount() == 3);
 		List<String> states = new ArrayList<>();
 		List<String> contents = new ArrayList<>();

@@ -48,18 +48,6 @@ public class MineTest extends ServerTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private static MineFragment mineOf(MainActivity activity) {
-		return page(activity, MineFragment.class);
-	}
-
-	private static MineFragment openMineTab() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class,
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-		waitFor(() -> mineOf(main) != null);
-		main.findViewById(R.id.tab_4).performClick(); // the last page: Mine
-		return mineOf(main);
-	}
-
 	private static String shown(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}

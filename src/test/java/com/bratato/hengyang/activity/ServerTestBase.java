@@ -2,6 +2,7 @@ package com.bratato.hengyang.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
@@ -84,6 +85,15 @@ public abstract class ServerTestBase {
 			}
 		}
 		return null;
+	}
+
+	/** The app from its launcher, its last tab (Mine) clicked. */
+	protected static MineFragment openMineTab() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+		waitFor(() -> page(main, MineFragment.class) != null);
+		main.findViewById(R.id.tab_4).performClick(); // the last page: Mine
+		return page(main, MineFragment.class);
 	}
 
 	/** Lets pending requests finish and their callbacks run. */
