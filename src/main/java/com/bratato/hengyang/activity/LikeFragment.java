@@ -237,6 +237,7 @@ public class LikeFragment extends BaseFragment {
                 // Remembered so that onStart, when this screen shows again after the detail page,
                 // updates only this row instead of reloading the whole list.
                 actId2Update = actAllList.get(position).getId();
+                actUpdateNUM = Integer.parseInt(actAllList.get(position).getorder_sheet_prefect_num());
                 // The detail page gets the id as a string extra under "like_id".
                 getContext().startActivity(new Intent(getActivity(), LikeGroupInfoActivity.class)
                 .putExtra("like_id",""+actAllList.get(position).getId()));

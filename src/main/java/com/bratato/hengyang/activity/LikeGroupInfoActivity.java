@@ -281,6 +281,8 @@ public class LikeGroupInfoActivity extends BaseDetailActivity implements
 							int num = Integer.parseInt(tv_act_like_count
 									.getText().toString());
 							tv_act_like_count.setText("" + (num + 1));
+							LikeFragment.actId2Update = Integer.parseInt(current_order_sheet_id);
+							LikeFragment.actUpdateNUM = num + 1;
 							iv_act_like.setImageDrawable(ContextCompat.getDrawable(_this,R.drawable.u149));
 						}
 						Toast.makeText(_this, msg,

@@ -61,7 +61,7 @@ public class MineOrgActivity extends BaseDetailActivity implements AllMineOrgsHa
 				intent.putExtra("org_num", "" + rowsBeenList.get(position).getOrg_volunteer_count());
 				intent.putExtra("org_member_count", "" + rowsBeenList.get(position).getOrg_volunteer_count());
 				intent.putExtra("org_icon", rowsBeenList.get(position).getOrg_icon());
-				intent.putExtra("org_thumb_path", rowsBeenList.get(position).getOrg_charger_icon());
+				intent.putExtra("org_thumb_path", rowsBeenList.get(position).getOrg_thumb());
 				intent.putExtra("org_create_time", rowsBeenList.get(position).getOrg_establish_time());
 				intent.putExtra("org_volunteer_count", "" + rowsBeenList.get(position).getOrg_volunteer_count());
 				startActivity(intent);

@@ -209,7 +209,7 @@ public class LikeAllAdapter extends BaseAdapter {
 			for (int i = firstVisiblePosition; i <= lastVisiblePosition; i++) {
 				// 如果id相同，则返回
 				if (id == list.get(i).getId()) {
-					list.get(i).setNum(LikeFragment.actUpdateNUM);
+					list.get(i).setorder_sheet_prefect_num(LikeFragment.actUpdateNUM + "");
 					View view = listView.getChildAt(i - firstVisiblePosition);
 					getView(i, view, listView);
 					break;

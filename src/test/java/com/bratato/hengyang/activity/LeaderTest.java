@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.bratato.bean.Act;
 import com.bratato.listener.ActItemClickListener;
+import com.bratato.pulltorefresh.layout.PullToRefreshLayout;
+import com.google.gson.JsonObject;
 import com.valmevik.util.CacheHelper;
 import com.zxing.activity.CaptureActivity;
 
@@ -27,6 +29,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -175,6 +179,33 @@ public class LeaderTest extends ServerTestBase {
 		settle();
 		assertTrue(row(page(R.id.act_cancle_tab, R.id.act_cancle_content_view), 1) != null);
 		assertNull(row(page(R.id.tv_act_recruitment_tab, R.id.act_recruitment_content_view), 1));
+	}
+
+	@Test
+	public void ownerReachesAllRecruitingActsByPullingUp() throws Exception {
+		List<JsonObject> acts = MineTest.rows(server, "activities");
+		for (int id = 101; id <= 104; id++) { // with 1, 2 and 3: seven recruiting
+			JsonObject copy = acts.get(0).deepCopy();
+			copy.addProperty("id", String.valueOf(id));
+			acts.add(copy);
+		}
+		ownerScreen.pause().stop().restart().resume(); // back to the screen: it loads the first page again
+		settle();
+		ListView recruiting = page(R.id.tv_act_recruitment_tab, R.id.act_recruitment_content_view);
+		assertEquals(5, acts(recruiting));
+		LikeTest.pull((PullToRefreshLayout) owner.findViewById(R.id.refresh_act_recruitment), recruiting, -600);
+		waitFor(() -> acts(recruiting) == 2); // the second page replaces the first
+		LikeTest.pull((PullToRefreshLayout) owner.findViewById(R.id.refresh_act_recruitment), recruiting, -600);
+		settle();
+		assertEquals(2, acts(recruiting)); // no third page
+	}
+
+	private static int acts(ListView list) {
+		int n = 0;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			n += list.getAdapter().getItem(i) instanceof Act ? 1 : 0;
+		}
+		return n;
 	}
 
 	@Test

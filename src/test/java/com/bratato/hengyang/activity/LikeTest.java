@@ -36,11 +36,13 @@ public class LikeTest extends ServerTestBase {
 
 	// ---------------------------------------------------------------- helpers
 
+	private ActivityController<MainActivity> mainScreen;
 
 	/** The launcher's main screen with the like tab chosen, once its first page is listed. */
 	private LikeFragment likeTab() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class,
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+		mainScreen = Robolectric.buildActivity(MainActivity.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+		MainActivity main = mainScreen.get();
 		main.findViewById(R.id.tab_5).performClick();
 		waitFor(() -> fragment(main) != null && titles(fragment(main)).size() == 4);
 		return fragment(main);
@@ -163,6 +165,30 @@ public class LikeTest extends ServerTestBase {
 		View reloaded = row(f, "课后作业辅导");
 		assertEquals("2", text(reloaded, R.id.like_count));
 		assertEquals(R.drawable.u149, icon(reloaded, R.id.like_image));
+	}
+
+	@Test
+	public void likeOnSheetPageShowsInItsRowOnReturn() throws Exception {
+		login("13800000001");
+		LikeFragment f = likeTab();
+		ListView l = list(f);
+		int at = titles(f).indexOf("课后作业辅导");
+		assertEquals("1", text(l.getChildAt(at), R.id.like_count));
+		l.performItemClick(l.getChildAt(at), at, 0);
+		LikeGroupInfoActivity page = Robolectric.buildActivity(LikeGroupInfoActivity.class,
+				shadowOf(f.getActivity()).getNextStartedActivity()).setup().get();
+		View v = page.getWindow().getDecorView();
+		waitFor(() -> "1".equals(text(v, R.id.tv_act_like_count)));
+		v.findViewById(R.id.ll_act_like).performClick();
+		waitFor(() -> "2".equals(text(v, R.id.tv_act_like_count)));
+		mainScreen.pause().stop().restart().start().resume();
+		assertEquals("2", text(l.getChildAt(at), R.id.like_count));
+
+		// another sheet opened and left without a like keeps its own count
+		String first = text(l.getChildAt(0), R.id.like_count);
+		l.performItemClick(l.getChildAt(0), 0, 0);
+		mainScreen.pause().stop().restart().start().resume();
+		assertEquals(first, text(l.getChildAt(0), R.id.like_count));
 	}
 
 	@Test
