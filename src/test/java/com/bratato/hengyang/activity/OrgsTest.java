@@ -162,6 +162,7 @@ public class OrgsTest extends ServerTestBase {
 		waitFor(() -> "申请退出".equals(text(mv, R.id.tv_join)));
 		assertEquals("衡阳市青年志愿者协会", text(mv, R.id.tv_org_name));
 		assertEquals("王建国", text(mv, R.id.tv_realname));
+		assertEquals("/uploads/seed/org1.png", mineOrg.getIntent().getStringExtra("org_thumb_path")); // its own picture
 	}
 
 	@Test
