@@ -18,6 +18,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.valmevik.util.CacheHelper;
 import com.valmevik.util.Const;
 import com.valmevik.util.MyAsyncHttpResponseHandler;
@@ -76,6 +77,9 @@ public class GlobalApplication extends Application {
 		globalLog = new StaLog(this);
 		volunteer_sdpath = getExternalFilesDir(null) + "";
 		region_id = CacheHelper.getFromCacheAsString(Const.REGION_ID);
+		// 微信回调（WXEntryActivity）在应用新启动时也要用到
+		api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", true);
+		api.registerApp("YOUR_WX_APP_ID");
 	}
 
 	public static String getRemoteUrl(String path) {

@@ -250,6 +250,17 @@ public class LoginTest extends ServerTestBase {
 		assertNull(GlobalApplication.wx_bind);
 	}
 
+	@Test
+	public void weChatAnswerOnAFreshStartIsHandled() throws Exception {
+		// WeChat starts the app afresh: the application starts (after the set-up above), then the answer
+		RuntimeEnvironment.getApplication().onCreate();
+		WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, weChatAnswer(BaseResp.ErrCode.ERR_OK, "c3"))
+				.setup().get();
+		waitFor(() -> "0".equals(GlobalApplication.wx_bind));
+		assertEquals("该微信尚未绑定手机号，请先绑定", ShadowToast.getTextOfLatestToast());
+		assertTrue(wx.isFinishing());
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** The intent WeChat sends back to the app's WXEntryActivity after an authorisation request. */
