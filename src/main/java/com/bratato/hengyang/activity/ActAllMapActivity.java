@@ -264,6 +264,7 @@ public class ActAllMapActivity extends BaseDetailActivity {
 
 												act.setTimeFrom(actBean
 														.getAct_time_from());
+												act.setTimeTo(actBean.getAct_time_to());
 												act.setActPlace(actBean.getAct_place());
 												act.setTitle(actBean
 														.getAct_title());

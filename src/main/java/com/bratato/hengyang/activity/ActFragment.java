@@ -167,6 +167,7 @@ public class ActFragment extends BaseFragment{
                 }else{
                     tv_nodata_all.setVisibility(View.INVISIBLE);
                     act_mine_list.clear();
+                    act_mine_adapter.notifyDataSetChanged();
 
                     for(Order order : oList){
                         typeList.add(order.act_cate_name);
@@ -390,7 +391,7 @@ public class ActFragment extends BaseFragment{
                         Category category = new Category("");
                         category.addAllItem(actArrList);
                         act_mine_list.add(category);
-                        myHandler.sendEmptyMessageDelayed(1, 400);
+                        act_mine_adapter.notifyDataSetChanged();
                     } else {
                         tv_nodata_mine.setVisibility(View.VISIBLE);
                     }
@@ -602,7 +603,7 @@ public class ActFragment extends BaseFragment{
 
                                 refreshFinishDelay(pullToRefreshLayout,PullToRefreshLayout.SUCCEED);
 
-                                myHandler.sendEmptyMessageDelayed(1, 400);
+                                act_mine_adapter.notifyDataSetChanged();
                             }
                         } else {
                             refreshFinishDelay(pullToRefreshLayout,PullToRefreshLayout.FAIL);
@@ -675,7 +676,7 @@ public class ActFragment extends BaseFragment{
                                 }else {
                                     loadFinishDelay(pullToRefreshLayout,PullToRefreshLayout.SUCCEED);
                                 }
-                                myHandler.sendEmptyMessageDelayed(1, 400);
+                                act_mine_adapter.notifyDataSetChanged();
                             }
                         } else {
                             refreshFinishDelay(pullToRefreshLayout,PullToRefreshLayout.FAIL);
@@ -746,7 +747,7 @@ public class ActFragment extends BaseFragment{
             category.addAllItem( actArrList );
             act_all_list.add( category );
 
-            myHandler.sendEmptyMessageDelayed( 0, 400 );
+            all_all_adapter.notifyDataSetChanged();
         }else{
             currentAllActPage--;
         }
@@ -791,7 +792,7 @@ public class ActFragment extends BaseFragment{
             category.addAllItem(actArrList);
             act_all_list.add(category);
 
-            myHandler.sendEmptyMessageDelayed(0, 400);
+            all_all_adapter.notifyDataSetChanged();
         }else{
             currentAllActPage--;
         }

@@ -107,6 +107,7 @@ public class MapTest extends ServerTestBase {
 		Intent detail = nextStarted(a);
 		assertEquals(10, detail.getIntExtra("id", 0));
 		assertEquals("珠晖爱心献血宣传", detail.getStringExtra("act_title"));
+		assertEquals("2027-01-11 16:00", detail.getStringExtra("act_time_to"));
 		assertNotNull(detail.getComponent());
 	}
 
