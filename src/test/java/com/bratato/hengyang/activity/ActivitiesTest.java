@@ -165,27 +165,14 @@ public class ActivitiesTest extends ServerTestBase {
 		assertEquals("您还未登录，是否去登录？", latestDialogText());
 	}
 
-	/** Scrolls the list to its end and drags the finger up on the pull layout, as the user pulls up. */
-	private static void pullUp(ListView l) throws Exception {
-		l.setSelection(l.getCount() - 1);
-		waitFor(() -> l.getLastVisiblePosition() == l.getCount() - 1);
-		PullToRefreshLayout p = (PullToRefreshLayout) l.getParent();
-		long t = SystemClock.uptimeMillis();
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
-		for (int y = 380; y >= 0; y -= 20) {
-			p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
-		}
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 0, 0));
-	}
-
 	@Test
 	public void pullingUpLoadsTheRestOfTheRegion() throws Exception {
 		MainActivity activity = openTab().get();
 		ListView all = list(activity, R.id.act_all_content_view);
 		assertEquals(4, acts(all).size());
-		pullUp(all);
+		LikeTest.pull((PullToRefreshLayout) all.getParent(), all, -600);
 		waitFor(() -> acts(all).size() == 8);
-		pullUp(all); // nothing more: the list stays whole
+		LikeTest.pull((PullToRefreshLayout) all.getParent(), all, -600); // nothing more: the list stays whole
 		settle();
 		assertEquals(Arrays.asList(2, 10, 1, 3, 4, 5, 6, 7), ids(all));
 	}
