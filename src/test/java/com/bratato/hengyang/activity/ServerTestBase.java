@@ -47,6 +47,7 @@ public abstract class ServerTestBase {
 
 	@After
 	public void stopServer() {
+		GlobalApplication.client.cancelAllRequests(true); // no answer of this test reaches the next one
 		server.stop();
 	}
 
