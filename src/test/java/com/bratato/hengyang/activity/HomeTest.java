@@ -38,12 +38,12 @@ public class HomeTest extends ServerTestBase {
 
 	private static final String PLAIN_TITLE = "衡阳市启动“学雷锋志愿服务月”活动"; // news 1, no art_url
 	private static final String LINKED_TITLE = "关于开展2026年度优秀志愿者评选的通知"; // news 3, with art_url
-	private static final String LINK = "https://www.hengyang.gov.cn/";
+	private static final String LINK = "http://127.0.0.1:8765/news/3.html"; // a page of the stand-in
 
 	// ---------------------------------------------------------------- helpers
 
 	/** The home page as the launcher shows it, once the first page of news is listed. */
-	private HomeFragment home() throws Exception {
+	static HomeFragment home() throws Exception {
 		GlobalApplication.region_id = "430400";
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
@@ -186,18 +186,23 @@ public class HomeTest extends ServerTestBase {
 	@Test
 	public void sliderTapOpensWebViewOnlyForInAppSlides() throws Exception {
 		HomeFragment home = home();
+		// slide 1 (open way 0) does nothing; slide 2 (open way 1) opens the in-app browser
+		Intent next = tapSlides(home);
+		assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(RiverTest.PAGE, next.getStringExtra("url"));
+		assertEquals("湘江河岸清洁行动招募中", next.getStringExtra("title"));
+		assertNull(shadowOf(home.mainActivity).getNextStartedActivity());
+	}
+
+	/** Taps every slide of the home slider; the screen the taps start, or null. */
+	static Intent tapSlides(HomeFragment home) throws Exception {
 		ListView list = newsList(home.rooView);
 		View adv = list.getAdapter().getView(0, null, list).findViewById(R.id.adv_menu);
 		waitFor(() -> texts(adv).contains("湘江河岸清洁行动招募中"));
 		for (View t : titled(adv)) {
 			((View) t.getParent()).performClick();
 		}
-		// slide 1 (open way 0) does nothing; slide 2 (open way 1) opens the in-app browser
-		Intent next = shadowOf(home.mainActivity).getNextStartedActivity();
-		assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(LINK, next.getStringExtra("url"));
-		assertEquals("湘江河岸清洁行动招募中", next.getStringExtra("title"));
-		assertNull(shadowOf(home.mainActivity).getNextStartedActivity());
+		return shadowOf(home.mainActivity).getNextStartedActivity();
 	}
 
 	private static List<View> titled(View v) {

@@ -92,7 +92,7 @@ public class OrgsTest extends ServerTestBase {
 		waitFor(() -> rows(l, R.id.org_all_title).size() == 5);
 		// rows loaded by paging still carry the organisation's style page to its screen
 		l.performItemClick(l.getAdapter().getView(0, null, l), 0, 0);
-		assertEquals("https://www.hengyang.gov.cn/",
+		assertEquals("http://127.0.0.1:8765/org/1.html",
 				shadowOf(f.getActivity()).getNextStartedActivity().getStringExtra("org_style_url"));
 
 		Spinner categories = (Spinner) f.getActivity().findViewById(R.id.sp_type2);
@@ -129,7 +129,7 @@ public class OrgsTest extends ServerTestBase {
 		assertEquals(View.VISIBLE, v.findViewById(R.id.tv_org_style).getVisibility());
 		v.findViewById(R.id.tv_org_style).performClick();
 		OrgWebActivity web = startNext(page, OrgWebActivity.class);
-		assertEquals("https://www.hengyang.gov.cn/",
+		assertEquals("http://127.0.0.1:8765/org/1.html",
 				shadowOf((WebView) web.findViewById(R.id.wv_org)).getLastLoadedUrl());
 	}
 

@@ -17,7 +17,6 @@ import com.bratato.dialog.AlertDialogRewrite;
 import com.google.gson.JsonObject;
 import com.king.photo.util.BitmapAndGlobalUtils;
 import com.king.photo.util.ImageItem;
-import com.valmevik.util.CacheHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,20 +30,21 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
-/** Job 15: river clean, from the web page's hand-off to the report at the server. */
+/** Job 15: river clean, from the home slider's web page to the report at the server. */
 public class RiverTest extends ServerTestBase {
 
-	private static final String PAGE = "http://127.0.0.1:8765/river/get_river_clean";
+	static final String PAGE = "http://127.0.0.1:8765/river/get_river_clean"; // the stand-in's river page
 
 	@Before
-	public void logIn() {
-		// what LoginAsyncTask caches for 13800000001
-		CacheHelper.setToCache("is_logined", "1");
-		CacheHelper.setToCache("id", "1");
-		CacheHelper.setToCache("nick_name", "小李");
+	public void logIn() throws Exception {
+		login("13800000001");
 		GlobalApplication.region_id = "430400";
 	}
 
@@ -60,16 +60,6 @@ public class RiverTest extends ServerTestBase {
 		ImageItem item = new ImageItem();
 		item.setImagePath(f.getPath());
 		BitmapAndGlobalUtils.totalSelectImgs.add(item);
-	}
-
-	private static JoinRiverCleanActivity openReportFromPage() throws Exception {
-		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", PAGE).putExtra("title", "查河砍界")).setup().get();
-		WebView page = (WebView) web.findViewById(R.id.wb_river);
-		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://127.0.0.1:8765/river/join_activity");
-		Intent join = nextStarted(web);
-		assertEquals(JoinRiverCleanActivity.class.getName(), join.getComponent().getClassName());
-		return Robolectric.buildActivity(JoinRiverCleanActivity.class, join).setup().get();
 	}
 
 	@Test
@@ -96,7 +86,17 @@ public class RiverTest extends ServerTestBase {
 
 	@Test
 	public void reportWithPhotoAndPointReachesServer() throws Exception {
-		final JoinRiverCleanActivity report = openReportFromPage();
+		// home, the slider's river page, and its join link handed to the page's client as a tap would
+		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, HomeTest.tapSlides(HomeTest.home())).setup().get();
+		WebView page = (WebView) web.findViewById(R.id.wb_river);
+		assertEquals(PAGE, shadowOf(page).getLastLoadedUrl());
+		Matcher link = Pattern.compile("href=\"([^\"]*/join_activity)\"").matcher(
+				new Scanner(new URL(PAGE).openStream(), "UTF-8").useDelimiter("\\A").next());
+		assertTrue(link.find());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, new URL(new URL(PAGE), link.group(1)).toString());
+		Intent join = nextStarted(web);
+		assertEquals(JoinRiverCleanActivity.class.getName(), join.getComponent().getClassName());
+		final JoinRiverCleanActivity report = Robolectric.buildActivity(JoinRiverCleanActivity.class, join).setup().get();
 		pickPhoto();
 
 		report.findViewById(R.id.ll_local).performClick();
@@ -125,7 +125,7 @@ public class RiverTest extends ServerTestBase {
 
 	@Test
 	public void reportWithoutTitleIsRefused() throws Exception {
-		JoinRiverCleanActivity report = openReportFromPage();
+		JoinRiverCleanActivity report = Robolectric.buildActivity(JoinRiverCleanActivity.class).setup().get();
 		pickPhoto();
 		settle(); // the place comes from the location
 		((EditText) report.findViewById(R.id.add_content)).setText("河岸边有大量塑料垃圾");
