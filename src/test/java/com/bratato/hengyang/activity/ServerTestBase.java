@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import server.Server;
 
@@ -46,8 +47,12 @@ public abstract class ServerTestBase {
 	}
 
 	@After
-	public void stopServer() {
-		GlobalApplication.client.cancelAllRequests(true); // no answer of this test reaches the next one
+	public void stopServer() throws Exception {
+		// requests still running finish first, so that no answer of this test reaches the next one
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) GlobalApplication.client.getThreadPool();
+		for (int i = 0; i < 200 && requests.getActiveCount() > 0; i++) {
+			Thread.sleep(50);
+		}
 		server.stop();
 	}
 
