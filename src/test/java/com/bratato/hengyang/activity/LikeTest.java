@@ -86,7 +86,8 @@ public class LikeTest extends ServerTestBase {
 	}
 
 	/** A finger drag over the pull layout: dy > 0 pulls down (refresh), dy < 0 up (more). */
-	static void pull(PullToRefreshLayout p, ListView l, float dy) {
+	static void pull(PullToRefreshLayout p, ListView l, float dy) throws Exception {
+		quiet(); // the screen's own loads first
 		if (dy < 0) {
 			l.setSelection(l.getCount() - 1);
 			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));

@@ -48,11 +48,7 @@ public abstract class ServerTestBase {
 
 	@After
 	public void stopServer() throws Exception {
-		// requests still running finish first, so that no answer of this test reaches the next one
-		ThreadPoolExecutor requests = (ThreadPoolExecutor) GlobalApplication.client.getThreadPool();
-		for (int i = 0; i < 200 && requests.getActiveCount() > 0; i++) {
-			Thread.sleep(50);
-		}
+		quiet(); // so that no answer of this test reaches the next one
 		server.stop();
 	}
 
@@ -100,6 +96,16 @@ public abstract class ServerTestBase {
 		waitFor(() -> page(main, MineFragment.class) != null);
 		main.findViewById(R.id.tab_4).performClick(); // the last page: Mine
 		return page(main, MineFragment.class);
+	}
+
+	/** Runs the main looper until no request has been running for a while (the screens' loads done). */
+	protected static void quiet() throws Exception {
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) GlobalApplication.client.getThreadPool();
+		for (int still = 0, i = 0; still < 5 && i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+			still = requests.getActiveCount() == 0 ? still + 1 : 0;
+		}
 	}
 
 	/** Lets pending requests finish and their callbacks run. */
