@@ -170,9 +170,9 @@ public class ActivitiesTest extends ServerTestBase {
 		MainActivity activity = openTab().get();
 		ListView all = list(activity, R.id.act_all_content_view);
 		assertEquals(4, acts(all).size());
-		LikeTest.pull((PullToRefreshLayout) all.getParent(), all, -600);
+		pull((PullToRefreshLayout) all.getParent(), all, -600);
 		waitFor(() -> acts(all).size() == 8);
-		LikeTest.pull((PullToRefreshLayout) all.getParent(), all, -600); // nothing more: the list stays whole
+		pull((PullToRefreshLayout) all.getParent(), all, -600); // nothing more: the list stays whole
 		settle();
 		assertEquals(Arrays.asList(2, 10, 1, 3, 4, 5, 6, 7), ids(all));
 	}

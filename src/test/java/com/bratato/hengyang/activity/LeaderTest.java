@@ -193,9 +193,9 @@ public class LeaderTest extends ServerTestBase {
 		settle();
 		ListView recruiting = page(R.id.tv_act_recruitment_tab, R.id.act_recruitment_content_view);
 		assertEquals(5, acts(recruiting));
-		LikeTest.pull((PullToRefreshLayout) owner.findViewById(R.id.refresh_act_recruitment), recruiting, -600);
+		pull((PullToRefreshLayout) owner.findViewById(R.id.refresh_act_recruitment), recruiting, -600);
 		waitFor(() -> acts(recruiting) == 2); // the second page replaces the first
-		LikeTest.pull((PullToRefreshLayout) owner.findViewById(R.id.refresh_act_recruitment), recruiting, -600);
+		pull((PullToRefreshLayout) owner.findViewById(R.id.refresh_act_recruitment), recruiting, -600);
 		settle();
 		assertEquals(2, acts(recruiting)); // no third page
 	}

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -83,23 +81,6 @@ public class LikeTest extends ServerTestBase {
 
 	static int icon(View root, int id) {
 		return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
-	/** A finger drag over the pull layout: dy > 0 pulls down (refresh), dy < 0 up (more). */
-	static void pull(PullToRefreshLayout p, ListView l, float dy) throws Exception {
-		quiet(); // the screen's own loads first
-		if (dy < 0) {
-			l.setSelection(l.getCount() - 1);
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-		}
-		long t = SystemClock.uptimeMillis();
-		float y = 300;
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-		for (int i = 0; i < 30; i++) {
-			y += dy / 30;
-			p.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, y, 0));
 	}
 
 	/** All texts under a view (to read a dialog). */

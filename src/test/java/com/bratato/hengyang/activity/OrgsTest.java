@@ -2,7 +2,6 @@ package com.bratato.hengyang.activity;
 
 import static com.bratato.hengyang.activity.LikeTest.assertLoginAsked;
 import static com.bratato.hengyang.activity.LikeTest.login;
-import static com.bratato.hengyang.activity.LikeTest.pull;
 import static com.bratato.hengyang.activity.LikeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.widget.ListView;
 
+import com.bratato.pulltorefresh.layout.PullToRefreshLayout;
 import com.bratato.task.LoginAsyncTask;
 import com.valmevik.util.CacheHelper;
 
@@ -106,6 +110,23 @@ public abstract class ServerTestBase {
 			Thread.sleep(20);
 			still = requests.getActiveCount() == 0 ? still + 1 : 0;
 		}
+	}
+
+	/** A finger drag over the pull layout: dy > 0 pulls down (refresh), dy < 0 up (more). */
+	protected static void pull(PullToRefreshLayout p, ListView l, float dy) throws Exception {
+		quiet(); // the screen's own loads first
+		if (dy < 0) {
+			l.setSelection(l.getCount() - 1);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		}
+		long t = SystemClock.uptimeMillis();
+		float y = 300;
+		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		for (int i = 0; i < 30; i++) {
+			y += dy / 30;
+			p.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, y, 0));
 	}
 
 	/** Lets pending requests finish and their callbacks run. */
