@@ -19,9 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import server.Server;
 
@@ -54,6 +60,32 @@ public abstract class ServerTestBase {
 	public void stopServer() throws Exception {
 		quiet(); // so that no answer of this test reaches the next one
 		server.stop();
+	}
+
+	/**
+	 * Has the server answer every later call of one path (such as "/api.php/get_act_cates") with
+	 * this JSON text, as the real server may (a failure, an empty list); other paths as before.
+	 */
+	protected void answer(String path, String json) throws Exception {
+		Field f = Server.class.getDeclaredField("http");
+		Method h = Server.class.getDeclaredMethod("handle", HttpExchange.class);
+		f.setAccessible(true);
+		h.setAccessible(true);
+		((HttpServer) f.get(server)).createContext(path, ex -> {
+			if (!ex.getRequestURI().getPath().equals(path)) {
+				try {
+					h.invoke(server, ex);
+				} catch (ReflectiveOperationException e) {
+					throw new RuntimeException(e);
+				}
+				return;
+			}
+			byte[] b = json.getBytes(StandardCharsets.UTF_8);
+			ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
 	}
 
 	/**
