@@ -101,6 +101,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	private AdvertiseBean advBean;
 	private RelativeLayout show_layout;
 	private Spinner sp_type;
+	private MyHandler myHandler;
 
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	@Override
@@ -158,7 +159,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		initSlidingMenu();
 		// 模拟加载效果
 		showSplash();
-		MyHandler myHandler = new MyHandler();
+		myHandler = new MyHandler();
 		// Message 0 runs the main setup (region request, views, listeners, popup data, splash
 		// fade) 200 ms after onCreate, once the content view is in place.
 		myHandler.sendEmptyMessageDelayed(0, 200);
@@ -546,8 +547,11 @@ public class MainActivity extends SlidingFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		// The popup is dismissed before destruction so its window is not left attached to a
-		// finished activity.
-		region_popu_win.dismiss();
+		// finished activity. It is created only when message 0 runs; a pending message is dropped.
+		myHandler.removeCallbacksAndMessages(null);
+		if (region_popu_win != null) {
+			region_popu_win.dismiss();
+		}
 		super.onDestroy();
 	}
 

@@ -581,8 +581,11 @@ public class MainActivityBP extends SlidingFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		LogUtil.i("MainActivity", "MainActivity----onDestroy");
-		// region_popu_win is created only when message 0 runs.
-		region_popu_win.dismiss();
+		// region_popu_win is created only when message 0 runs; a message still pending is dropped.
+		handler.removeCallbacksAndMessages(null);
+		if (region_popu_win != null) {
+			region_popu_win.dismiss();
+		}
 		super.onDestroy();
 	}
 

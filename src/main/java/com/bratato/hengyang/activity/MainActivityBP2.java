@@ -593,8 +593,12 @@ public class MainActivityBP2 extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		LogUtil.i("MainActivity", "MainActivity----onDestroy");
-		// The popup is dismissed before the window goes away so it does not outlive the activity.
-		region_popu_win.dismiss();
+		// The popup is dismissed before the window goes away so it does not outlive the activity. It
+		// is created only when message 0 runs; a message still pending is dropped.
+		handler.removeCallbacksAndMessages(null);
+		if (region_popu_win != null) {
+			region_popu_win.dismiss();
+		}
 		super.onDestroy();
 	}
 

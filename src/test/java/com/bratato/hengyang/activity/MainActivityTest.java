@@ -17,6 +17,7 @@ import com.bratato.dialog.AlertDialogRewrite;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 1: the start, as the launcher starts MainActivity. */
@@ -69,6 +70,13 @@ public class MainActivityTest extends ServerTestBase {
 		launch(launcher());
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialogRewrite);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void turnedBeforeItsSetupRanComesUpAgain() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launcher()).setup();
+		main.recreate(); // within the 200 ms before the delayed setup
+		waitFor(() -> page(main.get(), MineFragment.class) != null && main.get().region_popu_win != null);
 	}
 
 	@Test
