@@ -409,15 +409,15 @@ public class MainActivity extends SlidingFragmentActivity {
 			public void callSuccess(byte[] responseBody) {// responseBody字节流转换为string
 				final String msg = GsonParser.getJsonValue(new String(responseBody), "msg");
 				final String url = GsonParser.getJsonValue(new String(responseBody), "url");
-				// The server version is taken as the text after the first "V". For example, "V1.2"
-				// gives "1.2". A value with no "V" throws here.
-				final String serve_version = GsonParser.getJsonValue(new String(responseBody), "version").split("V")[1];
+				// The server version is taken without its leading "V". For example, "V1.2" gives
+				// "1.2".
+				final String serve_version = GsonParser.getJsonValue(new String(responseBody), "version").replaceFirst("^V", "");
 				String version = Utils.getVersion(MainActivity.this);
 				Log.e("MainActivity", "MainActivity---version---" + version + "serve_version--"
-						+ Double.parseDouble(serve_version));
-				// Versions are compared as doubles. For example, local "1.1" against server "1.2"
-				// shows the dialog, while "1.10" parses as 1.1 and so counts as lower than "1.2".
-				if (Double.parseDouble(version) < Double.parseDouble(serve_version)) {
+						+ serve_version);
+				// Versions are compared part by part. For example, local "1.1" against server "1.2"
+				// shows the dialog, and so does "1.9" against "1.10".
+				if (isNewerVersion(version, serve_version)) {
 					// 提示对话框
 					final AlertDialogRewrite dialog = new AlertDialogRewrite(MainActivity.this).setTitle("提示").setMsg(msg);
 					dialog.setCanceledOnTouchOutside(false);
@@ -451,6 +451,18 @@ public class MainActivity extends SlidingFragmentActivity {
 				LogUtil.i("MainActivity", "MainActivity---callFailure");
 			}
 		});
+	}
+
+	/** Whether the dotted version b (such as "1.10.2") is newer than a, compared part by part. */
+	static boolean isNewerVersion(String a, String b) {
+		String[] as = a.split("\\."), bs = b.split("\\.");
+		for (int i = 0; i < Math.max(as.length, bs.length); i++) {
+			int x = i < as.length ? Integer.parseInt(as[i]) : 0, y = i < bs.length ? Integer.parseInt(bs[i]) : 0;
+			if (x != y) {
+				return x < y;
+			}
+		}
+		return false;
 	}
 
 	/**

@@ -430,15 +430,14 @@ public class MainActivityBP extends SlidingFragmentActivity {
 						String result = GsonParser.getJsonValue(new String(
 								content), "msg");
 						String version = GsonParser.getJsonValue(new String(
-								content), "version").split("V")[1];
+								content), "version").replaceFirst("^V", "");
 						String localVersion = Utils
 								.getVersion(MainActivityBP.this);
 						Log.e("MainActivity", "MainActivity---version---"
 								+ version);
 						// The dialog appears only when the server version is strictly greater, so
-						// equal versions show nothing.
-						if (Double.parseDouble(localVersion) < Double
-								.parseDouble(version)) {
+						// equal versions show nothing. Versions are compared part by part.
+						if (MainActivity.isNewerVersion(localVersion, version)) {
 							// 如果有新版本则弹出更新提示提示版本升级
 							new TipDialogWithPositive(MainActivityBP.this)
 									.setTitle("提示").setMsg(result).show();

@@ -420,18 +420,17 @@ public class MainActivityBP2 extends FragmentActivity {
 								responseBody), "msg");
 						String version = GsonParser.getJsonValue(new String(
 								responseBody), "version");
-						// Only the text after the first "V" is compared. For example "V1.5"
-						// becomes "1.5", and it is checked against the installed version parsed as
-						// a double.
-						version = version.split("V")[1];
+						// The version is compared without its leading "V". For example "V1.5"
+						// becomes "1.5", and it is checked against the installed version part by
+						// part.
+						version = version.replaceFirst("^V", "");
 						String cur_version = Utils
 								.getVersion(MainActivityBP2.this);
 						Log.e("MainActivity", "MainActivity---version---"
 								+ version);
 						// The dialog appears only when the server version is strictly greater. An
 						// equal version shows nothing.
-						if (Double.parseDouble(cur_version) < Double
-								.parseDouble(version)) {
+						if (MainActivity.isNewerVersion(cur_version, version)) {
 
 							new TipDialogWithPositive(MainActivityBP2.this)
 									.setTitle("提示")

@@ -73,6 +73,13 @@ public class MainActivityTest extends ServerTestBase {
 	}
 
 	@Test
+	public void dottedServerVersionWithoutVIsComparedPartByPart() throws Exception {
+		server.setSetting("version", "1.0.1"); // the app is 1.0
+		launch(launcher());
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialogRewrite);
+	}
+
+	@Test
 	public void turnedBeforeItsSetupRanComesUpAgain() throws Exception {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launcher()).setup();
 		main.recreate(); // within the 200 ms before the delayed setup
