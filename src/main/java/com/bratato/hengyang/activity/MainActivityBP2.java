@@ -199,6 +199,8 @@ public class MainActivityBP2 extends FragmentActivity {
 		sm.setMenu(R.layout.layout_menu);
 		LogUtil.i("MainActivity", "initSlidingMenu----10");
 
+		// No pages are hosted here (the tab pages need a MainActivity), so the pager starts empty.
+		menu_tab_f = new ArrayList<BaseFragment>();
 		menu_tab_dapter = new FPagerAdapter();
 
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
