@@ -97,6 +97,8 @@ public abstract class MineBaseFragment extends BaseFragment {
 		/**个人昵称*/
 		tv_user_name = (TextView) rooView.findViewById(R.id.tv_user_name);
 		tv_user_region = (TextView) rooView.findViewById(R.id.tv_user_region);
+		user_sum_time = (TextView) rooView.findViewById(R.id.tv_user_sum_time);
+		tv_user_level = (TextView) rooView.findViewById(R.id.tv_user_level);
 
 		if ("1".equals(CacheHelper.getFromCacheAsString("is_logined")))
 		{
@@ -110,9 +112,7 @@ public abstract class MineBaseFragment extends BaseFragment {
 				iv_score = (ImageView) rooView.findViewById(iv_score_ids[i]);
 				iv_score.setImageResource(R.drawable.score_0);
 			}
-			user_sum_time = (TextView) rooView.findViewById(R.id.tv_user_sum_time);
 			user_sum_time.setText(CacheHelper.getFromCacheAsString("user_sum_time"));
-			tv_user_level = (TextView) rooView.findViewById(R.id.tv_user_level);
 			tv_user_level.setText(CacheHelper.getFromCacheAsString("level"));
 		}
 		

@@ -74,6 +74,18 @@ public class MineTest extends ServerTestBase {
 	}
 
 	@Test
+	public void mineTabBuiltLoggedOutShowsLevelAfterLogin() throws Exception {
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+		waitFor(() -> page(main, MineFragment.class) != null);
+		login("13800000001");
+		main.findViewById(R.id.tab_4).performClick();
+		final View root = page(main, MineFragment.class).rooView;
+		waitFor(() -> "一星志愿者".equals(shown(root, R.id.tv_user_level)));
+		assertEquals("128", shown(root, R.id.tv_user_sum_time));
+	}
+
+	@Test
 	public void personInfoEditedSavedAndReadBack() throws Exception {
 		login("13800000001");
 		View root = openMineTab().rooView;
