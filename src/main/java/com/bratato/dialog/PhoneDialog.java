@@ -24,7 +24,7 @@ public class PhoneDialog extends TipDialog {
 	private TextView dialog_msg;
 	
 	/**
-	 * Hides TipDialog.context. Only the two-argument constructor sets it and phoneNum.
+	 * Hides TipDialog.context. Both constructors set it; only the two-argument one sets phoneNum.
 	 */
 	private Context context;
 	
@@ -32,6 +32,7 @@ public class PhoneDialog extends TipDialog {
 
 	public PhoneDialog(Context context) {
 		super(context,R.layout.alert_dialog);
+		this.context = context;
 	}
 	
 	public PhoneDialog(Context context,String phoneNum) {
@@ -82,23 +83,23 @@ public class PhoneDialog extends TipDialog {
 	}
 
 	@Override
-	public AlertDialogRewrite setTitle(String title) {
-		return (AlertDialogRewrite) super.setTitle(title);
+	public PhoneDialog setTitle(String title) {
+		return (PhoneDialog) super.setTitle(title);
 	}
 
 	@Override
-	public AlertDialogRewrite setMsg(String msg) {
-		return (AlertDialogRewrite) super.setMsg(msg);
+	public PhoneDialog setMsg(String msg) {
+		return (PhoneDialog) super.setMsg(msg);
 	}
 
 	@Override
-	public AlertDialogRewrite setTitleByRes(int resId) {
-		return (AlertDialogRewrite) super.setTitleByRes(resId);
+	public PhoneDialog setTitleByRes(int resId) {
+		return (PhoneDialog) super.setTitleByRes(resId);
 	}
 
 	@Override
-	public AlertDialogRewrite setMsgByRes(int resId) {
-		return (AlertDialogRewrite) super.setMsgByRes(resId);
+	public PhoneDialog setMsgByRes(int resId) {
+		return (PhoneDialog) super.setMsgByRes(resId);
 	}
 
 	public PhoneDialog setPositiveTxt(String text) {
