@@ -7,6 +7,7 @@ import android.util.Log;
 import com.loopj.android.http.RequestParams;
 
 import java.util.Date;
+import java.util.Map;
 
 public class CacheHelper {
 	private static long day = 1000 * 60 * 60 * 24;
@@ -51,10 +52,19 @@ public class CacheHelper {
 							} else {
 								long dayCnt = ((int) result) / day;
 
-								// 剩余有效期不足三分之二时续期
+								// 剩余有效期不足三分之二时续期；已存的值移到新的键下
 								if (dayCnt < (activeDay / 3) * 2) {
+									String old = tail + "_";
 									setKeyTail(TextUtils.substring(tail,
 											splits[0].length() + 1, tail.length()));
+									SharedPreferences.Editor editor = sharedPreferences.edit();
+									for (Map.Entry<String, ?> e : sharedPreferences.getAll().entrySet()) {
+										if (e.getKey().startsWith(old)) {
+											editor.remove(e.getKey()).putString(tail + "_"
+													+ e.getKey().substring(old.length()), (String) e.getValue());
+										}
+									}
+									editor.commit();
 								}
 							}
 						}

@@ -1,6 +1,7 @@
 package com.valmevik.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /** The first commit's parsing and cache rules that every screen rests on. */
@@ -54,5 +56,20 @@ public class ParsingAndCacheTest {
 
 		CacheHelper.clearCache();
 		assertNull(CacheHelper.getFromCacheAsString("region_id"));
+	}
+
+	@Test
+	public void renewedKeyTailKeepsStoredValues() throws Exception {
+		String tail = (System.currentTimeMillis() + 3 * 24 * 3600 * 1000L) + "_STA"; // 3 of 15 days left
+		CacheHelper.sharedPreferences.edit().putString(Const.LAST_KEY_TAIL, tail).putString(tail + "_region_id", "3").commit();
+		Field read = CacheHelper.class.getDeclaredField("tail");
+		read.setAccessible(true);
+		read.set(null, null); // as in a new process
+		try {
+			assertEquals("3", CacheHelper.getFromCacheAsString("region_id"));
+			assertNotEquals(tail, CacheHelper.getKeyTail());
+		} finally {
+			read.set(null, null);
+		}
 	}
 }
