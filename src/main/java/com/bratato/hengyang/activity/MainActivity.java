@@ -715,5 +715,6 @@ public class MainActivity extends SlidingFragmentActivity {
 	}
 	@Override
 	protected void onResumeFragments() {
+		super.onResumeFragments();
 	}
 }

@@ -678,7 +678,7 @@ public class MainActivityBP extends SlidingFragmentActivity {
 	@Override
 	protected void onResumeFragments() {
 		LogUtil.i("MainActivity", "MainActivity---onResumeFragments");
-
+		super.onResumeFragments();
 	}
 
 }

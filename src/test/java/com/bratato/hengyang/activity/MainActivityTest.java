@@ -39,6 +39,7 @@ public class MainActivityTest extends ServerTestBase {
 		MainActivity activity = launch(launcher());
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
 		assertEquals(6, pager.getAdapter().getCount());
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.menu_frame).isResumed());
 
 		activity.findViewById(R.id.tab_2).performClick();
 		assertEquals(2, pager.getCurrentItem());
