@@ -21,7 +21,7 @@ public class MyMessage{
 	    	
 	    	if(data !=null){
 	    		if(data.getType()==TranObjectType.LOGIN_OUT){
-	    			close();
+	    			MyMessage.this.context.finish();
 	    		}else{
 	    			msg_listener.Message(data);
 	    		}
