@@ -43,7 +43,7 @@ public class FaceShell {
     		public void run() {
                  FaceConversionUtil.getInstace().getFileText(
                 		 activity);
-                 view.invalidate();
+                 view.postInvalidate();
     		}
     		}).start();
     	return this;
