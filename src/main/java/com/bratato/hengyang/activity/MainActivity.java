@@ -101,6 +101,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	private AdvertiseBean advBean;
 	private RelativeLayout show_layout;
 	private Spinner sp_type;
+	private MyHandler myHandler;
 
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	@Override
@@ -158,7 +159,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		initSlidingMenu();
 		// 模拟加载效果
 		showSplash();
-		MyHandler myHandler = new MyHandler();
+		myHandler = new MyHandler();
 		// Message 0 runs the main setup (region request, views, listeners, popup data, splash
 		// fade) 200 ms after onCreate, once the content view is in place.
 		myHandler.sendEmptyMessageDelayed(0, 200);
@@ -408,15 +409,15 @@ public class MainActivity extends SlidingFragmentActivity {
 			public void callSuccess(byte[] responseBody) {// responseBody字节流转换为string
 				final String msg = GsonParser.getJsonValue(new String(responseBody), "msg");
 				final String url = GsonParser.getJsonValue(new String(responseBody), "url");
-				// The server version is taken as the text after the first "V". For example, "V1.2"
-				// gives "1.2". A value with no "V" throws here.
-				final String serve_version = GsonParser.getJsonValue(new String(responseBody), "version").split("V")[1];
+				// The server version is taken without its leading "V". For example, "V1.2" gives
+				// "1.2".
+				final String serve_version = GsonParser.getJsonValue(new String(responseBody), "version").replaceFirst("^V", "");
 				String version = Utils.getVersion(MainActivity.this);
 				Log.e("MainActivity", "MainActivity---version---" + version + "serve_version--"
-						+ Double.parseDouble(serve_version));
-				// Versions are compared as doubles. For example, local "1.1" against server "1.2"
-				// shows the dialog, while "1.10" parses as 1.1 and so counts as lower than "1.2".
-				if (Double.parseDouble(version) < Double.parseDouble(serve_version)) {
+						+ serve_version);
+				// Versions are compared part by part. For example, local "1.1" against server "1.2"
+				// shows the dialog, and so does "1.9" against "1.10".
+				if (isNewerVersion(version, serve_version)) {
 					// 提示对话框
 					final AlertDialogRewrite dialog = new AlertDialogRewrite(MainActivity.this).setTitle("提示").setMsg(msg);
 					dialog.setCanceledOnTouchOutside(false);
@@ -450,6 +451,18 @@ public class MainActivity extends SlidingFragmentActivity {
 				LogUtil.i("MainActivity", "MainActivity---callFailure");
 			}
 		});
+	}
+
+	/** Whether the dotted version b (such as "1.10.2") is newer than a, compared part by part. */
+	static boolean isNewerVersion(String a, String b) {
+		String[] as = a.split("\\."), bs = b.split("\\.");
+		for (int i = 0; i < Math.max(as.length, bs.length); i++) {
+			int x = i < as.length ? Integer.parseInt(as[i]) : 0, y = i < bs.length ? Integer.parseInt(bs[i]) : 0;
+			if (x != y) {
+				return x < y;
+			}
+		}
+		return false;
 	}
 
 	/**
@@ -546,8 +559,11 @@ public class MainActivity extends SlidingFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		// The popup is dismissed before destruction so its window is not left attached to a
-		// finished activity.
-		region_popu_win.dismiss();
+		// finished activity. It is created only when message 0 runs; a pending message is dropped.
+		myHandler.removeCallbacksAndMessages(null);
+		if (region_popu_win != null) {
+			region_popu_win.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -699,5 +715,6 @@ public class MainActivity extends SlidingFragmentActivity {
 	}
 	@Override
 	protected void onResumeFragments() {
+		super.onResumeFragments();
 	}
 }

@@ -199,6 +199,8 @@ public class MainActivityBP2 extends FragmentActivity {
 		sm.setMenu(R.layout.layout_menu);
 		LogUtil.i("MainActivity", "initSlidingMenu----10");
 
+		// No pages are hosted here (the tab pages need a MainActivity), so the pager starts empty.
+		menu_tab_f = new ArrayList<BaseFragment>();
 		menu_tab_dapter = new FPagerAdapter();
 
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
@@ -420,18 +422,17 @@ public class MainActivityBP2 extends FragmentActivity {
 								responseBody), "msg");
 						String version = GsonParser.getJsonValue(new String(
 								responseBody), "version");
-						// Only the text after the first "V" is compared. For example "V1.5"
-						// becomes "1.5", and it is checked against the installed version parsed as
-						// a double.
-						version = version.split("V")[1];
+						// The version is compared without its leading "V". For example "V1.5"
+						// becomes "1.5", and it is checked against the installed version part by
+						// part.
+						version = version.replaceFirst("^V", "");
 						String cur_version = Utils
 								.getVersion(MainActivityBP2.this);
 						Log.e("MainActivity", "MainActivity---version---"
 								+ version);
 						// The dialog appears only when the server version is strictly greater. An
 						// equal version shows nothing.
-						if (Double.parseDouble(cur_version) < Double
-								.parseDouble(version)) {
+						if (MainActivity.isNewerVersion(cur_version, version)) {
 
 							new TipDialogWithPositive(MainActivityBP2.this)
 									.setTitle("提示")
@@ -593,8 +594,12 @@ public class MainActivityBP2 extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		LogUtil.i("MainActivity", "MainActivity----onDestroy");
-		// The popup is dismissed before the window goes away so it does not outlive the activity.
-		region_popu_win.dismiss();
+		// The popup is dismissed before the window goes away so it does not outlive the activity. It
+		// is created only when message 0 runs; a message still pending is dropped.
+		handler.removeCallbacksAndMessages(null);
+		if (region_popu_win != null) {
+			region_popu_win.dismiss();
+		}
 		super.onDestroy();
 	}
 

@@ -17,6 +17,7 @@ import com.bratato.dialog.AlertDialogRewrite;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 1: the start, as the launcher starts MainActivity. */
@@ -38,6 +39,7 @@ public class MainActivityTest extends ServerTestBase {
 		MainActivity activity = launch(launcher());
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
 		assertEquals(6, pager.getAdapter().getCount());
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.menu_frame).isResumed());
 
 		activity.findViewById(R.id.tab_2).performClick();
 		assertEquals(2, pager.getCurrentItem());
@@ -69,6 +71,20 @@ public class MainActivityTest extends ServerTestBase {
 		launch(launcher());
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialogRewrite);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void dottedServerVersionWithoutVIsComparedPartByPart() throws Exception {
+		server.setSetting("version", "1.0.1"); // the app is 1.0
+		launch(launcher());
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialogRewrite);
+	}
+
+	@Test
+	public void turnedBeforeItsSetupRanComesUpAgain() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launcher()).setup();
+		main.recreate(); // within the 200 ms before the delayed setup
+		waitFor(() -> page(main.get(), MineFragment.class) != null && main.get().region_popu_win != null);
 	}
 
 	@Test
