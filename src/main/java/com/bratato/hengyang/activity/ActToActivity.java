@@ -84,9 +84,6 @@ public class ActToActivity extends BaseDetailActivity {
 							VolunteerBean chargerBean = volunteerBean;
 
 							ActContentBean contentBean = actContentBean;
-							// The field copies further down call actBean without this check, so a
-							// reply lacking "act_title" throws there even though this block is
-							// skipped.
 							if (actBean != null) {
 
 								act.setSignInNum(actBean.getAct_sign_num());
@@ -134,16 +131,18 @@ public class ActToActivity extends BaseDetailActivity {
 								act.setAct_join_status(0);
 								act.setAct_sign_status(0);
 							}
-							act.setAct_lng(actBean.getAct_lng());
-							act.setAct_lat(actBean.getAct_lat());
-							act.setThumbPath(actBean.getAct_thumb());
-							act.setActPlace(actBean.getAct_place());
-							act.setTimeFrom(actBean.getAct_time_from());
-							act.setTimeTo(actBean.getAct_time_to());
-							act.setTitle(actBean.getAct_title());
-							act.setJoined_num(actBean.getAct_joined_num());
-							act.setSignInNum(actBean.getAct_sign_num());
-							act.setSignOutNum(actBean.getAct_signout_num());
+							if (actBean != null) {
+								act.setAct_lng(actBean.getAct_lng());
+								act.setAct_lat(actBean.getAct_lat());
+								act.setThumbPath(actBean.getAct_thumb());
+								act.setActPlace(actBean.getAct_place());
+								act.setTimeFrom(actBean.getAct_time_from());
+								act.setTimeTo(actBean.getAct_time_to());
+								act.setTitle(actBean.getAct_title());
+								act.setJoined_num(actBean.getAct_joined_num());
+								act.setSignInNum(actBean.getAct_sign_num());
+								act.setSignOutNum(actBean.getAct_signout_num());
+							}
 
 							// The target screen is chosen from the statuses set above; when there
 							// is none, nothing starts and this screen stays as it is.

@@ -229,6 +229,12 @@ public class ActivitiesTest extends ServerTestBase {
 		assertEquals(ActSignOutActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(4, next.getIntExtra("id", 0));
 		assertEquals("蒸湘社区义诊", next.getStringExtra("act_title"));
+
+		// a reply without the activity's title section still opens a screen
+		answer("/api.php/get_activity_detail", "{\"result\":\"1\",\"msg\":\"获取成功\",\"act_charge_auth\":\"0\"}");
+		ActToActivity bare = Robolectric.buildActivity(ActToActivity.class, new Intent().putExtra("id", "4")).setup().get();
+		waitFor(() -> shadowOf(bare).peekNextStartedActivity() != null);
+		assertEquals(4, shadowOf(bare).getNextStartedActivity().getIntExtra("id", 0));
 	}
 
 	// ---------------------------------------------------------------- job 6: join and cancel
