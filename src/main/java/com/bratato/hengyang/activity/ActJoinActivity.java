@@ -120,24 +120,27 @@ public class ActJoinActivity extends ActBaseDetailActivity {
 									StaLog.i("取消报名结果:" + new String(arg2));
 									String result = GsonParser.getJsonValue(
 											new String(arg2), "result");
-									GsonParser.getJsonValue(
+									String msg = GsonParser.getJsonValue(
 											new String(arg2), "msg");
 									if ("1".equals(result)) {
 										if (act_btn
 												.getText()
 												.equals(getString(R.string.btn_unjoin_txt))) {
 											act_btn.setText(R.string.btn_join_txt);
-											// Unlike the join branch, the status only resets when
-											// the label matched; otherwise another tap sends a
-											// cancel again.
-											act_join_status = "0";
 										}
+										// As in the join branch, updated even if the label was not
+										// swapped, so the next tap sends a join request.
+										act_join_status = "0";
 										new TipDialogWithPositive(
 												ActJoinActivity.this)
 												.setMsgByRes(
 														R.string.join_fail_txt)
 												.show();
 										updataJoinNumNSignStatue();
+									} else {
+										new TipDialogWithPositive(
+												ActJoinActivity.this)
+												.setMsg(msg).show();
 									}
 									Handler h = new Handler() {
 										@Override

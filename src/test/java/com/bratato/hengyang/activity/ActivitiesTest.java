@@ -304,6 +304,23 @@ public class ActivitiesTest extends ServerTestBase {
 	}
 
 	@Test
+	public void joinScreenOpenedAsJoinedCancelsThenJoinsAgain() throws Exception {
+		login("13800000001"); // has joined activity 1
+		ActJoinActivity join = Robolectric.buildActivity(ActJoinActivity.class, detail(1, "1")).setup().get();
+		Button btn = (Button) join.findViewById(R.id.act_btn);
+		settle();
+		btn.performClick(); // cancels
+		waitFor(() -> "已取消报名".equals(latestDialogText()));
+		settle();
+		btn.performClick(); // joins again
+		waitFor(() -> "取消报名".equals(btn.getText().toString()));
+		settle();
+		answer("/commit.php/commit_cancel_act", "{\"result\":\"0\",\"msg\":\"活动已开始，不能取消报名\"}");
+		btn.performClick();
+		waitFor(() -> "活动已开始，不能取消报名".equals(latestDialogText()));
+	}
+
+	@Test
 	public void loggedOutJoinSendsNothingAndSignInGoesToLogin() throws Exception {
 		ActJoinActivity join = Robolectric.buildActivity(ActJoinActivity.class, detail(1, null)).setup().get();
 		settle();
