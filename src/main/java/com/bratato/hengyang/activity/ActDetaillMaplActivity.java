@@ -237,7 +237,7 @@ public class ActDetaillMaplActivity extends BaseDetailActivity {
 											mIntent.putExtra("leader_phone",
 													act.getLeaderPhone());
 											mIntent.putExtra("act_charger_id",
-													act.getAct_charger_id());
+													act_charger_id);
 											if ("1"
 													.equals(CacheHelper
 															.getFromCacheAsString("is_logined"))) {

@@ -112,6 +112,24 @@ public class MapTest extends ServerTestBase {
 	}
 
 	@Test
+	public void activityPlaceMapBubbleOpensItForTheSameLeader() throws Exception {
+		CacheHelper.setToCache("is_logined", "1");
+		CacheHelper.setToCache("id", "1");
+		Intent joined = new Intent().putExtra("id", 1).putExtra("act_charger_id", "2")
+				.putExtra("act_lat", "26.9086").putExtra("act_lng", "112.7420");
+		ActUnJoinActivity u = Robolectric.buildActivity(ActUnJoinActivity.class, joined).setup().get();
+		u.findViewById(R.id.rl_act_place).performClick();
+		ActDetaillMaplActivity m = Robolectric.buildActivity(ActDetaillMaplActivity.class, nextStarted(u)).setup().get();
+		MapView map = (MapView) m.findViewById(R.id.bmapView);
+		markers(map).get(0).performClick();
+		infoWindow(map).performClick();
+		waitFor(() -> shadowOf(m).peekNextStartedActivity() != null);
+		Intent detail = nextStarted(m);
+		assertEquals(ActUnJoinActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("2", detail.getStringExtra("act_charger_id"));
+	}
+
+	@Test
 	public void regionWithoutActivitiesIsSaid() throws Exception {
 		GlobalApplication.region_id = "430481";
 		ActAllMapActivity a = Robolectric.buildActivity(ActAllMapActivity.class).setup().get();
