@@ -286,13 +286,12 @@ public class ActDetailLeaderBaseActivity extends BaseDetailActivity implements O
 					GlobalApplication.isPersonInfoChanged=true;
 				}
 				// The server message is shown whatever the result, including on failure.
-				// callFailure shows nothing.
 				Toast.makeText(application, msg, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void callFailure() {
-				
+				Toast.makeText(application, "连接网络失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
