@@ -80,11 +80,10 @@ public class ActContactListAdapter extends BaseAdapter {
         User user = list.get(position);
         //获取成员星级等级
         StaLog.i("有这么多星星---:" + user.getStars());
-        // Stars must stay within 0 to 5, because the loop indexes iv_score_ids directly and the
-        // array holds only five star ids.
-        for (int i = 0; i < user.getStars(); i++) {
+        // Every star is set, lit up to the member's count, so a recycled row keeps none of the last.
+        for (int i = 0; i < iv_score_ids.length; i++) {
             ImageView iv_score = (ImageView) convertView.findViewById(iv_score_ids[i]);
-            iv_score.setImageResource(R.drawable.score_0);
+            iv_score.setImageResource(i < user.getStars() ? R.drawable.score_0 : R.drawable.score_1);
         }
         holderview.tv_phone.setText(user.getPhone());
         //设置用户名

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -299,6 +300,18 @@ public class LeaderTest extends ServerTestBase {
 		waitFor(() -> "小陈还没有签到".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", text(a, R.id.tv_scanin_num));
 		assertNull(lastStarted(a)); // no score screen
+	}
+
+	@Test
+	public void memberRowReusedForFewerStarsLightsOnlyTheirs() throws Exception {
+		Activity a = open(5); // finished: 小林 (1) got five stars, 小陈 (4) none
+		a.findViewById(R.id.rl_num_part).performClick();
+		ContactListActivity members = Robolectric.buildActivity(ContactListActivity.class, lastStarted(a)).setup().get();
+		ListView list = (ListView) members.findViewById(R.id.act_member_content_view);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		ImageView star = (ImageView) row.findViewById(R.id.iv_score_0);
+		assertEquals(R.drawable.score_1, shadowOf(star.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
