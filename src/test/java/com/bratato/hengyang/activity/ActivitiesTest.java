@@ -304,6 +304,20 @@ public class ActivitiesTest extends ServerTestBase {
 	}
 
 	@Test
+	public void joinAfterCancelRefusedByServerIsSaid() throws Exception {
+		login("13800000001"); // has joined activity 1
+		ActUnJoinActivity unjoin = Robolectric.buildActivity(ActUnJoinActivity.class, detail(1, "1")).setup().get();
+		Button btn = (Button) unjoin.findViewById(R.id.act_btn);
+		settle();
+		btn.performClick(); // cancels
+		waitFor(() -> "我要报名".equals(btn.getText().toString()));
+		settle();
+		answer("/commit.php/commit_act_apply", "{\"result\":\"0\",\"msg\":\"报名人数已满\"}");
+		btn.performClick();
+		waitFor(() -> "参加活动失败".equals(latestDialogText()));
+	}
+
+	@Test
 	public void joinScreenOpenedAsJoinedCancelsThenJoinsAgain() throws Exception {
 		login("13800000001"); // has joined activity 1
 		ActJoinActivity join = Robolectric.buildActivity(ActJoinActivity.class, detail(1, "1")).setup().get();
