@@ -229,6 +229,12 @@ public class ActivitiesTest extends ServerTestBase {
 		assertEquals(ActSignOutActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(4, next.getIntExtra("id", 0));
 		assertEquals("蒸湘社区义诊", next.getStringExtra("act_title"));
+
+		// a reply without the activity's title section still opens a screen
+		answer("/api.php/get_activity_detail", "{\"result\":\"1\",\"msg\":\"获取成功\",\"act_charge_auth\":\"0\"}");
+		ActToActivity bare = Robolectric.buildActivity(ActToActivity.class, new Intent().putExtra("id", "4")).setup().get();
+		waitFor(() -> shadowOf(bare).peekNextStartedActivity() != null);
+		assertEquals(4, shadowOf(bare).getNextStartedActivity().getIntExtra("id", 0));
 	}
 
 	// ---------------------------------------------------------------- job 6: join and cancel
@@ -295,6 +301,37 @@ public class ActivitiesTest extends ServerTestBase {
 		unjoin.findViewById(R.id.act_btn).performClick();
 		waitFor(() -> "您还没有报名该活动".equals(latestDialogText()));
 		assertEquals("取消报名", ((Button) unjoin.findViewById(R.id.act_btn)).getText().toString());
+	}
+
+	@Test
+	public void joinAfterCancelRefusedByServerIsSaid() throws Exception {
+		login("13800000001"); // has joined activity 1
+		ActUnJoinActivity unjoin = Robolectric.buildActivity(ActUnJoinActivity.class, detail(1, "1")).setup().get();
+		Button btn = (Button) unjoin.findViewById(R.id.act_btn);
+		settle();
+		btn.performClick(); // cancels
+		waitFor(() -> "我要报名".equals(btn.getText().toString()));
+		settle();
+		answer("/commit.php/commit_act_apply", "{\"result\":\"0\",\"msg\":\"报名人数已满\"}");
+		btn.performClick();
+		waitFor(() -> "参加活动失败".equals(latestDialogText()));
+	}
+
+	@Test
+	public void joinScreenOpenedAsJoinedCancelsThenJoinsAgain() throws Exception {
+		login("13800000001"); // has joined activity 1
+		ActJoinActivity join = Robolectric.buildActivity(ActJoinActivity.class, detail(1, "1")).setup().get();
+		Button btn = (Button) join.findViewById(R.id.act_btn);
+		settle();
+		btn.performClick(); // cancels
+		waitFor(() -> "已取消报名".equals(latestDialogText()));
+		settle();
+		btn.performClick(); // joins again
+		waitFor(() -> "取消报名".equals(btn.getText().toString()));
+		settle();
+		answer("/commit.php/commit_cancel_act", "{\"result\":\"0\",\"msg\":\"活动已开始，不能取消报名\"}");
+		btn.performClick();
+		waitFor(() -> "活动已开始，不能取消报名".equals(latestDialogText()));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.bratato.bean.Act;
 import com.bratato.listener.ActItemClickListener;
 import com.bratato.pulltorefresh.layout.PullToRefreshLayout;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.valmevik.util.CacheHelper;
 import com.zxing.activity.CaptureActivity;
 
@@ -30,8 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import org.robolectric.shadows.ShadowToast;
+
+import server.Server;
 
 /**
  * Job 7 and the second half of job 8: the leader's side of an activity (begin, cancel, end, sign
@@ -274,12 +279,39 @@ public class LeaderTest extends ServerTestBase {
 	}
 
 	@Test
+	public void signInFailingOnTheServerIsSaid() throws Exception {
+		Activity a = open(4);
+		settle();
+		Field http = Server.class.getDeclaredField("http");
+		http.setAccessible(true);
+		((HttpServer) http.get(server)).createContext("/commit.php/commit_signin_act", ex -> {
+			ex.sendResponseHeaders(500, -1); // a server error, as on a failed network
+			ex.close();
+		});
+		scan(a, R.id.ll_scanner_in, "4/小陈");
+		waitFor(() -> ShadowToast.showedToast("连接网络失败"));
+		assertEquals("1", text(a, R.id.tv_scanin_num));
+	}
+
+	@Test
 	public void signOutButtonSignsOutNotIn() throws Exception {
 		Activity a = open(4);
 		scan(a, R.id.ll_scanner_out, "4"); // 小陈 has not signed in: sign-out is refused
 		waitFor(() -> "小陈还没有签到".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", text(a, R.id.tv_scanin_num));
 		assertNull(lastStarted(a)); // no score screen
+	}
+
+	@Test
+	public void memberRowReusedForFewerStarsLightsOnlyTheirs() throws Exception {
+		Activity a = open(5); // finished: 小林 (1) got five stars, 小陈 (4) none
+		a.findViewById(R.id.rl_num_part).performClick();
+		ContactListActivity members = Robolectric.buildActivity(ContactListActivity.class, lastStarted(a)).setup().get();
+		ListView list = (ListView) members.findViewById(R.id.act_member_content_view);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		ImageView star = (ImageView) row.findViewById(R.id.iv_score_0);
+		assertEquals(R.drawable.score_1, shadowOf(star.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
