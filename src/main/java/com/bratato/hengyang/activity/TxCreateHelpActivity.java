@@ -522,6 +522,7 @@ public class TxCreateHelpActivity extends BaseDetailActivity implements OnClickL
                     new Thread() {
 
                         private byte[] datas;
+                        private boolean failed;
 
                         @Override
                         public void run() {
@@ -543,6 +544,11 @@ public class TxCreateHelpActivity extends BaseDetailActivity implements OnClickL
                                 opts.inSampleSize = calculateInSampleSize;
                                 opts.inJustDecodeBounds = false;
                                 Bitmap bitm = BitmapFactory.decodeFile(imgeUrl, opts);
+                                // A picture that cannot be decoded is left out, like one whose
+                                // upload returns no url.
+                                if (bitm == null) {
+                                    continue;
+                                }
                                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                                 // Pictures are re-encoded as JPEG at quality 60 before upload.
                                 bitm.compress(CompressFormat.JPEG, 60, out);
@@ -574,6 +580,7 @@ public class TxCreateHelpActivity extends BaseDetailActivity implements OnClickL
                                         public void callFailure() {
                                             mDialog.dismiss();
                                             Toast.makeText(application, "上传失败请重试", Toast.LENGTH_SHORT).show();
+                                            failed = true;
                                             }
                                 });
                                 }
@@ -593,10 +600,17 @@ public class TxCreateHelpActivity extends BaseDetailActivity implements OnClickL
                                         public void callFailure() {
                                             mDialog.dismiss();
                                             Toast.makeText(application, "上传失败请重试", Toast.LENGTH_SHORT).show();
+                                            failed = true;
                                         }
                                 });
                                 }
 
+                            // A failed upload sends nothing and keeps the screen, so the user can
+                            // send again.
+                            if (failed) {
+                                img_pathList.clear();
+                                return;
+                            }
                             // The content JSON is built only after the picture and voice uploads
                             // above have run, because it needs the urls they return.
                             str4Json = splitJson(img_pathList, strVoicePath);
@@ -613,12 +627,15 @@ public class TxCreateHelpActivity extends BaseDetailActivity implements OnClickL
                                             @Override
                                             public void callSuccess(byte[] arg2) {
                                                 StaLog.i("返回结果:" + new String(arg2));
-                                                // Message 3 shows the success toast on the main
-                                                // thread.
-                                                mHandler.sendEmptyMessage(3);
                                                 String result = GsonParser.getJsonValue(new String(arg2), "result");
                                                 if ("1".equals(result)) {
                                                     GlobalApplication.isPersonInfoChanged = true;
+                                                    // Message 3 shows the success toast on the main
+                                                    // thread.
+                                                    mHandler.sendEmptyMessage(3);
+                                                } else {
+                                                    failed = true;
+                                                    Toast.makeText(application, "上传失败请重试", Toast.LENGTH_SHORT).show();
                                                     }
                                                 }
 
@@ -627,13 +644,15 @@ public class TxCreateHelpActivity extends BaseDetailActivity implements OnClickL
                                     StaLog.i("连接失败");
                                     mDialog.dismiss();
                                     Toast.makeText(application, "上传失败请重试", Toast.LENGTH_SHORT).show();
-
+                                    failed = true;
                                 }
                             });
-                            // The dialog is dismissed and the screen finished here whatever the
-                            // commit callback reported.
+                            // The dialog is dismissed here; the screen closes only once the commit
+                            // succeeded.
                             mDialog.dismiss();
-                            finish();
+                            if (!failed) {
+                                finish();
+                            }
                         }
                 }.start();
                 } else {
@@ -951,6 +970,7 @@ public class TxCreateHelpActivity extends BaseDetailActivity implements OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        _sensorManager.unregisterListener(this);
         // The selected-picture list is shared through BitmapAndGlobalUtils. It is cleared here so
         // the next help request starts with no pictures.
         BitmapAndGlobalUtils.totalSelectImgs.clear();
@@ -994,8 +1014,10 @@ public class TxCreateHelpActivity extends BaseDetailActivity implements OnClickL
                 if (mMediaPlayer.toString() != null) {
                     if (mMediaPlayer.isPlaying()) {
                         mMediaPlayer.stop();
+                        mMediaPlayer.reset();
                         mMediaPlayer.setDataSource(currentMediaPath);
                         mMediaPlayer.prepare();
+                        mMediaPlayer.start();
                     }
                 }
 
@@ -1010,8 +1032,10 @@ public class TxCreateHelpActivity extends BaseDetailActivity implements OnClickL
                 if (mMediaPlayer != null) {
                     if (mMediaPlayer.isPlaying()) {
                         mMediaPlayer.stop();
+                        mMediaPlayer.reset();
                         mMediaPlayer.setDataSource(currentMediaPath);
                         mMediaPlayer.prepare();
+                        mMediaPlayer.start();
                     }
                 }
 
