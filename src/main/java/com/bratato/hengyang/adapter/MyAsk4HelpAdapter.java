@@ -283,11 +283,12 @@ public class MyAsk4HelpAdapter extends BaseAdapter implements SensorEventListene
         }
 
         help.setPosition(position);
-        // Approved requests keep no delete listener; a recycled row can still carry the listener
-        // from an earlier item.
+        // Approved requests keep no delete listener, also on a row recycled from another item.
         if (help.getStats().equals("已通过")) {
             holderView.tv_delete.setBackgroundResource(R.drawable.btn_gray);
+            holderView.tv_delete.setOnClickListener(null);
         } else {
+            holderView.tv_delete.setBackgroundResource(0);
             holderView.tv_delete.setOnClickListener(new DeleteItemClickListener(help));
         }
         convertView.setOnClickListener(
@@ -351,6 +352,9 @@ public class MyAsk4HelpAdapter extends BaseAdapter implements SensorEventListene
                         if ("1".equals(result)) {
                             Toast.makeText(globalApplication, "删除成功", Toast.LENGTH_SHORT).show();
                             isDeleteSuccess = true;
+                            helpList.remove(help);
+                            setHelpList(helpList);
+                            notifyDataSetChanged();
                         } else {
                             Toast.makeText(globalApplication, "删除失败", Toast.LENGTH_SHORT).show();
                             isDeleteSuccess = false;
@@ -360,6 +364,7 @@ public class MyAsk4HelpAdapter extends BaseAdapter implements SensorEventListene
                     @Override
                     public void callFailure() {
                         isDeleteSuccess = false;
+                        Toast.makeText(globalApplication, "删除失败", Toast.LENGTH_SHORT).show();
                     }
 
                 });
@@ -430,16 +435,8 @@ public class MyAsk4HelpAdapter extends BaseAdapter implements SensorEventListene
             dialog.setOnPositiveListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The request is still in flight here, so the check below reads the result of
-                    // an earlier delete, false on the first attempt.
+                    // The row is removed by the answer, once the server has deleted it.
                     changeAskHelpStatus("delete", help);
-                    if (isDeleteSuccess) {
-                        helpList.remove(help);
-                        setHelpList(helpList);
-                        notifyDataSetChanged();
-                    } else {
-                        Toast.makeText(globalApplication, "删除失败", Toast.LENGTH_SHORT).show();
-                    }
                     dialog.dismiss();
                 }
             });
