@@ -88,11 +88,12 @@ public class MyAskHelpActivity extends BaseDetailActivity{
 	protected void onStop() {
 		super.onStop();
 	    // The player is stopped and released only while it is playing. A paused or idle player is
-	    // kept.
+	    // kept. A released player is dropped, so the next tap builds a new one.
 	    if(MyAsk4HelpAdapter.mMediaPlayer!=null&&MyAsk4HelpAdapter.mMediaPlayer.isPlaying()){
 		    try {
 			    MyAsk4HelpAdapter.mMediaPlayer.stop();
 		    	MyAsk4HelpAdapter.mMediaPlayer.release();
+		    	MyAsk4HelpAdapter.mMediaPlayer = null;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			}
@@ -122,8 +123,8 @@ public class MyAskHelpActivity extends BaseDetailActivity{
 		RequestParams params = new RequestParams();
 	    params.add("volunteer_id", ""+CacheHelper.getFromCacheAsString("id"));
 	    params.add("type", "1");
-	    // The first load always asks for page 0 and does not read currentPage. After a good
-	    // result, currentPage goes from 0 to 1.
+	    // The first load always asks for page 0 and does not read currentPage, which stays 0 after
+	    // a good result, so the next pull asks for page 1.
 	    params.add("page_num", "0");
 	    // page_size is the number of items currently held. On the first load this is 0, because
 	    // the list starts empty.
@@ -220,7 +221,6 @@ public class MyAskHelpActivity extends BaseDetailActivity{
 							help.setUser(user);
 							ask_help_list.add(help);	
 						}
-						currentPage++;
 					}
 					my_ask_help_adapter.setHelpList(ask_help_list);
 					my_ask_help_adapter.notifyDataSetChanged();
@@ -316,7 +316,7 @@ public class MyAskHelpActivity extends BaseDetailActivity{
     							my_ask_help_adapter.notifyDataSetChanged();
     						}
     						// refreshFinish(0) is called on a good result, 2 when the row list is
-    						// null, and 1 when the connection fails.
+    						// null, and 1 when the result or the connection fails.
     						pullToRefreshLayout.refreshFinish(0);
     					}else{
     						--currentPage;
@@ -325,6 +325,7 @@ public class MyAskHelpActivity extends BaseDetailActivity{
     					
     				}else{
     					--currentPage;
+    					pullToRefreshLayout.refreshFinish(1);
     					Toast.makeText(application, "获取我的求助失败", Toast.LENGTH_SHORT).show();
     				}
                 }
@@ -416,6 +417,7 @@ public class MyAskHelpActivity extends BaseDetailActivity{
     					
     				}else{
     					--currentPage;
+    					pullToRefreshLayout.refreshFinish(1);
     					Toast.makeText(application, "获取我的求助失败", Toast.LENGTH_SHORT).show();
     				}
                 }
