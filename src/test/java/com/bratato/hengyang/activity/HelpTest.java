@@ -9,8 +9,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -23,6 +26,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratato.hengyang.adapter.AskHelp2MeAdapter;
+import com.bratato.hengyang.adapter.MyAsk4HelpAdapter;
+import com.bratato.pulltorefresh.layout.PullToRefreshLayout;
 import com.bratato.task.LoginAsyncTask;
 import com.king.photo.activity.AlbumActivity;
 import com.king.photo.util.BitmapAndGlobalUtils;
@@ -34,8 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -285,5 +293,140 @@ public class HelpTest extends ServerTestBase {
 		}
 		assertEquals("想请志愿者陪老人去医院\"复查\"", contents.get(0));
 		assertEquals("[等待回复, 未通过, 未通过]", states.toString());
+	}
+
+	/** The album opened from the ask screen, its first picture chosen. */
+	private static void pickPhoto(ActivityController<TxCreateHelpActivity> ask) {
+		ask.get().findViewById(R.id.tv_select_pic).performClick();
+		AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, shadowOf(ask.get()).getNextStartedActivity()).setup().get();
+		GridView grid = (GridView) album.findViewById(R.id.gv_album);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		album.findViewById(R.id.tv_album_ok).performClick();
+		ask.pause().stop().restart().start().resume();
+	}
+
+	/** A voice note of one second, held on the big mic; the file is what the device's recorder writes. */
+	private static void recordVoice(TxCreateHelpActivity a) throws Exception {
+		a.findViewById(R.id.tv_mic).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		View mic = a.findViewById(R.id.ib_voc_red);
+		long t = SystemClock.uptimeMillis();
+		mic.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		Thread.sleep(1100);
+		try (FileOutputStream out = new FileOutputStream(new File(TxCreateHelpActivity.volunteer_sdpath, (String) ReflectionHelpers.getField(a, "voiceName")))) {
+			out.write("#!AMR\n".getBytes());
+		}
+		mic.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 10, 10, 0));
+	}
+
+	private static void typeText(TxCreateHelpActivity a, String s) {
+		((EditText) a.findViewById(R.id.et_helpcontent)).setText(s);
+		a.findViewById(R.id.tv_enter).performClick();
+	}
+
+	@Test
+	public void aRefusedSendSaysSoAndKeepsTheRequest() throws Exception {
+		login("13800000001");
+		answer("/commit.php/commit_ask_help", "{\"result\":\"0\",\"msg\":\"请选择求助的网格员\"}");
+		ActivityController<TxCreateHelpActivity> ask = askScreen();
+		chooseLeader(ask);
+		typeText(ask.get(), "楼道灯坏了");
+		int toasts = ShadowToast.shownToastCount();
+		ask.get().findViewById(R.id.tv_add).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		settle();
+		assertEquals("上传失败请重试", ShadowToast.getTextOfLatestToast());
+		assertFalse(ask.get().isFinishing());
+		assertEquals("楼道灯坏了", text(ask.get(), R.id.tv_chatcontent));
+	}
+
+	@Test
+	public void aPictureThatCannotBeReadIsLeftOut() throws Exception {
+		login("13800000001");
+		addDevicePhoto("broken.png");
+		try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+			c.moveToFirst();
+			try (FileOutputStream out = new FileOutputStream(c.getString(0))) {
+				out.write("not a picture".getBytes());
+			}
+		}
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as a device: no bitmap from such a file
+		ActivityController<TxCreateHelpActivity> ask = askScreen();
+		chooseLeader(ask);
+		typeText(ask.get(), "楼道灯坏了");
+		pickPhoto(ask);
+		send(ask);
+	}
+
+	@Test
+	public void voiceKeepsPlayingWhenThePhoneNearsTheEarAndTheClosedScreenStopsListening() throws Exception {
+		login("13800000001");
+		Sensor near = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(near);
+		ActivityController<TxCreateHelpActivity> ask = askScreen();
+		TxCreateHelpActivity a = ask.get();
+		recordVoice(a);
+		String clip = TxCreateHelpActivity.volunteer_sdpath + "/" + ReflectionHelpers.getField(a, "voiceName");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		a.findViewById(R.id.tv_chatcontent).performClick();
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(near).setValues(new float[] {3f}).build());
+		ShadowMediaPlayer player = Shadow.extract(ReflectionHelpers.getField(a, "mMediaPlayer"));
+		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+		ask.pause().stop().destroy();
+		assertFalse(shadowOf(sensors).hasListener(a));
+	}
+
+	@Test
+	public void myRequestsDeleteRecycledRowsAndAFailedRefresh() throws Exception {
+		login("13800000004"); // one request, already approved
+		MyAskHelpActivity mine = myHelps();
+		ListView list = helpList(mine, R.id.pv_my_ask_help_content_view);
+		PullToRefreshLayout pulled = (PullToRefreshLayout) mine.findViewById(R.id.refresh_my_ask_help);
+		waitFor(() -> list.getChildCount() == 1);
+		ActivityController<TxCreateHelpActivity> ask = askScreen();
+		chooseLeader(ask);
+		typeText(ask.get(), "小区路灯不亮");
+		send(ask);
+
+		pull(pulled, list, 600); // the new request comes first, in the approved one's row
+		waitFor(() -> list.getChildCount() == 2 && "等待回复".equals(text(list.getChildAt(0), R.id.tv_status)));
+		assertEquals(null, list.getChildAt(0).findViewById(R.id.tv_delete).getBackground());
+		list.getChildAt(0).findViewById(R.id.tv_delete).performClick();
+		confirm();
+		waitFor(() -> list.getChildCount() == 1 && "已通过".equals(text(list.getChildAt(0), R.id.tv_status)));
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		Dialog asked = ShadowDialog.getLatestDialog();
+		list.getChildAt(0).findViewById(R.id.tv_delete).performClick(); // approved: no delete
+		assertTrue(asked == ShadowDialog.getLatestDialog());
+
+		answer("/api.php/get_ask_help", "{\"result\":\"0\",\"msg\":\"获取失败\"}");
+		pull(pulled, list, 600);
+		settle();
+		assertEquals(0, (int) ReflectionHelpers.getField(pulled, "state")); // back to 下拉刷新
+	}
+
+	@Test
+	public void aClipPlayingWhenLeavingMyRequestsPlaysAgainOnReturn() throws Exception {
+		ShadowMediaPlayer.setCreateListener((p, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE)); // as a device
+		login("13800000001");
+		ActivityController<TxCreateHelpActivity> ask = askScreen();
+		chooseLeader(ask);
+		recordVoice(ask.get());
+		send(ask);
+		View root = openMineTab().rooView;
+		root.findViewById(R.id.ll_my_help).performClick();
+		ActivityController<MyAskHelpActivity> mine = Robolectric.buildActivity(MyAskHelpActivity.class,
+				shadowOf((Activity) root.getContext()).getNextStartedActivity()).setup();
+		waitFor(() -> mine.get().ask_help_list.size() == 3);
+		String local = mine.get().ask_help_list.get(0).getVoice_path_local();
+		waitFor(() -> new File(local).length() > 0);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		row(mine.get(), R.id.pv_my_ask_help_content_view, 0).findViewById(R.id.tv_voice_content).performClick();
+		mine.pause().stop().restart().start().resume();
+		row(mine.get(), R.id.pv_my_ask_help_content_view, 0).findViewById(R.id.tv_voice_content).performClick();
+		assertEquals(ShadowMediaPlayer.State.STARTED, ((ShadowMediaPlayer) Shadow.extract(MyAsk4HelpAdapter.mMediaPlayer)).getState());
+		mine.pause().stop();
 	}
 }
