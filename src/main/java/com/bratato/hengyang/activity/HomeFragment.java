@@ -359,7 +359,9 @@ public class HomeFragment extends BaseFragment {
 						}
 						newsInfoBeanList = (ArrayList<NewsInfoBean>) GsonParser.parseRows2ObjList(response,
 								new NewsInfoBean());
-						LogUtil.i("HomeFragment", "-newsize-" + newsInfoBeanList.size() + "-oldsize-" + oldsize);
+						if (newsInfoBeanList != null) {
+							LogUtil.i("HomeFragment", "-newsize-" + newsInfoBeanList.size() + "-oldsize-" + oldsize);
+						}
 						if (newsInfoBeanList != null && newsInfoBeanList.size() != oldsize) {
 							pullToRefreshLayout.loadmoreFinish(0);
 							LogUtil.i("HomeFragment", "大夫~");
@@ -453,7 +455,9 @@ public class HomeFragment extends BaseFragment {
 
 				if ("0".equals(total)) {
 					String msg = GsonParser.getJsonValue(new String(response), "msg");
-					newsInfoBeanList.clear();
+					if (newsInfoBeanList != null) {
+						newsInfoBeanList.clear();
+					}
 					homeNewsAdapter.setNewsInfoBeanList(newsInfoBeanList);
 					// The adapter is set again, not only notified, so the list is redrawn from the
 					// new data.
@@ -462,7 +466,9 @@ public class HomeFragment extends BaseFragment {
 				} else {
 					// A successful first load resets paging, so the next pull asks for page 2.
 					cunrrentPage = 1;
-					newsInfoBeanList.clear();
+					if (newsInfoBeanList != null) {
+						newsInfoBeanList.clear();
+					}
 					newsInfoBeanList = (ArrayList<NewsInfoBean>) GsonParser.parseRows2ObjList(response,
 							new NewsInfoBean());
 					if (newsInfoBeanList != null) {

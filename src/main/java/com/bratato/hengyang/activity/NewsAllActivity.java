@@ -109,6 +109,9 @@ public class NewsAllActivity extends BaseDetailActivity {
                     // The parse returns a new list object, so the adapter must be given this list,
                     // not the one made in initView.
                     newsInfoBeanList = GsonParser.parseRows2ObjList(response, new NewsInfoBean());
+                    if (newsInfoBeanList == null) {
+                        newsInfoBeanList = new ArrayList<>();
+                    }
 
                     Log.i("HomeFragment", "获取热门新闻成功newsInfoBeanList " + newsInfoBeanList.size());
                     homeNewsAdapter.setNewsInfoBeanList(newsInfoBeanList);
@@ -167,6 +170,9 @@ public class NewsAllActivity extends BaseDetailActivity {
                         //数据
                         newsInfoBeanList = GsonParser.
                                 parseRows2ObjList(response, new NewsInfoBean());
+                        if (newsInfoBeanList == null) {
+                            newsInfoBeanList = new ArrayList<>();
+                        }
 
                         //更新列表
                         homeNewsAdapter.setNewsInfoBeanList(newsInfoBeanList);
@@ -235,6 +241,9 @@ public class NewsAllActivity extends BaseDetailActivity {
                         //数据
                         newsInfoBeanList = GsonParser.
                                 parseRows2ObjList(response, new NewsInfoBean());
+                        if (newsInfoBeanList == null) {
+                            newsInfoBeanList = new ArrayList<>();
+                        }
 
                         //更新列表
                         homeNewsAdapter.setNewsInfoBeanList(newsInfoBeanList);

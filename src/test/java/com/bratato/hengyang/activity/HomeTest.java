@@ -255,6 +255,22 @@ public class HomeTest extends ServerTestBase {
 		assertEquals("2", news(home.rooView, 1).getArt_cate_id());
 	}
 
+	/** A news answer whose rows cannot be read, as a faulty server may send. */
+	private static final String GARBLED = "{\"result\":\"1\",\"Total\":\"8\",\"Rows\":{}}";
+
+	@Test
+	public void unreadableNewsPageFailsLoadMoreAndCategoryChoiceKeepsWorking() throws Exception {
+		HomeFragment home = home();
+		answer("/api.php/get_news", GARBLED);
+		pull(home.rooView, -900);
+		waitFor(() -> pullTexts(home.rooView).contains("加载失败"));
+
+		ListView list = list(home);
+		((Spinner) list.getAdapter().getView(0, null, list).findViewById(R.id.sp_type)).setSelection(2);
+		quiet();
+		assertEquals(0, newsCount(home.rooView));
+	}
+
 	// ---------------------------------------------------------------- the news screens
 
 	@Test
@@ -279,6 +295,16 @@ public class HomeTest extends ServerTestBase {
 		NewsAllActivity all = start(NewsAllActivity.class, new Intent());
 		waitFor(() -> "获取失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, newsCount(all.getWindow().getDecorView()));
+	}
+
+	@Test
+	public void newsAllWithUnreadableRowsShowsAnEmptyList() throws Exception {
+		GlobalApplication.region_id = "430400";
+		answer("/api.php/get_news", GARBLED);
+		NewsAllActivity all = start(NewsAllActivity.class, new Intent());
+		quiet();
+		assertEquals(0, newsCount(all.getWindow().getDecorView()));
+		assertEquals(View.INVISIBLE, all.findViewById(R.id.pb_load).getVisibility());
 	}
 
 	@Test
