@@ -246,6 +246,9 @@ public class JoinRiverJoinActMapActivity extends BaseDetailActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_maplocal:
+			if (my_ll == null) {// 还没有定位结果
+				break;
+			}
 			MapStatusUpdate u2 = MapStatusUpdateFactory.newLatLng(my_ll);
 			mBaiduMap.animateMapStatus(u2);
 			break;
