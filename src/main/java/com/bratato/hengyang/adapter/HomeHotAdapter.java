@@ -89,6 +89,8 @@ public class HomeHotAdapter extends BaseAdapter {
 		if (act.getDetailActivity() != null) {// 只有设置了详情页时才响应点击
 			Log.i("Act数据", act.toString());
 			view.setOnClickListener(new ActItemClickListener(context, act));
+		} else {
+			view.setOnClickListener(null);
 		}
 		return view;
 	}
