@@ -83,6 +83,12 @@ public class JoinRiverCleanActivity extends BaseDetailActivity implements View.O
 			case 1:
 				Toast.makeText(JoinRiverCleanActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
 				break;
+			case 2:
+				Toast.makeText(JoinRiverCleanActivity.this, "上传失败请重试", Toast.LENGTH_SHORT).show();
+				break;
+			case 3:
+				Toast.makeText(JoinRiverCleanActivity.this, "提交数据失败", Toast.LENGTH_SHORT).show();
+				break;
 			}
 		}
 	};
@@ -224,12 +230,13 @@ public class JoinRiverCleanActivity extends BaseDetailActivity implements View.O
 				// 去加载图片
 				new Thread() {
 					private byte[] datas;
+					private boolean failed;// 有图片读不出或没传上，不提交
 
 					public void run() {
-						// The upload and submit callbacks may show a Toast from this worker
-						// thread, and Toast.makeText needs a Looper on the calling thread, so one
-						// is prepared before any work starts.
+						// This thread's Looper never loops, so the upload and submit callbacks
+						// show their toasts through the handler on the main thread.
 						Looper.prepare();
+						img_pathList.clear();
 						for (ImageItem imgitem : BitmapAndGlobalUtils.totalSelectImgs) {
 							StaLog.i("Step0-------------------");
 							String ImagePath = imgitem.getImagePath();
@@ -245,6 +252,11 @@ public class JoinRiverCleanActivity extends BaseDetailActivity implements View.O
 							options.inSampleSize = Utils.calculateInSampleSize(options, reqWidth, reqHeight);
 							options.inJustDecodeBounds = false;
 							Bitmap bitmap = BitmapFactory.decodeFile(ImagePath, options);
+							if (bitmap == null) {
+								mDialog.dismiss();
+								handler.sendEmptyMessage(2);
+								return;
+							}
 							ByteArrayOutputStream baos = new ByteArrayOutputStream();
 							// JPEG quality 60. The byte array, not the file, is what gets
 							// uploaded.
@@ -262,29 +274,31 @@ public class JoinRiverCleanActivity extends BaseDetailActivity implements View.O
 											GsonParser.getJsonValue(new String(response), "result");
 											String message = GsonParser.getJsonValue(new String(response), "message");
 											StaLog.i("返回错误信息-----" + message);
-											// An empty or absent "url" is skipped, so the
-											// submitted picture array can be shorter than the
-											// selection, or even "[]".
+											// An empty or absent "url" counts as a failed
+											// upload, and nothing is submitted.
 											if (!TextUtils.isEmpty(imgUrl)) {
 												img_pathList.add(imgUrl);
+											} else {
+												callFailure();
 											}
 											datas = null;
 											StaLog.i("图片发送:" + imgUrl);
 											Log.i(TAG, TAG + "---" + imgUrl);
-											mDialog.dismiss();
 										}
 
 										@Override
 										public void callFailure() {
 											mDialog.dismiss();
-											Toast.makeText(application, "上传失败请重试", Toast.LENGTH_SHORT).show();
+											handler.sendEmptyMessage(2);
+											failed = true;
 										}
 									});
+							if (failed) {
+								return;
+							}
 						}
 
-						// splitJson runs only after the loop, so it sees just the URLs added by
-						// then. Images whose upload returned no "url" are simply missing from the
-						// list.
+						// splitJson runs only after the loop, once every image has been uploaded.
 						river_clean_pic = splitJson(img_pathList);
 
 						// 提交参加活动的数据
@@ -315,6 +329,7 @@ public class JoinRiverCleanActivity extends BaseDetailActivity implements View.O
 											// The handler was created on the main thread as a
 											// field, so message 0 shows the success dialog there.
 											// Its OK button finishes this screen.
+											mDialog.dismiss();
 											handler.sendEmptyMessage(0);
 										} else {
 											mDialog.dismiss();
@@ -324,7 +339,7 @@ public class JoinRiverCleanActivity extends BaseDetailActivity implements View.O
 
 									@Override
 									public void callFailure() {
-										Toast.makeText(JoinRiverCleanActivity.this, "提交数据失败", Toast.LENGTH_SHORT).show();
+										handler.sendEmptyMessage(3);
 										Log.i(TAG, TAG + "---" + "callFailure");
 										mDialog.dismiss();
 									}

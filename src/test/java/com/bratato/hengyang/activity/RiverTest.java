@@ -7,8 +7,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.webkit.WebView;
@@ -24,18 +27,33 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import server.Server;
 
 /** Job 15: river clean, from the home slider's web page to the report at the server. */
 public class RiverTest extends ServerTestBase {
@@ -60,6 +78,29 @@ public class RiverTest extends ServerTestBase {
 		ImageItem item = new ImageItem();
 		item.setImagePath(f.getPath());
 		BitmapAndGlobalUtils.totalSelectImgs.add(item);
+	}
+
+	/** Has the server answer every later call of the path through this handler instead. */
+	private void serve(String path, HttpHandler h) throws Exception {
+		Field f = Server.class.getDeclaredField("http");
+		f.setAccessible(true);
+		((HttpServer) f.get(server)).createContext(path, h);
+	}
+
+	private static void reply(HttpExchange ex, int code, String json) throws IOException {
+		byte[] b = json.getBytes(StandardCharsets.UTF_8);
+		ex.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
+		ex.getResponseBody().write(b);
+		ex.close();
+	}
+
+	/** The report screen with a title, a text and the place from the location, ready to publish. */
+	private static JoinRiverCleanActivity filledReport() throws Exception {
+		JoinRiverCleanActivity report = Robolectric.buildActivity(JoinRiverCleanActivity.class).setup().get();
+		settle(); // the place comes from the location
+		((EditText) report.findViewById(R.id.et_theme)).setText("湘江东岸垃圾堆积");
+		((EditText) report.findViewById(R.id.add_content)).setText("河岸边有大量塑料垃圾");
+		return report;
 	}
 
 	@Test
@@ -133,5 +174,75 @@ public class RiverTest extends ServerTestBase {
 		assertEquals("请补充完整信息", ShadowToast.getTextOfLatestToast());
 		settle();
 		assertEquals(0, rows(server, "river_cleans").size());
+	}
+
+	@Test
+	public void reportIsNotSentWhenAPhotoFailsToUpload() throws Exception {
+		AtomicInteger uploads = new AtomicInteger();
+		serve("/commit.php/upload_file", ex -> { // first the network fails, then the server refuses
+			boolean first = uploads.incrementAndGet() == 1;
+			reply(ex, first ? 500 : 200, first ? "" : "{\"error\":1,\"message\":\"上传失败\"}");
+		});
+		JoinRiverCleanActivity report = filledReport();
+		pickPhoto();
+		for (int i = 1; i <= 2; i++) {
+			ShadowToast.reset();
+			report.findViewById(R.id.tv_add).performClick();
+			waitFor(() -> "上传失败请重试".equals(ShadowToast.getTextOfLatestToast()));
+			settle();
+			assertEquals(i, uploads.get());
+			assertEquals(0, rows(server, "river_cleans").size());
+		}
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes files as a device does: none from a deleted one
+	public void reportOfADeletedPhotoSaysItFailed() throws Exception {
+		JoinRiverCleanActivity report = filledReport();
+		pickPhoto();
+		new File(BitmapAndGlobalUtils.totalSelectImgs.get(0).getImagePath()).delete();
+		report.findViewById(R.id.tv_add).performClick();
+		waitFor(() -> "上传失败请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void loadingStaysUpUntilEveryPhotoIsUploaded() throws Exception {
+		AtomicInteger uploads = new AtomicInteger();
+		CountDownLatch hold = new CountDownLatch(1);
+		serve("/commit.php/upload_file", ex -> {
+			try {
+				if (uploads.incrementAndGet() == 2) hold.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			reply(ex, 200, "{\"error\":0,\"url\":\"/uploads/image/river.jpg\"}");
+		});
+		JoinRiverCleanActivity report = filledReport();
+		pickPhoto();
+		pickPhoto();
+		report.findViewById(R.id.tv_add).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> uploads.get() == 2);
+		assertTrue(loading.isShowing()); // the second photo is still on its way
+		hold.countDown();
+		waitFor(() -> rows(server, "river_cleans").size() == 1);
+		waitFor(() -> !loading.isShowing());
+	}
+
+	@Test
+	public void publishingAgainAfterARefusalSendsEachPhotoOnce() throws Exception {
+		List<String> sent = new CopyOnWriteArrayList<>();
+		serve("/commit.php/commit_river_clean", ex -> {
+			sent.add(URLDecoder.decode(new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A").next(), "UTF-8"));
+			reply(ex, 200, "{\"result\":\"0\",\"msg\":\"提交失败\"}");
+		});
+		JoinRiverCleanActivity report = filledReport();
+		pickPhoto();
+		report.findViewById(R.id.tv_add).performClick();
+		waitFor(() -> sent.size() == 1 && "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+		report.findViewById(R.id.tv_add).performClick();
+		waitFor(() -> sent.size() == 2);
+		assertEquals(1, sent.get(1).split("/uploads/").length - 1);
 	}
 }
