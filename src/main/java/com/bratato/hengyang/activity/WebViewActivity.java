@@ -87,8 +87,9 @@ public class WebViewActivity extends BaseDetailActivity implements
 			String result = "";
 			while (iterator.hasNext()) {
 				String pic = iterator.next();
-				result = result + pic;
+				result = result + (result.isEmpty() ? "" : ",") + pic;
 			}
+			img_pathList.clear();
 			BitmapAndGlobalUtils.totalSelectImgs.clear();
 			wbView.loadUrl("javascript: AppCallback('"+result+"')");
 		}
@@ -283,6 +284,8 @@ public class WebViewActivity extends BaseDetailActivity implements
 		if (data == null) {
 			if (mValueCallback != null) mValueCallback.onReceiveValue(null);
 			if (mUploadMessage != null) mUploadMessage.onReceiveValue(null);
+			mValueCallback = null;
+			mUploadMessage = null;
 			return;
 		}
 		
@@ -308,11 +311,13 @@ public class WebViewActivity extends BaseDetailActivity implements
 					ImageItem takePhoto = new ImageItem();
 					takePhoto.setImagePath(imgPath+fileName+".jpeg");
 					BitmapAndGlobalUtils.totalSelectImgs.add(takePhoto);
+					showRequestDialog();
 					new Thread() {
 						public void run() {
 							Looper.prepare();
 							HttpUtils httpUtils = HttpUtils.getInstance(WebViewActivity.this);
 							uploadImg(httpUtils, imgPath+fileName+".jpeg");
+							handler.sendEmptyMessage(0);
 						};
 					}.start();
 				}
@@ -340,7 +345,11 @@ public class WebViewActivity extends BaseDetailActivity implements
 			@Override
 			public void callFailure() {
 				mDialog.dismiss();
-				Toast.makeText(application, "上传失败请重试", 0).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(application, "上传失败请重试", 0).show();
+					}
+				});
 			}
 		});
 	}
@@ -414,10 +423,12 @@ public class WebViewActivity extends BaseDetailActivity implements
 				
 				String id = CacheHelper.getKey("id");
 				wbView.loadUrl("javascript: AppCallback('"+id+"')");
+			} else {
+				return super.shouldOverrideUrlLoading(view, url);
 			}
 			
 			
-			return super.shouldOverrideUrlLoading(view, comingUrl);
+			return true;
 		}
 
 		@Override
@@ -451,6 +462,7 @@ public class WebViewActivity extends BaseDetailActivity implements
 					myFileUrl = new URL(thumbimage);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					return;
 				}
 				try {
 					HttpURLConnection conn = (HttpURLConnection) myFileUrl

@@ -184,6 +184,23 @@ public class HomeTest extends ServerTestBase {
 	}
 
 	@Test
+	public void linkedArticleWithoutSharePictureOpensWithoutACrash() throws Exception {
+		answer("/api.php/get_news_content", "{\"result\":\"1\",\"Rows\":{\"share\":{\"webpageurl\":"
+				+ "\"http://volunteer-app.example/share.php?type=article&id=3\",\"title\":\"t\",\"thumbimage\":\"\"}}}");
+		List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		try {
+			WebViewActivity web = start(WebViewActivity.class, new Intent().putExtra("url", LINK).putExtra("art_title_id", "3"));
+			waitFor(() -> web.webpageurl.contains("id=3"));
+			settle();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertEquals(0, crashes.size());
+	}
+
+	@Test
 	public void sliderTapOpensWebViewOnlyForInAppSlides() throws Exception {
 		HomeFragment home = home();
 		// slide 1 (open way 0) does nothing; slide 2 (open way 1) opens the in-app browser

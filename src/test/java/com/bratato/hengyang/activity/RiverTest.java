@@ -108,10 +108,66 @@ public class RiverTest extends ServerTestBase {
 		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", PAGE).putExtra("title", "查河砍界")).setup().get();
 		WebView page = (WebView) web.findViewById(R.id.wb_river);
-		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://127.0.0.1:8765/river/upload");
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://127.0.0.1:8765/river/upload"));
 		Field f = WebViewActivity.class.getDeclaredField("popupWin");
 		f.setAccessible(true);
 		assertTrue(((PopupWindow) f.get(web)).isShowing());
+	}
+
+	private static ActivityController<WebViewActivity> riverPageController() {
+		return Robolectric.buildActivity(WebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				WebViewActivity.class).putExtra("url", PAGE).putExtra("title", "查河砍界"));
+	}
+
+	private static String lastUrl(WebViewActivity web) {
+		return shadowOf((WebView) web.findViewById(R.id.wb_river)).getLastLoadedUrl();
+	}
+
+	/** The page's upload link tapped and the picker's camera button pressed: the camera's intent. */
+	private static Intent openCamera(WebViewActivity web) throws Exception {
+		WebView page = (WebView) web.findViewById(R.id.wb_river);
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://127.0.0.1:8765/river/upload");
+		Field f = WebViewActivity.class.getDeclaredField("popupWin");
+		f.setAccessible(true);
+		((PopupWindow) f.get(web)).getContentView().findViewById(R.id.btn_popupwindows_camera).performClick();
+		return shadowOf(web).getNextStartedActivityForResult().intent;
+	}
+
+	@Test
+	public void pageGetsAlbumPhotosCommaSeparatedAndEachRoundOnlyItsOwn() throws Exception {
+		ActivityController<WebViewActivity> c = riverPageController().setup();
+		WebViewActivity web = c.get();
+		pickPhoto(); // the album leaves two picks, then the page is shown again
+		pickPhoto();
+		c.pause().stop().restart().resume();
+		waitFor(() -> lastUrl(web).startsWith("javascript"));
+		assertTrue(lastUrl(web), lastUrl(web).matches("javascript: AppCallback\\('/uploads/[^,']+,/uploads/[^,']+'\\)"));
+
+		pickPhoto();
+		c.pause().stop().restart().resume();
+		waitFor(() -> lastUrl(web).startsWith("javascript"));
+		assertTrue(lastUrl(web), lastUrl(web).matches("javascript: AppCallback\\('/uploads/[^,']+'\\)"));
+	}
+
+	@Test
+	public void pageGetsTheCameraPhoto() throws Exception {
+		WebViewActivity web = riverPageController().setup().get();
+		Intent camera = openCamera(web);
+		shadowOf(web).receiveResult(camera, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
+		waitFor(() -> lastUrl(web).matches("javascript: AppCallback\\('/uploads/[^,']+'\\)"));
+	}
+
+	@Test
+	public void pageFileChooserIsAnsweredOnceWhenCancelled() throws Exception {
+		WebViewActivity web = riverPageController().setup().get();
+		WebView page = (WebView) web.findViewById(R.id.wb_river);
+		List<Uri[]> answers = new CopyOnWriteArrayList<>();
+		shadowOf(page).getWebChromeClient().onShowFileChooser(page, answers::add, null);
+		Intent chooser = shadowOf(web).getNextStartedActivityForResult().intent;
+		shadowOf(web).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+		shadowOf(web).receiveResult(openCamera(web), Activity.RESULT_CANCELED, null); // then the camera cancelled
+		assertEquals(1, answers.size());
 	}
 
 	@Test
