@@ -230,7 +230,7 @@ public class JoinRiverCleanActivity extends BaseDetailActivity implements View.O
 				// 去加载图片
 				new Thread() {
 					private byte[] datas;
-					private boolean failed;// 有图片读不出或没传上，不提交
+					private boolean failed;// 有图片没传上，不提交
 
 					public void run() {
 						// This thread's Looper never loops, so the upload and submit callbacks
