@@ -152,7 +152,11 @@ public class LoginAsyncTask extends AsyncTask<Object, Object, Object> {
                     } catch (NumberFormatException e1) {
                         e1.printStackTrace();
                     }
-                    org_chargers = Integer.parseInt(GsonParser.getJsonValue(new String(arg2), "org_chargers"));
+                    try {
+                        org_chargers = Integer.parseInt(GsonParser.getJsonValue(new String(arg2), "org_chargers"));
+                    } catch (NumberFormatException e1) {
+                        e1.printStackTrace();
+                    }
                     Log.e("Login_User", "level:" + level);
                     VolunteerBean volunteerBean = GsonParser.parseJsobj2Obj(GsonParser.getJsonObjct(new String(arg2), "volunteer").toString(), new VolunteerBean());
                     CacheHelper.setToCache("is_logined", "1");
@@ -235,6 +239,10 @@ public class LoginAsyncTask extends AsyncTask<Object, Object, Object> {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // 用户资料解析失败，不算登录成功
+                        str_result = "0";
+                        CacheHelper.setToCache("is_logined", "0");
+                        Toast.makeText(application, "验证失败", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(application, "验证失败", Toast.LENGTH_SHORT).show();
@@ -246,6 +254,8 @@ public class LoginAsyncTask extends AsyncTask<Object, Object, Object> {
             @Override
             public void callFailure() {
                 StaLog.i("联网登陆失败");
+                Toast.makeText(application, "连接网络失败", Toast.LENGTH_SHORT).show();
+                judgeLoginResult();
             }
         });
 

@@ -150,7 +150,7 @@ public class BindPhoneActivity extends BaseDetailActivity implements View.OnClic
 				if ("0".equals(result)) {
 					String msg = GsonParser.getJsonValue(json, "msg");
 					Toast.makeText(application, msg, Toast.LENGTH_SHORT).show();
-				} else {
+				} else if ("1".equals(result)) {
 					String level = GsonParser.getJsonValue(json, "level");
 					String God = GsonParser.getJsonValue(json, "from_my_help_count");
 					String fromMeHelpCount = GsonParser.getJsonValue(json, "to_my_help_count");
@@ -162,7 +162,12 @@ public class BindPhoneActivity extends BaseDetailActivity implements View.OnClic
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
-					int organization_chargers = Integer.parseInt(GsonParser.getJsonValue(json, "org_chargers"));
+					int organization_chargers = 0;
+					try {
+						organization_chargers = Integer.parseInt(GsonParser.getJsonValue(json, "org_chargers"));
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 					
 					Log.e("Login_User", "level:" + level);
 					
@@ -244,6 +249,10 @@ public class BindPhoneActivity extends BaseDetailActivity implements View.OnClic
 	                    }
 					} catch (Exception e) {
 						e.printStackTrace();
+						// 用户资料解析失败，不算登录成功
+						result = "0";
+						CacheHelper.setToCache("is_logined", "0");
+						Toast.makeText(application, "验证失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 				judgeLoginResult(result);

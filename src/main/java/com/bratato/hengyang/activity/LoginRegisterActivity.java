@@ -208,11 +208,16 @@ public class LoginRegisterActivity extends BaseDetailActivity
 										} catch (NumberFormatException e) {
 											e.printStackTrace();
 										}
-										int org_chargers = Integer
+										int org_chargers = 0;
+										try {
+											org_chargers = Integer
 												.parseInt(GsonParser
 														.getJsonValue(
 																jsonString,
 																"org_chargers"));
+										} catch (NumberFormatException e) {
+											e.printStackTrace();
+										}
 
 										Log.e("Login_User", "level:" + level);
 
@@ -380,6 +385,9 @@ public class LoginRegisterActivity extends BaseDetailActivity
 
 										} catch (Exception e1) {
 											e1.printStackTrace();
+											// 用户资料解析失败，不算登录成功
+											result = "0";
+											CacheHelper.setToCache("is_logined", "0");
 										}
 										judgeLoginResult(result);
 								}

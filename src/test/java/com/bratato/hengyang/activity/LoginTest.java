@@ -38,12 +38,23 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+
+import com.sun.net.httpserver.HttpServer;
+
+import server.Server;
 
 /** Jobs 3 and 4: login, registration, WeChat sign-in with phone binding, sharing. */
 public class LoginTest extends ServerTestBase {
 
 	private static final String NOT_INSTALLED = "您手机尚未安装微信，请安装后再登录";
+
+	/** A sign-in reply as the server gives it for volunteer 4, here without the organisation count. */
+	private static final String REPLY = "{\"result\":\"1\",\"msg\":\"登录成功\",\"level\":\"\",\"from_my_help_count\":\"0\","
+			+ "\"to_my_help_count\":\"0\",\"region_chargers\":\"0\",\"volunteer_type\":\"0\",\"volunteer\":{\"id\":\"4\","
+			+ "\"volunteer_phone\":\"13800000004\",\"volunteer_nick_name\":\"小王\",\"volunteer_region_id\":\"430406\","
+			+ "\"volunteer_start\":\"0\",\"volunteer_credits\":\"0\",\"volunteer_credits_activity\":\"0\",\"volunteer_servtime\":\"0\"}}";
 
 	@Before
 	public void freshAppState() {
@@ -261,7 +272,87 @@ public class LoginTest extends ServerTestBase {
 		assertTrue(wx.isFinishing());
 	}
 
+	@Test
+	public void replyWithoutOrganisationCountStillSignsIn() throws Exception {
+		for (int way = 0; way < 4; way++) {
+			Activity from = signIn(way, REPLY);
+			waitFor(() -> "1".equals(cache("is_logined")));
+			later();
+			assertEquals("way " + way, "0", cache("volunteer_type"));
+			assertStarted(from, MainActivity.class);
+		}
+	}
+
+	@Test
+	public void replyWithAnUnreadableStarSignsNoOneIn() throws Exception {
+		String reply = REPLY.replace("\"volunteer_start\":\"0\"", "\"volunteer_start\":\"\"")
+				.replace("\"region_chargers\":\"0\"", "\"region_chargers\":\"0\",\"org_chargers\":\"0\"");
+		for (int way = 0; way < 4; way++) {
+			Activity from = signIn(way, reply);
+			settle();
+			assertEquals("way " + way, "0", cache("is_logined"));
+			assertNull(shadowOf(from).getNextStartedActivity());
+		}
+	}
+
+	@Test
+	public void weChatErrorResultSignsNoOneIn() throws Exception {
+		for (int way = 2; way < 4; way++) { // WeChat sign-in, then phone binding
+			Activity from = signIn(way, "{\"result\":\"2\",\"msg\":\"系统繁忙\"}");
+			settle();
+			assertEquals("way " + way, "0", cache("is_logined"));
+			assertNull(shadowOf(from).getNextStartedActivity());
+		}
+	}
+
+	@Test
+	public void loginWithoutAnAnswerSaysSoAndFreesTheScreen() throws Exception {
+		Field http = Server.class.getDeclaredField("http");
+		http.setAccessible(true);
+		((HttpServer) http.get(server)).createContext("/api.php/login_check", ex -> {
+			ex.sendResponseHeaders(500, -1); // the server fails the request
+			ex.close();
+		});
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login(login, "13800000001", "123456");
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		waitFor(() -> "连接网络失败".equals(ShadowToast.getTextOfLatestToast()));
+		later();
+		assertFalse(loading.isShowing());
+		assertNull(cache("is_logined"));
+	}
+
 	// ------------------------------------------------------------------ helpers
+
+	/** Signs in one of the app's four ways (login, registration, WeChat, phone binding), the server giving this reply. */
+	private Activity signIn(int way, String reply) throws Exception {
+		CacheHelper.setToCache("is_logined", "0");
+		answer(new String[] {"/api.php/login_check", "/commit.php/commit_user_register", "/api.php/wx_login", "/api.php/wx_bind_phone"}[way], reply);
+		if (way == 0) {
+			LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			login(login, "13800000004", "123456");
+			return login;
+		} else if (way == 1) {
+			LoginRegisterActivity reg = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+			type(reg, R.id.et_regs_phone_num, "13900000007");
+			type(reg, R.id.et_regs_psw, "abc123");
+			type(reg, R.id.et_regs_psw_comfir, "abc123");
+			type(reg, R.id.et_nick_name, "小王");
+			type(reg, R.id.et_email, "w@example.com");
+			reg.findViewById(R.id.btn_regs).performClick();
+			return reg;
+		} else if (way == 2) {
+			Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.ll_login_wx).performClick();
+			return Robolectric.buildActivity(WXEntryActivity.class, weChatAnswer(BaseResp.ErrCode.ERR_OK, "c4")).setup().get();
+		}
+		BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
+		type(bind, R.id.tv_phone, "13800000004");
+		type(bind, R.id.tv_v_code, "1234");
+		bind.findViewById(R.id.btn_bind_user).performClick();
+		return bind;
+	}
+
 
 	/** The intent WeChat sends back to the app's WXEntryActivity after an authorisation request. */
 	private static Intent weChatAnswer(int errCode, String code) {

@@ -122,7 +122,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     }
                     String msg = GsonParser.getJsonValue(result_str, "msg");
                     Toast.makeText(application, msg, Toast.LENGTH_SHORT).show();
-                } else {
+                } else if ("1".equals(result)) {
                     String LEVEL = GsonParser.getJsonValue(result_str, "level");
                     String from_my_help_count = GsonParser.getJsonValue(result_str, "from_my_help_count");
                     String to_my_help_count = GsonParser.getJsonValue(result_str, "to_my_help_count");
@@ -133,7 +133,12 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
-                    int org_chargers = Integer.parseInt(GsonParser.getJsonValue(result_str, "org_chargers"));
+                    int org_chargers = 0;
+                    try {
+                        org_chargers = Integer.parseInt(GsonParser.getJsonValue(result_str, "org_chargers"));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                     android.util.Log.e("Login_User", "level:" + LEVEL);
                     String volun = GsonParser.getJsonObjct(result_str, "volunteer").toString();
                     VolunteerBean volunteerBean = GsonParser.parseJsobj2Obj(volun,new VolunteerBean());
@@ -193,6 +198,10 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // 用户资料解析失败，不算登录成功
+                        result = "0";
+                        CacheHelper.setToCache("is_logined", "0");
+                        Toast.makeText(application, "验证失败", Toast.LENGTH_SHORT).show();
                     }
                 }
                 judgeLoginResult(result);
