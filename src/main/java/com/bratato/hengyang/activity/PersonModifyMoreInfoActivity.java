@@ -627,19 +627,16 @@ public class PersonModifyMoreInfoActivity extends BaseDetailActivity implements 
 			tv_category.setText("服务类别  "+SelectInfo_str);
 			// strResultList and idResultList are read from the returned Intent; if the caller did
 			// not send them, the for-each throws NullPointerException here.
+			SelectId = SelectInfo_str = ""; // 多选只在两个列表里返回
 			for (String str : strResultList) {
 				SelectInfo_str += ","+str;
 			}
 			for (String str : idResultList) {
 				SelectId += ","+str;
 			}
-			// In cases 6 and 7, SelectId and SelectInfo_str start as null when no single
-			// "id"/"SelectInfo" extra came back, so the loops build "null,a,b"; substring(5) drops
-			// the five characters "null," to leave "a,b". If the extra was set, its first five
-			// characters are cut instead, and an empty list leaves "null", which throws
-			// StringIndexOutOfBoundsException.
-			SelectId=SelectId.substring(5);
-			SelectInfo_str=SelectInfo_str.substring(5);
+			// The loops build ",a,b"; the leading comma is dropped, and an empty list leaves "".
+			SelectId=SelectId.replaceFirst("^,", "");
+			SelectInfo_str=SelectInfo_str.replaceFirst("^,", "");
 			
 			tv_category.setText("服务类别   "+SelectInfo_str);
 			volunteerServCate_id = SelectId;
@@ -647,14 +644,15 @@ public class PersonModifyMoreInfoActivity extends BaseDetailActivity implements 
 		case 7:
 			//志愿者分类
 			
+			SelectId = SelectInfo_str = "";
 			for (String str : strResultList) {
 				SelectInfo_str += ","+str;
 			}
 			for (String str : idResultList) {
 				SelectId += ","+str;
 			}
-			SelectId=SelectId.substring(5);
-			SelectInfo_str=SelectInfo_str.substring(5);
+			SelectId=SelectId.replaceFirst("^,", "");
+			SelectInfo_str=SelectInfo_str.replaceFirst("^,", "");
 			voluntteerCate_id=SelectId;
 			tv_volunteer_category_id.setText("志愿者分类   "+SelectInfo_str);
 			break;

@@ -303,6 +303,13 @@ public class SelectInfoActivity extends BaseDetailActivity {
 				TextView tv_info = (TextView) view.findViewById(R.id.tv_info);
 				tv_info.setText(list.get(position).getBeanString());
 				String infoId = list.get(position).getId() + "/" + list.get(position).getBeanString();
+				for (View old : resultMap.keySet()) {
+					if (infoId.equals(resultMap.get(old))) { // 滚动回来的行：沿用旧行的勾选，去掉旧行
+						((CheckBox) view.findViewById(R.id.cb_info)).setChecked(((CheckBox) old.findViewById(R.id.cb_info)).isChecked());
+						resultMap.remove(old);
+						break;
+					}
+				}
 				resultMap.put(view, infoId);
 				return view;
 			} else {

@@ -10,8 +10,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratato.dialog.QRDialog;
@@ -107,6 +109,27 @@ public class MineTest extends ServerTestBase {
 		assertEquals("男", text(person, R.id.tv_sex));
 		assertEquals("南华大学", text(person, R.id.tv_school));
 		assertTrue(text(person, R.id.tv_category).length() > 0);
+	}
+
+	@Test
+	public void serviceCategoryTickKeptWhenItsRowComesBackAndNoneSaved() throws Exception {
+		login("13800000001");
+		final PersonModifyMoreInfoActivity form = Robolectric.buildActivity(PersonModifyMoreInfoActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PersonModifyMoreInfoActivity.class)).setup().get();
+		waitFor(() -> "0734-8220001".equals(text(form, R.id.et_phone)));
+		form.findViewById(R.id.tv_category).performClick();
+		Intent pick = nextStarted(form);
+		SelectInfoActivity select = Robolectric.buildActivity(SelectInfoActivity.class, pick).setup().get();
+		final ListView list = (ListView) select.findViewById(R.id.lv_regs_info);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.cb_info)).performClick();
+		// the row scrolled away and back gets a new view: it still shows the tick, and unticking it counts
+		CheckBox again = (CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.cb_info);
+		assertTrue(again.isChecked());
+		again.performClick();
+		select.findViewById(R.id.tv_add).performClick(); // saved with nothing ticked
+		shadowOf(form).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		assertEquals("服务类别   ", text(form, R.id.tv_category));
 	}
 
 	@Test
