@@ -340,6 +340,12 @@ public class LoginRegisterCompleteActivity extends
 			
 			dialog_select_time.show();
 			break;
+		case R.id.tv_region: // 区域
+			Intent regionIntent = new Intent(
+					LoginRegisterCompleteActivity.this, SelectInfoActivity.class);
+			regionIntent.putExtra("InfoType", 4);
+			startActivityForResult(regionIntent, 0);
+			break;
 		case R.id.tv_origin:
 			Intent originIntent = new Intent(
 					LoginRegisterCompleteActivity.this, SelectInfoActivity.class);
@@ -571,21 +577,19 @@ public class LoginRegisterCompleteActivity extends
 		case 6: // 志愿服务类别
 			try {
 				tv_category.setText("服务类别  " + string);
+				id = string = ""; // 多选只在两个列表里返回
 				for (String ele : strResultList) {// 收集所有名称，方便显示
 					string = string + "," + ele;
 				}
 				for (String ele : idResultList) {// 收集所有id，方便传递
 					id = id + "," + ele;
 				}
-				// Both lists are appended onto a start value that prints as "null" when no single
-				// id or name came back, so the leading five characters ("null,") are cut off. For
-				// example, "null,3,7" becomes "3,7". If the start value is ever non-null, this cut
-				// removes real data instead.
-				id = id.substring(5);
-				// Same rule as the ids: a name list like "null,A,B" becomes "A,B". If either
-				// result list is missing, the loop throws, and the catch below resets the label
-				// and leaves the previous id unchanged.
-				string = string.substring(5);// 这里不该除去， 但因字符串一开始带了“null”，所以要除去
+				// Both lists are appended onto "", so the leading comma is dropped: ",3,7" becomes
+				// "3,7", and an empty list leaves "".
+				id = id.replaceFirst("^,", "");
+				// Same rule for the names. If either result list is missing, the loop throws, and
+				// the catch below resets the label and leaves the previous id unchanged.
+				string = string.replaceFirst("^,", "");
 
 				tv_category.setText("服务类别   " + string);
 				volunteerServCate_id = id;// 获取所有服务对象
@@ -598,6 +602,7 @@ public class LoginRegisterCompleteActivity extends
 			break;
 		case 7: // 志愿者类别
 			try {
+				id = string = "";
 				for (String ele : strResultList) {// 收集所有名称，方便显示
 					string = string + "," + ele;
 				}
@@ -605,10 +610,10 @@ public class LoginRegisterCompleteActivity extends
 					id = id + "," + ele;
 				}
 				// Works like the service-category case: the ids are joined with commas and the
-				// leading "null," is removed. A result carrying fewer than five characters throws,
-				// and the catch below resets the label.
-				id = id.substring(5);
-				string = string.substring(5);
+				// leading comma is removed. A missing result list throws, and the catch below
+				// resets the label.
+				id = id.replaceFirst("^,", "");
+				string = string.replaceFirst("^,", "");
 
 				voluntteerCate_id = id;// 获取所有服务对象
 				tv_volunteer_category_id.setText("志愿者分类   " + string);

@@ -323,6 +323,24 @@ public class LoginTest extends ServerTestBase {
 		assertNull(cache("is_logined"));
 	}
 
+	@Test
+	public void completingRegistrationOpensTheRegionPickerAndSavesNoCategory() throws Exception {
+		Robolectric.buildActivity(LoginRegisterActivity.class).setup(); // it prepares the completion screen's intent
+		LoginRegisterCompleteActivity more = Robolectric.buildActivity(LoginRegisterCompleteActivity.class,
+				LoginRegisterActivity.intent).setup().get();
+		more.findViewById(R.id.tv_region).performClick();
+		Intent pick = shadowOf(more).getNextStartedActivityForResult().intent;
+		assertEquals(SelectInfoActivity.class.getName(), pick.getComponent().getClassName());
+		assertEquals(4, pick.getIntExtra("InfoType", -1));
+
+		more.findViewById(R.id.tv_category).performClick();
+		pick = shadowOf(more).getNextStartedActivityForResult().intent;
+		SelectInfoActivity select = Robolectric.buildActivity(SelectInfoActivity.class, pick).setup().get();
+		select.findViewById(R.id.tv_add).performClick(); // saved with nothing ticked
+		shadowOf(more).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		assertEquals("服务类别   ", text(more, R.id.tv_category));
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** Signs in one of the app's four ways (login, registration, WeChat, phone binding), the server giving this reply. */
