@@ -166,8 +166,7 @@ public class ActFragment extends BaseFragment{
                     tv_nodata_all.setVisibility(View.VISIBLE);
                 }else{
                     tv_nodata_all.setVisibility(View.INVISIBLE);
-                    act_mine_list.clear();
-                    act_mine_adapter.notifyDataSetChanged();
+                    typeList.clear();
 
                     for(Order order : oList){
                         typeList.add(order.act_cate_name);
@@ -334,7 +333,7 @@ public class ActFragment extends BaseFragment{
                 System.out.println("@@@@@@@ >>> " + new String(responseBody));
                 actBeanAllList = GsonParser.parseRows2ObjList(responseBody, new ActBean());
                 updateNewData(actBeanAllList);
-                if(actBeanAllList.size() == 0){
+                if(actBeanAllList == null || actBeanAllList.size() == 0){
                     pb_load_act_all.setVisibility(View.INVISIBLE);
                     tv_nodata_all.setVisibility(View.VISIBLE);
                 }else {
@@ -527,10 +526,10 @@ public class ActFragment extends BaseFragment{
             application.sendPost("/api.php/get_all_activity", params, new MyAsyncHttpResponseHandler() {
                 @Override
                 public void callSuccess(byte[] responseBody) {
-                    int actBeanAllListSize = actBeanAllList.size();
+                    int actBeanAllListSize = actBeanAllList == null ? 0 : actBeanAllList.size();
                     actBeanAllList = GsonParser.parseRows2ObjList(responseBody, new ActBean());
                     String total = GsonParser.getJsonValue( new String(responseBody), "Total" );
-                    if(total.equals( "0" )){
+                    if(actBeanAllList == null || total.equals( "0" )){
                         currentAllActPage--;
                         // 2: 没有更多数据
                         loadFinishDelay(pullToRefreshLayout,2);
@@ -604,6 +603,9 @@ public class ActFragment extends BaseFragment{
                                 refreshFinishDelay(pullToRefreshLayout,PullToRefreshLayout.SUCCEED);
 
                                 act_mine_adapter.notifyDataSetChanged();
+                            } else {
+                                currentMyActPage--;
+                                refreshFinishDelay(pullToRefreshLayout,2);
                             }
                         } else {
                             refreshFinishDelay(pullToRefreshLayout,PullToRefreshLayout.FAIL);
@@ -645,7 +647,7 @@ public class ActFragment extends BaseFragment{
                     }else {
                         if ("1".equals(status)) {
                             if (myActList != null && myActList.size() > 0) {
-                                int size = (act_mine_list.get( 0 ).getItem()).size();
+                                int size = act_mine_list.isEmpty() ? 0 : (act_mine_list.get( 0 ).getItem()).size();
                                 act_mine_list.clear();
                                 ArrayList<Act> actArrList = new ArrayList<Act>();
                                 for (ActBean tmp : myActList) {
@@ -677,9 +679,12 @@ public class ActFragment extends BaseFragment{
                                     loadFinishDelay(pullToRefreshLayout,PullToRefreshLayout.SUCCEED);
                                 }
                                 act_mine_adapter.notifyDataSetChanged();
+                            } else {
+                                currentMyActPage--;
+                                loadFinishDelay(pullToRefreshLayout,2);
                             }
                         } else {
-                            refreshFinishDelay(pullToRefreshLayout,PullToRefreshLayout.FAIL);
+                            loadFinishDelay(pullToRefreshLayout,PullToRefreshLayout.FAIL);
                             Toast.makeText(_this, "下拉刷新失败", Toast.LENGTH_SHORT).show();
                             currentMyActPage--;
                         }
@@ -689,7 +694,7 @@ public class ActFragment extends BaseFragment{
 
                 @Override
                 public void callFailure() {
-                    refreshFinishDelay(pullToRefreshLayout,PullToRefreshLayout.FAIL);
+                    loadFinishDelay(pullToRefreshLayout,PullToRefreshLayout.FAIL);
                     Toast.makeText(_this, "下拉刷新失败", Toast.LENGTH_SHORT).show();
                     currentMyActPage--;
                 }

@@ -31,17 +31,24 @@ import com.bratato.pulltorefresh.layout.PullToRefreshLayout;
 import com.bratato.task.LoginAsyncTask;
 import com.valmevik.util.CacheHelper;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import server.Server;
 
 /** Jobs 5 and 6: the activities tab and the volunteer's side of an activity, against the server stand-in. */
 public class ActivitiesTest extends ServerTestBase {
@@ -123,6 +130,29 @@ public class ActivitiesTest extends ServerTestBase {
 		c.pause().stop().restart().start().resume();
 	}
 
+	/** Has the server answer this path as before, but only after a while (a slow line). */
+	private void slow(String path, long ms) throws Exception {
+		Field f = Server.class.getDeclaredField("http");
+		Method h = Server.class.getDeclaredMethod("handle", HttpExchange.class);
+		f.setAccessible(true);
+		h.setAccessible(true);
+		((HttpServer) f.get(server)).createContext(path, ex -> {
+			try {
+				Thread.sleep(ms);
+				h.invoke(server, ex);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+	}
+
+	/** What a pull layout's header ("refreshStateText") or footer ("loadStateText") says. */
+	private static String pullText(PullToRefreshLayout p, String which) throws Exception {
+		Field f = PullToRefreshLayout.class.getDeclaredField(which);
+		f.setAccessible(true);
+		return ((TextView) f.get(p)).getText().toString();
+	}
+
 	private static String latestDialogText() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d instanceof AlertDialogRewrite && d.isShowing()
@@ -175,6 +205,63 @@ public class ActivitiesTest extends ServerTestBase {
 		pull((PullToRefreshLayout) all.getParent(), all, -600); // nothing more: the list stays whole
 		settle();
 		assertEquals(Arrays.asList(2, 10, 1, 3, 4, 5, 6, 7), ids(all));
+	}
+
+	@Test
+	public void failedAllListAnswersKeepTheTab() throws Exception {
+		ActivityController<MainActivity> c = openTab();
+		ListView all = list(c.get(), R.id.act_all_content_view);
+		answer("/api.php/get_all_activity", "{\"result\":\"0\",\"msg\":\"服务器繁忙\"}");
+		pull((PullToRefreshLayout) all.getParent(), all, -600);
+		settle();
+		pull((PullToRefreshLayout) all.getParent(), all, -600); // again, after a failed answer
+		settle();
+		assertEquals(4, acts(all).size());
+		comeBack(c); // the tab loads again and gets the failure
+		waitFor(() -> actTab(c.get()).rooView.findViewById(R.id.tv_nodata_all).getVisibility() == View.VISIBLE);
+		assertEquals(4, acts(all).size());
+	}
+
+	@Test
+	public void lateCategoriesLeaveMineListed() throws Exception {
+		login("13800000004");
+		slow("/api.php/get_act_cates", 3000);
+		MainActivity main = openTab().get();
+		ListView mine = list(main, R.id.act_mine_content_view);
+		waitFor(() -> ids(mine).size() == 3);
+		Spinner types = (Spinner) actTab(main).rooView.findViewById(R.id.sp_type);
+		waitFor(() -> types.getAdapter() != null);
+		settle();
+		assertEquals(3, ids(mine).size());
+	}
+
+	@Test
+	public void minePullsFinishAndFillAnEmptyList() throws Exception {
+		login("13800000005"); // has no activities yet
+		MainActivity main = openTab().get();
+		ListView mine = list(main, R.id.act_mine_content_view);
+		PullToRefreshLayout p = (PullToRefreshLayout) mine.getParent();
+		quiet();
+		assertEquals(0, ids(mine).size());
+		Intent next = tapRow(main, list(main, R.id.act_all_content_view), 1);
+		ActJoinActivity join = Robolectric.buildActivity(ActJoinActivity.class, next).setup().get();
+		join.findViewById(R.id.act_btn).performClick();
+		waitFor(() -> "取消报名".equals(((Button) join.findViewById(R.id.act_btn)).getText().toString()));
+
+		pull(p, mine, -600); // more, into the empty list
+		waitFor(() -> ids(mine).equals(Arrays.asList(1)));
+		settle();
+		answer("/api.php/get_my_activity", "{\"result\":\"1\",\"msg\":\"暂无数据\",\"Total\":1,\"Rows\":[]}");
+		pull(p, mine, 600);
+		waitFor(() -> "没有更多数据".equals(pullText(p, "refreshStateText")));
+		settle();
+		Field http = Server.class.getDeclaredField("http");
+		http.setAccessible(true);
+		((HttpServer) http.get(server)).removeContext("/api.php/get_my_activity");
+		answer("/api.php/get_my_activity", "{\"result\":\"0\",\"msg\":\"服务器繁忙\",\"Total\":1}");
+		pull(p, mine, -600);
+		waitFor(() -> "加载失败".equals(pullText(p, "loadStateText")));
+		assertEquals(Arrays.asList(1), ids(mine));
 	}
 
 	// ---------------------------------------------------------------- job 5: a tap opens the state's screen
