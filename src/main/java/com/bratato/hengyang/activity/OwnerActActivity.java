@@ -641,8 +641,8 @@ public class OwnerActActivity extends BaseDetailActivity {
 
 	
 	/**
-	 * Pull-down and pull-up for the "auditing" tab. Both send the next page number and replace the
-	 * list with the returned page.
+	 * Pull-down and pull-up for the "auditing" tab. Pull-down sends the first page number, pull-up
+	 * the next one; both replace the list with the returned page.
 	 */
 	public class MyNonAuditListener implements OnRefreshListener {
 
@@ -654,9 +654,9 @@ public class OwnerActActivity extends BaseDetailActivity {
 			// page_size is the number of Category entries in the list, not the number of
 			// activities. After a load that is 0 or 1.
 			params.add("page_size", "" + act_non_audit_list.size());
-			// The counter is advanced before the request is sent. Every path that does not get new
-			// data steps it back, so a failed or empty fetch does not skip a page.
-			params.add("page_num", "" + (++currentNonAuditPage));
+			// The counter is set to the first page before the request is sent. Every path that does
+			// not get new data steps it back, so a failed or empty fetch does not skip a page.
+			params.add("page_num", "" + (currentNonAuditPage = 1));
 			
 			application.sendPost("/api.php/get_create_act", params,
 					new MyAsyncHttpResponseHandler() {
@@ -681,8 +681,8 @@ public class OwnerActActivity extends BaseDetailActivity {
 								// listener here.
 								pullToRefreshLayout.refreshFinish(0);
 							} else {
-								// Rolls back the pre-increment so the next pull asks for the same
-								// page again.
+								// Rolls back the counter so the next pull asks for the same page
+								// again.
 								--currentNonAuditPage;
 								pullToRefreshLayout.refreshFinish(2);
 							}
@@ -690,7 +690,7 @@ public class OwnerActActivity extends BaseDetailActivity {
 
 						@Override
 						public void callFailure() {
-							// Rolls back the pre-increment on network failure, matching the
+							// Rolls back the counter on network failure, matching the
 							// empty-page branch.
 							--currentNonAuditPage;
 							pullToRefreshLayout.refreshFinish(1);
@@ -708,8 +708,8 @@ public class OwnerActActivity extends BaseDetailActivity {
 			params.add("volunteer_id", CacheHelper.getFromCacheAsString("id"));
 			params.add("type", "auditing");
 			params.add("page_size", "" + act_non_audit_list.size());
-			// Same rules as onRefresh. Loading more also replaces the list rather than appending
-			// to it, and it finishes through loadmoreFinish.
+			// Same roll-back rules as onRefresh. Loading more also replaces the list rather than
+			// appending to it, and it finishes through loadmoreFinish.
 			params.add("page_num", "" + (++currentNonAuditPage));
 			application.sendPost("/api.php/get_create_act", params,
 					new MyAsyncHttpResponseHandler() {
@@ -758,9 +758,9 @@ public class OwnerActActivity extends BaseDetailActivity {
 			params.add("volunteer_id", CacheHelper.getFromCacheAsString("id"));
 			params.add("type", "nopass");
 			params.add("page_size", "" + act_non_pass_list.size());
-			// Pre-incremented here and decremented on an empty page or failure, so the counter
-			// only stays advanced after a non-empty page.
-			params.add("page_num", "" + (++currentNonPassPage));
+			// Set to the first page here and decremented on an empty page or failure, so the
+			// counter only stays at 1 after a non-empty page.
+			params.add("page_num", "" + (currentNonPassPage = 1));
 			
 			application.sendPost("/api.php/get_create_act", params,
 					new MyAsyncHttpResponseHandler() {
@@ -839,8 +839,8 @@ public class OwnerActActivity extends BaseDetailActivity {
 	}
 	
 	/**
-	 * Pull-down and pull-up for the "recruiting" tab. The counter is incremented before sending
-	 * and rolled back when no items come back.
+	 * Pull-down and pull-up for the "recruiting" tab. The counter is set to 1 (pull-down) or
+	 * incremented (pull-up) before sending and rolled back when no items come back.
 	 */
 	public class MyRecuitmentListener implements OnRefreshListener {
 
@@ -850,7 +850,7 @@ public class OwnerActActivity extends BaseDetailActivity {
 			params.add("volunteer_id", CacheHelper.getFromCacheAsString("id"));
 			params.add("type", "recruiting");
 			params.add("page_size", "" + act_recruitment_list.size());
-			params.add("page_num", "" + (++currentRecruitmentPage));
+			params.add("page_num", "" + (currentRecruitmentPage = 1));
 			application.sendPost("/api.php/get_create_act", params,
 					new MyAsyncHttpResponseHandler() {
 
@@ -937,7 +937,7 @@ public class OwnerActActivity extends BaseDetailActivity {
 			params.add("volunteer_id", CacheHelper.getFromCacheAsString("id"));
 			params.add("type", "activing");
 			params.add("page_size", "" + act_handler_list.size());
-			params.add("page_num", "" + (++currentHandlerPage));
+			params.add("page_num", "" + (currentHandlerPage = 1));
 
 			application.sendPost("/api.php/get_create_act", params,
 					new MyAsyncHttpResponseHandler() {
@@ -1023,7 +1023,7 @@ public class OwnerActActivity extends BaseDetailActivity {
 			params.add("volunteer_id", CacheHelper.getFromCacheAsString("id"));
 			params.add("type", "completed");
 			params.add("page_size", "" + act_complete_list.size());
-			params.add("page_num", "" + (++currentCompletePage));
+			params.add("page_num", "" + (currentCompletePage = 1));
 			application.sendPost("/api.php/get_create_act", params,
 					new MyAsyncHttpResponseHandler() {
 
@@ -1108,9 +1108,9 @@ public class OwnerActActivity extends BaseDetailActivity {
 			params.add("volunteer_id", CacheHelper.getFromCacheAsString("id"));
 			params.add("type", "canceled");
 			params.add("page_size", "" + act_cancle_list.size());
-			// After a first load this counter is already 1 even if that load was empty, so the
-			// first pull asks for page 2.
-			params.add("page_num", "" + (++currentCanclePage));
+			// The first page again. A pull-up asks for page 2 first, as after a first load this
+			// counter is already 1 even if that load was empty.
+			params.add("page_num", "" + (currentCanclePage = 1));
 			application.sendPost("/api.php/get_create_act", params,
 					new MyAsyncHttpResponseHandler() {
 

@@ -198,6 +198,8 @@ public class LeaderTest extends ServerTestBase {
 		pull((PullToRefreshLayout) owner.findViewById(R.id.refresh_act_recruitment), recruiting, -600);
 		settle();
 		assertEquals(2, acts(recruiting)); // no third page
+		pull((PullToRefreshLayout) owner.findViewById(R.id.refresh_act_recruitment), recruiting, 600);
+		waitFor(() -> acts(recruiting) == 5); // pulling down shows the first page again
 	}
 
 	private static int acts(ListView list) {
