@@ -719,6 +719,10 @@ public class CreateActActivity extends BaseDetailActivity implements
                             o.inJustDecodeBounds = false;
                             Bitmap sampledSrcBitmap = null;
                             sampledSrcBitmap = BitmapFactory.decodeFile(mPath, o);
+                            if (sampledSrcBitmap == null) {
+                                mhandler.sendEmptyMessage(6);
+                                return;
+                            }
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             // 质量压缩到原来的60%
                             sampledSrcBitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
@@ -729,6 +733,7 @@ public class CreateActActivity extends BaseDetailActivity implements
                             // below have one to attach to.
                             Looper.prepare();
                             if (mPath != null) {
+                                servePath = null;
                                 HttpUtils httpUtils2 = httpUtils;
                                 ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(datas);
                                 String actUrl = GlobalApplication.getRemoteUrl("/commit.php/upload_file?dir=image");
@@ -738,10 +743,11 @@ public class CreateActActivity extends BaseDetailActivity implements
                                             @Override
                                             public void callSuccess(byte[] responseBody) {
                                                 // Any reply containing "message" is treated as an
-                                                // upload error, and servePath keeps its old value.
+                                                // upload error, and servePath stays null.
                                                 if (new String(responseBody).contains("message")) {
                                                     String errMsg = GsonParser.getJsonValue(new String(responseBody), "message");
                                                     StaLog.i("上传文件出错:" + errMsg);
+                                                    Toast.makeText(CreateActActivity.this, errMsg, Toast.LENGTH_SHORT).show();
                                                     return;
                                                 }
                                                 servePath = GsonParser.getJsonValue(new String(
@@ -752,12 +758,12 @@ public class CreateActActivity extends BaseDetailActivity implements
                                             @Override
                                             public void callFailure() {
                                                 StaLog.i("上传图片失败");
+                                                Toast.makeText(CreateActActivity.this, "上传图片失败", Toast.LENGTH_SHORT).show();
                                                 mDialog.dismiss();
                                             }
                                         });
-                                // This runs even when the upload failed, so act_pic may be null or
-                                // left over from an earlier attempt.
-                                boolean isRightData = getData2Send();//检测整个数据对象是否完整
+                                // A failed upload leaves servePath null, and then nothing is posted.
+                                boolean isRightData = servePath != null && getData2Send();//检测整个数据对象是否完整
                                 if (isRightData) {//如果检测该对象是完整的，如果不完整就进行提示
                                     RequestParams params = new RequestParams();
                                     params.add("act_title", str_theme);
@@ -856,6 +862,7 @@ public class CreateActActivity extends BaseDetailActivity implements
 
                                                 @Override
                                                 public void callFailure() {
+                                                    Toast.makeText(CreateActActivity.this, "连接服务器失败", Toast.LENGTH_SHORT).show();
                                                 }
                                             });
 

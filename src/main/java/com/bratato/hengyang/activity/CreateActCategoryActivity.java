@@ -54,7 +54,9 @@ public class CreateActCategoryActivity extends BaseDetailActivity {
 				public void callSuccess(byte[] response) {
 					actCategoryBeanList=GsonParser.parseRows2ObjList(response, new ActCategoryBean());
 					adapter.notifyDataSetChanged();
-					StaLog.i(actCategoryBeanList.get(0).toString());
+					if (actCategoryBeanList != null && actCategoryBeanList.size() > 0) {
+						StaLog.i(actCategoryBeanList.get(0).toString());
+					}
 				}
 				
 				@Override

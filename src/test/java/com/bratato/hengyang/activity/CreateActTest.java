@@ -40,21 +40,27 @@ import com.loopj.android.http.RequestParams;
 import com.valmevik.util.CacheHelper;
 import com.valmevik.util.MyAsyncHttpResponseHandler;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+
+import server.Server;
 
 /** Creating an activity (CreateActActivity and its pickers) and the shared photo picker. */
 public class CreateActTest extends ServerTestBase {
@@ -340,6 +346,63 @@ public class CreateActTest extends ServerTestBase {
 		}
 		assertEquals("1", str(help, "status"));
 		assertEquals(str(a, "id"), str(help, "act_title_id"));
+	}
+
+	/** Has the server fail every later call of this path (HTTP 500), as a broken line may. */
+	private void failing(String path) throws Exception {
+		Field f = Server.class.getDeclaredField("http");
+		f.setAccessible(true);
+		((HttpServer) f.get(server)).createContext(path, ex -> {
+			ex.sendResponseHeaders(500, -1);
+			ex.close();
+		});
+	}
+
+	@Test
+	public void failedLinkToHelpRequestIsTold() throws Exception {
+		failing("/commit.php/commit_askhelp_status");
+		Intent intent = new Intent(app, CreateActActivity.class).putExtra("help_id", "1")
+				.putExtra("from_volunteer_id", "1").putExtra("isFromAskMe4Help", true);
+		ActivityController<CreateActActivity> create = Robolectric.buildActivity(CreateActActivity.class, intent).setup();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null); // the server's prompt
+		fillForm(create, "帮刘奶奶买菜");
+		create.get().findViewById(R.id.tv_add).performClick();
+		waitFor(() -> "连接服务器失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void failedUploadPostsNothing() throws Exception {
+		answer("/commit.php/upload_file", "{\"error\":1,\"message\":\"上传文件大小超过限制\"}");
+		ActivityController<CreateActActivity> create = Robolectric.buildActivity(CreateActActivity.class).setup();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null); // the server's prompt
+		fillForm(create, "敬老院探访");
+		create.get().findViewById(R.id.tv_add).performClick();
+		waitFor(() -> "上传文件大小超过限制".equals(ShadowToast.getTextOfLatestToast()));
+		settle();
+		assertFalse(create.get().isFinishing());
+		assertEquals(null, findByTitle(post("/api.php/get_create_act", "volunteer_id", "2", "type", "recruiting").getAsJsonArray("Rows"), "敬老院探访"));
+	}
+
+	@Test
+	public void removedPictureIsRefused() throws Exception {
+		ActivityController<CreateActActivity> create = Robolectric.buildActivity(CreateActActivity.class).setup();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null); // the server's prompt
+		fillForm(create, "敬老院探访");
+		new File(BitmapAndGlobalUtils.totalSelectImgs.get(0).getImagePath()).delete();
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // decoding a missing file gives null, as on a device
+		create.get().findViewById(R.id.tv_add).performClick();
+		waitFor(() -> "图片不能为空".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(create.get().isFinishing());
+	}
+
+	@Test
+	public void noCategoriesListsNothing() throws Exception {
+		answer("/api.php/get_activity_category", "{\"result\":\"1\",\"msg\":\"暂无数据\",\"Total\":0,\"Rows\":[]}");
+		CreateActActivity act = Robolectric.buildActivity(CreateActActivity.class).setup().get();
+		act.findViewById(R.id.ll_act_category).performClick();
+		CreateActCategoryActivity picker = Robolectric.buildActivity(CreateActCategoryActivity.class, nextStarted(act)).setup().get();
+		settle();
+		assertEquals(0, ((ListView) picker.findViewById(R.id.lv_act_category)).getAdapter().getCount());
 	}
 
 	@Test
