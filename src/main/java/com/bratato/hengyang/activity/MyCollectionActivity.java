@@ -83,8 +83,8 @@ public class MyCollectionActivity extends BaseDetailActivity {
         setContentView(R.layout.my_collection_layout);
         super.onCreate(savedInstanceState);
 
-        // initView must run before initData, because setNews and setBbs use the lists and list
-        // views created here.
+        // initView must run before initData, because setNews, setAct and setBbs use the lists and
+        // list views created here.
         initView();
         initListener();
 
@@ -206,6 +206,8 @@ public class MyCollectionActivity extends BaseDetailActivity {
 
     public void initData() {
         setNews();
+
+        setAct();
 
         setBbs();
     }

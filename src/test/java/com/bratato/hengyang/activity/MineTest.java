@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratato.dialog.QRDialog;
@@ -153,6 +154,13 @@ public class MineTest extends ServerTestBase {
 		assertEquals(LoginActivity.class.getName(), nextStarted(mineActivity(root)).getComponent().getClassName());
 		SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		assertEquals("请登录", text(again, R.id.tv_login_btn));
+	}
+
+	@Test
+	public void collectionListsItsActivities() throws Exception {
+		MyCollectionActivity c = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+		c.findViewById(R.id.tv_collection_act_tab).performClick();
+		assertTrue(((ListView) c.findViewById(R.id.my_collection_act_content_view)).getAdapter().getCount() > 0);
 	}
 
 	/** What the server stand-in holds in one of its tables. */
