@@ -225,14 +225,14 @@ public class ActivitiesTest extends ServerTestBase {
 	@Test
 	public void lateCategoriesLeaveMineListed() throws Exception {
 		login("13800000004");
-		slow("/api.php/get_act_cates", 3000);
+		slow("/api.php/get_act_cates", 4000);
+		slow("/api.php/get_my_activity", 500);
 		MainActivity main = openTab().get();
 		ListView mine = list(main, R.id.act_mine_content_view);
 		waitFor(() -> ids(mine).size() == 3);
 		Spinner types = (Spinner) actTab(main).rooView.findViewById(R.id.sp_type);
 		waitFor(() -> types.getAdapter() != null);
-		settle();
-		assertEquals(3, ids(mine).size());
+		assertEquals(3, ids(mine).size()); // before the list loads again for the chosen category
 	}
 
 	@Test
@@ -254,6 +254,9 @@ public class ActivitiesTest extends ServerTestBase {
 		answer("/api.php/get_my_activity", "{\"result\":\"1\",\"msg\":\"暂无数据\",\"Total\":1,\"Rows\":[]}");
 		pull(p, mine, 600);
 		waitFor(() -> "没有更多数据".equals(pullText(p, "refreshStateText")));
+		settle();
+		pull(p, mine, -600);
+		waitFor(() -> "没有更多数据".equals(pullText(p, "loadStateText")));
 		settle();
 		Field http = Server.class.getDeclaredField("http");
 		http.setAccessible(true);
