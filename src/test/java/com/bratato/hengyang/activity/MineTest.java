@@ -190,6 +190,13 @@ public class MineTest extends ServerTestBase {
 		assertEquals("请登录", text(again, R.id.tv_login_btn));
 	}
 
+	@Test
+	public void collectionListsItsActivities() throws Exception {
+		MyCollectionActivity c = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+		c.findViewById(R.id.tv_collection_act_tab).performClick();
+		assertTrue(((ListView) c.findViewById(R.id.my_collection_act_content_view)).getAdapter().getCount() > 0);
+	}
+
 	/** What the server stand-in holds in one of its tables. */
 	@SuppressWarnings("unchecked")
 	static java.util.List<com.google.gson.JsonObject> rows(server.Server s, String table) throws Exception {
