@@ -18,7 +18,11 @@ public abstract class MyAsyncHttpResponseHandler extends AsyncHttpResponseHandle
 		this.callFailure();
 		LogUtil.i("MyAsyncHttpResponseHandler", "MyAsyncHttpResponseHandler-statusCode-0");
 		
-		// 请求失败时回退到磁盘缓存
+		// 请求失败时回退到磁盘缓存；提交和登录的失败不回放以前的成功，同步请求没有 URI
+		String path = this.getRequestURI() == null ? "commit.php" : this.getRequestURI().getPath();
+		if (path.contains("commit.php") || path.contains("login") || path.contains("bind_phone")) {
+			return;
+		}
 		byte[] cacheData = (byte[]) CacheManager.getCacheFromDisk(GlobalApplication.mainActivity, this.getRequestURI().toString());
 		if(cacheData !=null && cacheData.length > 0){
 			this.callSuccess(cacheData);

@@ -31,8 +31,6 @@ import com.bratato.pulltorefresh.layout.PullToRefreshLayout;
 import com.bratato.task.LoginAsyncTask;
 import com.valmevik.util.CacheHelper;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,15 +38,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import server.Server;
 
 /** Jobs 5 and 6: the activities tab and the volunteer's side of an activity, against the server stand-in. */
 public class ActivitiesTest extends ServerTestBase {
@@ -132,17 +129,13 @@ public class ActivitiesTest extends ServerTestBase {
 
 	/** Has the server answer this path as before, but only after a while (a slow line). */
 	private void slow(String path, long ms) throws Exception {
-		Field f = Server.class.getDeclaredField("http");
-		Method h = Server.class.getDeclaredMethod("handle", HttpExchange.class);
-		f.setAccessible(true);
-		h.setAccessible(true);
-		((HttpServer) f.get(server)).createContext(path, ex -> {
+		serve(path, ex -> {
 			try {
 				Thread.sleep(ms);
-				h.invoke(server, ex);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
 			}
+			passOn(ex);
 		});
 	}
 
@@ -258,9 +251,6 @@ public class ActivitiesTest extends ServerTestBase {
 		pull(p, mine, -600);
 		waitFor(() -> "没有更多数据".equals(pullText(p, "loadStateText")));
 		settle();
-		Field http = Server.class.getDeclaredField("http");
-		http.setAccessible(true);
-		((HttpServer) http.get(server)).removeContext("/api.php/get_my_activity");
 		answer("/api.php/get_my_activity", "{\"result\":\"0\",\"msg\":\"服务器繁忙\",\"Total\":1}");
 		pull(p, mine, -600);
 		waitFor(() -> "加载失败".equals(pullText(p, "loadStateText")));

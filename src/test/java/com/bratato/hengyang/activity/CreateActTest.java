@@ -40,7 +40,6 @@ import com.loopj.android.http.RequestParams;
 import com.valmevik.util.CacheHelper;
 import com.valmevik.util.MyAsyncHttpResponseHandler;
 
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,13 +53,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import server.Server;
 
 /** Creating an activity (CreateActActivity and its pickers) and the shared photo picker. */
 public class CreateActTest extends ServerTestBase {
@@ -348,19 +345,9 @@ public class CreateActTest extends ServerTestBase {
 		assertEquals(str(a, "id"), str(help, "act_title_id"));
 	}
 
-	/** Has the server fail every later call of this path (HTTP 500), as a broken line may. */
-	private void failing(String path) throws Exception {
-		Field f = Server.class.getDeclaredField("http");
-		f.setAccessible(true);
-		((HttpServer) f.get(server)).createContext(path, ex -> {
-			ex.sendResponseHeaders(500, -1);
-			ex.close();
-		});
-	}
-
 	@Test
 	public void failedLinkToHelpRequestIsTold() throws Exception {
-		failing("/commit.php/commit_askhelp_status");
+		fail("/commit.php/commit_askhelp_status");
 		Intent intent = new Intent(app, CreateActActivity.class).putExtra("help_id", "1")
 				.putExtra("from_volunteer_id", "1").putExtra("isFromAskMe4Help", true);
 		ActivityController<CreateActActivity> create = Robolectric.buildActivity(CreateActActivity.class, intent).setup();

@@ -22,7 +22,6 @@ import com.bratato.bean.Act;
 import com.bratato.listener.ActItemClickListener;
 import com.bratato.pulltorefresh.layout.PullToRefreshLayout;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpServer;
 import com.valmevik.util.CacheHelper;
 import com.zxing.activity.CaptureActivity;
 
@@ -32,11 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Server;
 
 /**
  * Job 7 and the second half of job 8: the leader's side of an activity (begin, cancel, end, sign
@@ -284,12 +281,7 @@ public class LeaderTest extends ServerTestBase {
 	public void signInFailingOnTheServerIsSaid() throws Exception {
 		Activity a = open(4);
 		settle();
-		Field http = Server.class.getDeclaredField("http");
-		http.setAccessible(true);
-		((HttpServer) http.get(server)).createContext("/commit.php/commit_signin_act", ex -> {
-			ex.sendResponseHeaders(500, -1); // a server error, as on a failed network
-			ex.close();
-		});
+		fail("/commit.php/commit_signin_act");
 		scan(a, R.id.ll_scanner_in, "4/小陈");
 		waitFor(() -> ShadowToast.showedToast("连接网络失败"));
 		assertEquals("1", text(a, R.id.tv_scanin_num));

@@ -38,12 +38,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
-import com.sun.net.httpserver.HttpServer;
 
-import server.Server;
 
 /** Jobs 3 and 4: login, registration, WeChat sign-in with phone binding, sharing. */
 public class LoginTest extends ServerTestBase {
@@ -307,12 +304,7 @@ public class LoginTest extends ServerTestBase {
 
 	@Test
 	public void loginWithoutAnAnswerSaysSoAndFreesTheScreen() throws Exception {
-		Field http = Server.class.getDeclaredField("http");
-		http.setAccessible(true);
-		((HttpServer) http.get(server)).createContext("/api.php/login_check", ex -> {
-			ex.sendResponseHeaders(500, -1); // the server fails the request
-			ex.close();
-		});
+		fail("/api.php/login_check");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login(login, "13800000001", "123456");
 		Dialog loading = ShadowDialog.getLatestDialog();
@@ -321,6 +313,19 @@ public class LoginTest extends ServerTestBase {
 		later();
 		assertFalse(loading.isShowing());
 		assertNull(cache("is_logined"));
+	}
+
+	@Test
+	public void failedLoginIsNotTakenFromAnEarlierOne() throws Exception {
+		Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup(); // answers are cached in its files
+		login("13800000001");
+		CacheHelper.setToCache("is_logined", "0"); // logged out
+		fail("/api.php/login_check");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login(login, "13800000002", "wrong");
+		waitFor(() -> "连接网络失败".equals(ShadowToast.getTextOfLatestToast()));
+		later();
+		assertEquals("0", cache("is_logined"));
 	}
 
 	@Test

@@ -37,7 +37,6 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -49,11 +48,7 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import server.Server;
 
 /** Job 15: river clean, from the home slider's web page to the report at the server. */
 public class RiverTest extends ServerTestBase {
@@ -78,20 +73,6 @@ public class RiverTest extends ServerTestBase {
 		ImageItem item = new ImageItem();
 		item.setImagePath(f.getPath());
 		BitmapAndGlobalUtils.totalSelectImgs.add(item);
-	}
-
-	/** Has the server answer every later call of the path through this handler instead. */
-	private void serve(String path, HttpHandler h) throws Exception {
-		Field f = Server.class.getDeclaredField("http");
-		f.setAccessible(true);
-		((HttpServer) f.get(server)).createContext(path, h);
-	}
-
-	private static void reply(HttpExchange ex, int code, String json) throws IOException {
-		byte[] b = json.getBytes(StandardCharsets.UTF_8);
-		ex.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
-		ex.getResponseBody().write(b);
-		ex.close();
 	}
 
 	/** The report screen with a title, a text and the place from the location, ready to publish. */

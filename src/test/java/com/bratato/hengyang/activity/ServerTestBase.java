@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -27,6 +28,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import server.Server;
@@ -63,29 +65,54 @@ public abstract class ServerTestBase {
 	}
 
 	/**
-	 * Has the server answer every later call of one path (such as "/api.php/get_act_cates") with
-	 * this JSON text, as the real server may (a failure, an empty list); other paths as before.
+	 * Has the server answer every later call of one path (such as "/api.php/get_act_cates")
+	 * through this handler, as the real server may and the stand-in doesn't (a failure, an empty
+	 * list, a slow or broken line); other paths as before. A later call for the path replaces it.
 	 */
-	protected void answer(String path, String json) throws Exception {
+	protected void serve(String path, HttpHandler h) throws Exception {
 		Field f = Server.class.getDeclaredField("http");
-		Method h = Server.class.getDeclaredMethod("handle", HttpExchange.class);
 		f.setAccessible(true);
-		h.setAccessible(true);
-		((HttpServer) f.get(server)).createContext(path, ex -> {
-			if (!ex.getRequestURI().getPath().equals(path)) {
-				try {
-					h.invoke(server, ex);
-				} catch (ReflectiveOperationException e) {
-					throw new RuntimeException(e);
-				}
-				return;
+		HttpServer http = (HttpServer) f.get(server);
+		try {
+			http.removeContext(path);
+		} catch (IllegalArgumentException none) { // not served specially yet
+		}
+		http.createContext(path, ex -> {
+			if (ex.getRequestURI().getPath().equals(path)) {
+				h.handle(ex);
+			} else {
+				passOn(ex);
 			}
-			byte[] b = json.getBytes(StandardCharsets.UTF_8);
-			ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-			ex.sendResponseHeaders(200, b.length);
-			ex.getResponseBody().write(b);
-			ex.close();
 		});
+	}
+
+	/** Answers the call as the stand-in itself does. */
+	protected void passOn(HttpExchange ex) throws IOException {
+		try {
+			Method h = Server.class.getDeclaredMethod("handle", HttpExchange.class);
+			h.setAccessible(true);
+			h.invoke(server, ex);
+		} catch (ReflectiveOperationException e) {
+			throw new IOException(e);
+		}
+	}
+
+	/** Serves one path with this JSON text (a failure result, an empty list, a missing field). */
+	protected void answer(String path, String json) throws Exception {
+		serve(path, ex -> reply(ex, 200, json));
+	}
+
+	/** Has every later call of one path fail (HTTP 500), as on a broken line. */
+	protected void fail(String path) throws Exception {
+		serve(path, ex -> reply(ex, 500, ""));
+	}
+
+	protected static void reply(HttpExchange ex, int code, String json) throws IOException {
+		byte[] b = json.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		ex.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
+		ex.getResponseBody().write(b);
+		ex.close();
 	}
 
 	/**
