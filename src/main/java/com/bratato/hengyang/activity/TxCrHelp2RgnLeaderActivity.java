@@ -109,12 +109,12 @@ public class TxCrHelp2RgnLeaderActivity extends BaseDetailActivity {
             public void callSuccess(byte[] responseBody) {
                 // 使用Gson库解析json数据
                 Log.i("OrgLeaderBean", new String(responseBody));
-                // The field is replaced by the parsed list. The adapter is only switched to it
-                // when it has rows, so an empty first answer keeps the empty list created in
-                // initView.
-                regionLeaderBeanList = GsonParser.parseRows2ObjList(responseBody, new RegionLeaderBean());
+                // The field and the adapter are only switched to the parsed list when it has rows,
+                // so an empty or unreadable first answer keeps the empty list created in initView.
+                ArrayList<RegionLeaderBean> rows = GsonParser.parseRows2ObjList(responseBody, new RegionLeaderBean());
 
-                if (regionLeaderBeanList != null && regionLeaderBeanList.size() > 0) {
+                if (rows != null && rows.size() > 0) {
+                    regionLeaderBeanList = rows;
                     orgLeaderAdapter.setOrgLeaderList(regionLeaderBeanList);
                     orgLeaderAdapter.notifyDataSetChanged();
                 }
@@ -151,11 +151,10 @@ public class TxCrHelp2RgnLeaderActivity extends BaseDetailActivity {
                 // A missing or "0" Total is treated as "no more data". The list and adapter are
                 // left untouched in that case.
                 if (total_num != null && !"0".equals(total_num)) {
-                    if (regionLeaderBeanList != null) {
+                    ArrayList<RegionLeaderBean> rows = GsonParser.parseRows2ObjList(responseBody, new RegionLeaderBean());
+                    if (rows != null && rows.size() > 0) {
                         regionLeaderBeanList.clear();
-                    }
-                    regionLeaderBeanList = GsonParser.parseRows2ObjList(responseBody, new RegionLeaderBean());
-                    if (regionLeaderBeanList != null && regionLeaderBeanList.size() > 0) {
+                        regionLeaderBeanList = rows;
                         orgLeaderAdapter.setOrgLeaderList(regionLeaderBeanList);
                         orgLeaderAdapter.notifyDataSetChanged();
                     }
@@ -224,11 +223,10 @@ public class TxCrHelp2RgnLeaderActivity extends BaseDetailActivity {
             public void callSuccess(byte[] responseBody) {
                 String total_num = GsonParser.getJsonValue(new String(responseBody), "Total");
                 if (total_num != null && !"0".equals(total_num)) {
-                    if (regionLeaderBeanList != null) {
+                    ArrayList<RegionLeaderBean> rows = GsonParser.parseRows2ObjList(responseBody, new RegionLeaderBean());
+                    if (rows != null && rows.size() > 0) {
                         regionLeaderBeanList.clear();
-                    }
-                    regionLeaderBeanList = GsonParser.parseRows2ObjList(responseBody, new RegionLeaderBean());
-                    if (regionLeaderBeanList != null && regionLeaderBeanList.size() > 0) {
+                        regionLeaderBeanList = rows;
                         orgLeaderAdapter.setOrgLeaderList(regionLeaderBeanList);
                         orgLeaderAdapter.notifyDataSetChanged();
                     }

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratato.hengyang.adapter.AskHelp2MeAdapter;
+import com.bratato.pulltorefresh.layout.PullToRefreshLayout;
 import com.bratato.task.LoginAsyncTask;
 import com.king.photo.activity.AlbumActivity;
 import com.king.photo.util.BitmapAndGlobalUtils;
@@ -41,13 +42,23 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import server.Server;
 
 /** Job 11: ask a region leader for help (text, voice, photos), help asked of me, my help requests. */
 public class HelpTest extends ServerTestBase {
@@ -285,5 +296,66 @@ public class HelpTest extends ServerTestBase {
 		}
 		assertEquals("想请志愿者陪老人去医院\"复查\"", contents.get(0));
 		assertEquals("[等待回复, 未通过, 未通过]", states.toString());
+	}
+
+	/**
+	 * The parameters of the app's requests to one path, in order; the server answers them as
+	 * before, or with reply[0] while that is set (as the real server may).
+	 */
+	private List<String> watch(String path, String[] reply) throws Exception {
+		List<String> sent = new CopyOnWriteArrayList<>();
+		Field f = Server.class.getDeclaredField("http");
+		Method h = Server.class.getDeclaredMethod("handle", HttpExchange.class);
+		f.setAccessible(true);
+		h.setAccessible(true);
+		((HttpServer) f.get(server)).createContext(path, ex -> {
+			byte[] body = ex.getRequestBody().readAllBytes();
+			sent.add(new String(body, StandardCharsets.UTF_8));
+			if (reply[0] == null) {
+				ex.setStreams(new ByteArrayInputStream(body), null);
+				try {
+					h.invoke(server, ex);
+				} catch (ReflectiveOperationException e) {
+					throw new RuntimeException(e);
+				}
+				return;
+			}
+			byte[] b = reply[0].getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		return sent;
+	}
+
+	@Test
+	public void leaderListKeepsItsRowsWhenAnAnswerBringsNone() throws Exception {
+		login("13800000001");
+		String[] reply = {"{\"result\":\"1\",\"Total\":\"3\"}"}; // no Rows
+		watch("/api.php/get_region_charger", reply);
+		ActivityController<TxCreateHelpActivity> ask = askScreen();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		confirm();
+		ask.get().findViewById(R.id.tv_rec_helpman).performClick();
+		TxCrHelp2RgnLeaderActivity a = Robolectric.buildActivity(TxCrHelp2RgnLeaderActivity.class, shadowOf(ask.get()).getNextStartedActivity()).setup().get();
+		ListView l = helpList(a, R.id.org_leader_content_view);
+		PullToRefreshLayout p = (PullToRefreshLayout) a.findViewById(R.id.refresh_org_leader);
+		pull(p, l, 400); // the first load and both pulls are answered without Rows
+		settle();
+		pull(p, l, -400);
+		settle();
+		assertEquals(0, l.getAdapter().getCount());
+		reply[0] = null;
+		pull(p, l, 400);
+		waitFor(() -> l.getAdapter().getCount() == 3);
+		settle();
+		reply[0] = "{\"result\":\"1\",\"Total\":\"3\",\"Rows\":[]}";
+		pull(p, l, 400);
+		settle();
+		pull(p, l, -400);
+		settle();
+		assertEquals(3, l.getAdapter().getCount());
+		l.performItemClick(l.getAdapter().getView(0, null, l), 0, 0);
+		assertTrue(a.isFinishing());
 	}
 }
