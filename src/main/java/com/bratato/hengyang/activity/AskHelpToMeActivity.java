@@ -175,9 +175,9 @@ public class AskHelpToMeActivity extends BaseDetailActivity
 							@Override
 							public void run() {
 								// The download runs on a pool thread, and the handler it creates
-								// needs a Looper on that thread; prepare is never followed by
-								// loop.
-								Looper.prepare();
+								// needs a Looper on that thread; a reused pool thread already has
+								// one. prepare is never followed by loop.
+								if(Looper.myLooper()==null) Looper.prepare();
 								RequestParams params = new RequestParams();
 								application.downloadASync(GlobalApplication.getRemoteUrl(
 										helpAskType.getAsk_content()

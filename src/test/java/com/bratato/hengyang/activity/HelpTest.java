@@ -358,4 +358,18 @@ public class HelpTest extends ServerTestBase {
 		l.performItemClick(l.getAdapter().getView(0, null, l), 0, 0);
 		assertTrue(a.isFinishing());
 	}
+
+	@Test
+	public void everyVoiceOfMoreThanFourIsDownloaded() throws Exception {
+		login("13800000002");
+		StringBuilder rows = new StringBuilder();
+		for (int i = 1; i <= 5; i++) {
+			rows.append(i > 1 ? "," : "").append("{\"id\":\"").append(i).append("\",\"status\":\"0\",\"from_volunteer_id\":\"1\","
+					+ "\"ask_help_content\":\"[{\\\"ask_help_type\\\":\\\"1\\\",\\\"ask_content\\\":\\\"/uploads/seed/voice").append(i).append(".png\\\"}]\"}");
+		}
+		answer("/api.php/get_ask_help", "{\"result\":\"1\",\"Total\":\"5\",\"Rows\":[" + rows + "]}");
+		AskHelpToMeActivity a = askedOfMe();
+		assertEquals(5, a.ask_help_list.size());
+		waitFor(() -> a.ask_help_list.stream().allMatch(h -> new File(h.getVoice_path_local()).length() > 0));
+	}
 }
