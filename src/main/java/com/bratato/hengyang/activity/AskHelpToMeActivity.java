@@ -145,10 +145,8 @@ public class AskHelpToMeActivity extends BaseDetailActivity
 			ask_help_list.clear();//先清空原先的集合
 		}
 		if(help2ProcessBeanList!=null){
+			currentPage++;//成功请求到数据，则对当前的页数进行自增
 			for(Help2ProcessBean item:help2ProcessBeanList){
-				// currentPage rises once per returned row, not once per page, so after the first
-				// load it equals the row count.
-				currentPage++;//成功请求到数据，则对当前的页数进行自增
 				StaLog.i("当前求助条目的状态: "+item.getStatus());
 				helpAskTypeList =    GsonParser.parseJsobj2Arr(item.getAsk_help_content(), new HelpAskType());
 				Help help = new Help();

@@ -286,7 +286,7 @@ public class AskHelp2MeAdapter extends BaseAdapter implements SensorEventListene
 		private Help help;
 		/**
 		 * Kept per listener. isReject and isDelete are adapter-wide fields and are shared by every
-		 * row's listener.
+		 * row's listener, so each tap sets one and clears the other.
 		 */
 		boolean addActivity=false;
 		
@@ -307,10 +307,12 @@ public class AskHelp2MeAdapter extends BaseAdapter implements SensorEventListene
 				break;
 			case R.id.tv_refuse:
 				isReject=true;
+				isDelete=false;
 				message="确定拒绝吗？";
 				break;
 			case R.id.tv_delete:
 				isDelete=true;
+				isReject=false;
 				message="确定删除吗？";
 				break;
 			case R.id.tv_delete_has_process:

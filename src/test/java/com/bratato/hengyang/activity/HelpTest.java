@@ -50,6 +50,7 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -357,6 +358,24 @@ public class HelpTest extends ServerTestBase {
 		assertEquals(3, l.getAdapter().getCount());
 		l.performItemClick(l.getAdapter().getView(0, null, l), 0, 0);
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void askedOfMePagesOnAndDeletesAfterACancelledRefusal() throws Exception {
+		login("13800000002");
+		List<String> sent = watch("/api.php/get_ask_help", new String[1]);
+		AskHelpToMeActivity a = askedOfMe();
+		pull((PullToRefreshLayout) a.findViewById(R.id.refresh_ask_help), helpList(a, R.id.pv_ask_help_content_view), -400);
+		settle();
+		String more = sent.get(sent.size() - 1); // the first load asked for page 0, this for the next
+		assertTrue(more, Arrays.asList(more.split("&")).contains("page_num=2"));
+
+		row(a, R.id.pv_ask_help_content_view, 0).findViewById(R.id.tv_refuse).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancle).performClick();
+		row(a, R.id.pv_ask_help_content_view, 0).findViewById(R.id.tv_delete).performClick();
+		confirm();
+		waitFor(() -> a.ask_help_list.size() == 1);
+		assertEquals("已通过", text(row(askedOfMe(), R.id.pv_ask_help_content_view, 0), R.id.tv_status));
 	}
 
 	@Test
