@@ -145,10 +145,8 @@ public class AskHelpToMeActivity extends BaseDetailActivity
 			ask_help_list.clear();//先清空原先的集合
 		}
 		if(help2ProcessBeanList!=null){
+			currentPage++;//成功请求到数据，则对当前的页数进行自增
 			for(Help2ProcessBean item:help2ProcessBeanList){
-				// currentPage rises once per returned row, not once per page, so after the first
-				// load it equals the row count.
-				currentPage++;//成功请求到数据，则对当前的页数进行自增
 				StaLog.i("当前求助条目的状态: "+item.getStatus());
 				helpAskTypeList =    GsonParser.parseJsobj2Arr(item.getAsk_help_content(), new HelpAskType());
 				Help help = new Help();
@@ -170,14 +168,17 @@ public class AskHelpToMeActivity extends BaseDetailActivity
 						final String str_filename = helpAskType.getAsk_content().substring(lastIndexOf);
 						help.setVoice_path_local(application.volunteer_sdpath +"/voice/"+  str_filename);
 						help.setVoice(true);
+						// The folder is made here: downloads starting together would race to make it,
+						// and each that loses fails before it starts.
+						new File(application.volunteer_sdpath +"/voice").mkdirs();
 						exec.execute(new Runnable() {
 							
 							@Override
 							public void run() {
 								// The download runs on a pool thread, and the handler it creates
-								// needs a Looper on that thread; prepare is never followed by
-								// loop.
-								Looper.prepare();
+								// needs a Looper on that thread; a reused pool thread already has
+								// one. prepare is never followed by loop.
+								if(Looper.myLooper()==null) Looper.prepare();
 								RequestParams params = new RequestParams();
 								application.downloadASync(GlobalApplication.getRemoteUrl(
 										helpAskType.getAsk_content()
@@ -334,6 +335,7 @@ public class AskHelpToMeActivity extends BaseDetailActivity
 							final String str_filename = helpAskType.getAsk_content().substring(lastIndexOf);
 							help.setVoice_path_local(application.volunteer_sdpath +"/voice/"+  str_filename);
 							help.setVoice(true);
+							new File(application.volunteer_sdpath +"/voice").mkdirs();
 							new Thread(){
 								@Override
 								public void run() {

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -28,7 +27,6 @@ import android.widget.TextView;
 import com.bratato.hengyang.adapter.AskHelp2MeAdapter;
 import com.bratato.hengyang.adapter.MyAsk4HelpAdapter;
 import com.bratato.pulltorefresh.layout.PullToRefreshLayout;
-import com.bratato.task.LoginAsyncTask;
 import com.king.photo.activity.AlbumActivity;
 import com.king.photo.util.BitmapAndGlobalUtils;
 import com.valmevik.util.CacheHelper;
@@ -49,13 +47,19 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
+
+
 
 /** Job 11: ask a region leader for help (text, voice, photos), help asked of me, my help requests. */
 public class HelpTest extends ServerTestBase {
@@ -341,6 +345,31 @@ public class HelpTest extends ServerTestBase {
 	}
 
 	@Test
+	public void aFailedPhotoUploadSendsNothingAndKeepsTheRequest() throws Exception {
+		login("13800000001");
+		addDevicePhoto("lamp.png");
+		fail("/commit.php/upload_file");
+		List<String> sent = watch("/commit.php/commit_ask_help", new String[1]);
+		List<Throwable> crashes = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		try {
+			ActivityController<TxCreateHelpActivity> ask = askScreen();
+			chooseLeader(ask);
+			typeText(ask.get(), "楼道灯坏了");
+			pickPhoto(ask);
+			ask.get().findViewById(R.id.tv_add).performClick();
+			waitFor(() -> "上传失败请重试".equals(ShadowToast.getTextOfLatestToast()));
+			settle();
+			assertFalse(ask.get().isFinishing());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertEquals(Arrays.asList(), crashes);
+		assertTrue(sent.isEmpty());
+	}
+
+	@Test
 	public void aPictureThatCannotBeReadIsLeftOut() throws Exception {
 		login("13800000001");
 		addDevicePhoto("broken.png");
@@ -428,5 +457,87 @@ public class HelpTest extends ServerTestBase {
 		row(mine.get(), R.id.pv_my_ask_help_content_view, 0).findViewById(R.id.tv_voice_content).performClick();
 		assertEquals(ShadowMediaPlayer.State.STARTED, ((ShadowMediaPlayer) Shadow.extract(MyAsk4HelpAdapter.mMediaPlayer)).getState());
 		mine.pause().stop();
+	}
+
+	/**
+	 * The parameters of the app's requests to one path, in order; the server answers them as
+	 * before, or with reply[0] while that is set (as the real server may).
+	 */
+	private List<String> watch(String path, String[] reply) throws Exception {
+		List<String> sent = new CopyOnWriteArrayList<>();
+		serve(path, ex -> {
+			byte[] body = ex.getRequestBody().readAllBytes();
+			sent.add(new String(body, StandardCharsets.UTF_8));
+			if (reply[0] == null) {
+				ex.setStreams(new ByteArrayInputStream(body), null);
+				passOn(ex);
+			} else {
+				reply(ex, 200, reply[0]);
+			}
+		});
+		return sent;
+	}
+
+	@Test
+	public void leaderListKeepsItsRowsWhenAnAnswerBringsNone() throws Exception {
+		login("13800000001");
+		String[] reply = {"{\"result\":\"1\",\"Total\":\"3\"}"}; // no Rows
+		watch("/api.php/get_region_charger", reply);
+		ActivityController<TxCreateHelpActivity> ask = askScreen();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		confirm();
+		ask.get().findViewById(R.id.tv_rec_helpman).performClick();
+		TxCrHelp2RgnLeaderActivity a = Robolectric.buildActivity(TxCrHelp2RgnLeaderActivity.class, shadowOf(ask.get()).getNextStartedActivity()).setup().get();
+		ListView l = helpList(a, R.id.org_leader_content_view);
+		PullToRefreshLayout p = (PullToRefreshLayout) a.findViewById(R.id.refresh_org_leader);
+		pull(p, l, 400); // the first load and both pulls are answered without Rows
+		settle();
+		pull(p, l, -400);
+		settle();
+		assertEquals(0, l.getAdapter().getCount());
+		reply[0] = null;
+		pull(p, l, 400);
+		waitFor(() -> l.getAdapter().getCount() == 3);
+		settle();
+		reply[0] = "{\"result\":\"1\",\"Total\":\"3\",\"Rows\":[]}";
+		pull(p, l, 400);
+		settle();
+		pull(p, l, -400);
+		settle();
+		assertEquals(3, l.getAdapter().getCount());
+		l.performItemClick(l.getAdapter().getView(0, null, l), 0, 0);
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void askedOfMePagesOnAndDeletesAfterACancelledRefusal() throws Exception {
+		login("13800000002");
+		List<String> sent = watch("/api.php/get_ask_help", new String[1]);
+		AskHelpToMeActivity a = askedOfMe();
+		pull((PullToRefreshLayout) a.findViewById(R.id.refresh_ask_help), helpList(a, R.id.pv_ask_help_content_view), -400);
+		settle();
+		String more = sent.get(sent.size() - 1); // the first load asked for page 0, this for the next
+		assertTrue(more, Arrays.asList(more.split("&")).contains("page_num=2"));
+
+		row(a, R.id.pv_ask_help_content_view, 0).findViewById(R.id.tv_refuse).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancle).performClick();
+		row(a, R.id.pv_ask_help_content_view, 0).findViewById(R.id.tv_delete).performClick();
+		confirm();
+		waitFor(() -> a.ask_help_list.size() == 1);
+		assertEquals("已通过", text(row(askedOfMe(), R.id.pv_ask_help_content_view, 0), R.id.tv_status));
+	}
+
+	@Test
+	public void everyVoiceOfMoreThanFourIsDownloaded() throws Exception {
+		login("13800000002");
+		StringBuilder rows = new StringBuilder();
+		for (int i = 1; i <= 5; i++) {
+			rows.append(i > 1 ? "," : "").append("{\"id\":\"").append(i).append("\",\"status\":\"0\",\"from_volunteer_id\":\"1\","
+					+ "\"ask_help_content\":\"[{\\\"ask_help_type\\\":\\\"1\\\",\\\"ask_content\\\":\\\"/uploads/seed/voice").append(i).append(".png\\\"}]\"}");
+		}
+		answer("/api.php/get_ask_help", "{\"result\":\"1\",\"Total\":\"5\",\"Rows\":[" + rows + "]}");
+		AskHelpToMeActivity a = askedOfMe();
+		assertEquals(5, a.ask_help_list.size());
+		waitFor(() -> a.ask_help_list.stream().allMatch(h -> new File(h.getVoice_path_local()).length() > 0));
 	}
 }
