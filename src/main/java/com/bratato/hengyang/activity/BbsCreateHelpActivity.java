@@ -211,6 +211,11 @@ public class BbsCreateHelpActivity extends BaseDetailActivity{
 							opts.inSampleSize = Utils.calculateInSampleSize(opts, w, h);
 							opts.inJustDecodeBounds = false;
 							Bitmap bmp = BitmapFactory.decodeFile(mPath, opts);
+							if(bmp == null){ // not a readable picture (e.g. deleted since it was picked)
+								handler.sendEmptyMessage(0);
+								Utils.closeRequestDialog();
+								return;
+							}
 
 							ByteArrayOutputStream baos = new ByteArrayOutputStream();
 							// JPEG at quality 60 trades detail for a smaller upload body.

@@ -350,6 +350,9 @@ import java.util.ArrayList;
                     // done in this callback. Message 0 redraws the whole post and closes the
                     // loading dialog; message 1 only redraws the comment list.
                     myHandler.sendEmptyMessageDelayed(0, 500L);
+                } else {
+                    Utils.closeRequestDialog();
+                    Toast.makeText(BbsDetailActivity.this, GsonParser.getJsonValue(new String(responseBody), "msg"), Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -37,7 +37,7 @@ public class BbsListActivity extends BaseDetailActivity {
     public static String prefect_num;//点赞
     
     /**记录当前页数**/
-    private static int currentPage = 0;
+    private int currentPage = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,14 +86,17 @@ public class BbsListActivity extends BaseDetailActivity {
 							bbsAdapter.setHelpTitleBeanList(helpTitleBeanList);
 							bbsAdapter.notifyDataSetChanged();
 
-							// Recomputes the page count as ceil(size / 4). An empty but non-null
-							// result leaves currentPage as it was.
+							// Recomputes the page count as ceil(size / 4).
 							if (helpTitleBeanList.size() % 4 == 0) {
 								currentPage = helpTitleBeanList.size() / 4;
 							} else {
 								currentPage = helpTitleBeanList.size() / 4 + 1;
 							}
-						} else if (helpTitleBeanList == null) {
+						} else {
+							// No rows (or none parsed): the list shown is emptied with the field.
+							helpTitleBeanList = new ArrayList<>();
+							bbsAdapter.setHelpTitleBeanList(helpTitleBeanList);
+							bbsAdapter.notifyDataSetChanged();
 							currentPage = 0;
 						}
 					}
@@ -279,7 +282,7 @@ public class BbsListActivity extends BaseDetailActivity {
 							currentPage = helpTitleBeanList.size() / 4 + 1;
 						}
 				    	pullToRefreshLayout.refreshFinish(0);//刷新成功
-				    }else if(helpTitleBeanList == null){
+				    }else{
 				    	helpTitleBeanList = new ArrayList<>();
 				    	bbsAdapter.notifyDataSetChanged();
 				    	
@@ -349,10 +352,11 @@ public class BbsListActivity extends BaseDetailActivity {
 									currentPage = helpTitleBeanList.size() / 4 + 1;
 								}
 						    	pullToRefreshLayout.loadmoreFinish(0);//加载成功
-						    }else if(helpTitleBeanList == null){
-						    	// On a null parse the list is reset and the page count returns to
-						    	// 0, and the load still ends with state 0.
+						    }else{
+						    	// On an empty or null parse the list is reset and the page count
+						    	// returns to 0, and the load still ends with state 0.
 						    	helpTitleBeanList = new ArrayList<>();
+						    	bbsAdapter.notifyDataSetChanged();
 						    	
 						    	currentPage = 0;
 						    	pullToRefreshLayout.loadmoreFinish(0);//加载成功

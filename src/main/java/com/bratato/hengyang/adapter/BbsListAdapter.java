@@ -89,6 +89,7 @@ public class BbsListAdapter extends BaseAdapter {
         holderView.tv_content.setText(bean.getThread_summary());
         holderView.tv_comment_count.setText(bean.getThread_comment_num());
         holderView.tv_prefect_count.setText(bean.getThread_prefect_num());
+        holderView.tv_prefect_count.setTag(position);
         Utils.loadImage(holderView.iv_user_thumb, com.king.photo.R.drawable.loading_img,
                 bean.getVolunteer_icon(), activity);
 
@@ -141,12 +142,16 @@ public class BbsListAdapter extends BaseAdapter {
                         if ("1".equals(result)) {
 
                             String oldPrefectCount = helpTitleBeanList.get(position).getThread_prefect_num();
+                            // the row may show another thread by now
+                            boolean shown = Integer.valueOf(position).equals(tv.getTag());
                             if (oldPrefectCount == null) {
-                                tv.setText("1");
+                                if (shown) tv.setText("1");
+                                ((BbsListActivity) activity).helpTitleBeanList
+                                        .get(position).setThread_prefect_num("1");
                             } else {
                                 int oldCount = Integer.parseInt(oldPrefectCount);
                                 String newCount = "" + (oldCount + 1);
-                                tv.setText(newCount);
+                                if (shown) tv.setText(newCount);
                                 ((BbsListActivity) activity).helpTitleBeanList
                                         .get(position).setThread_prefect_num(newCount);
                             }

@@ -22,6 +22,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratato.dialog.AlertDialogRewrite;
+import com.bratato.pulltorefresh.layout.PullToRefreshLayout;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.bratato.scroll.view.LinearLayoutForListView;
 import com.king.photo.activity.AlbumActivity;
 import com.king.photo.util.BitmapAndGlobalUtils;
@@ -33,15 +37,25 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+
+import server.Server;
 
 /** Job 10: the community tab (help groups), a group's threads, a thread with comments and likes, new threads. */
 public class CommunityTest extends ServerTestBase {
@@ -180,6 +194,18 @@ public class CommunityTest extends ServerTestBase {
 		return Robolectric.buildActivity(BbsCreateHelpActivity.class, next).setup();
 	}
 
+	/** Picks the device's first photo in the album the new-thread screen opens, and returns to it. */
+	private static void pickPhoto(ActivityController<BbsCreateHelpActivity> create) {
+		create.get().findViewById(R.id.ib_upLoadImg).performClick();
+		Intent toAlbum = shadowOf(create.get()).getNextStartedActivity();
+		assertEquals(1, toAlbum.getIntExtra("selecnum", 0));
+		AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, toAlbum).setup().get();
+		GridView grid = (GridView) album.findViewById(R.id.gv_album);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		album.findViewById(R.id.tv_album_ok).performClick();
+		create.pause().stop().restart().resume();
+	}
+
 	@Test
 	public void newThreadWithPhotoIsFoundAtTop() throws Exception {
 		login("13800000001");
@@ -191,14 +217,7 @@ public class CommunityTest extends ServerTestBase {
 		waitFor(() -> contents(list).size() == 1);
 		ActivityController<BbsCreateHelpActivity> create = newThreadScreen(list);
 
-		create.get().findViewById(R.id.ib_upLoadImg).performClick();
-		Intent toAlbum = shadowOf(create.get()).getNextStartedActivity();
-		assertEquals(1, toAlbum.getIntExtra("selecnum", 0));
-		AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, toAlbum).setup().get();
-		GridView grid = (GridView) album.findViewById(R.id.gv_album);
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		album.findViewById(R.id.tv_album_ok).performClick();
-		create.pause().stop().restart().resume();
+		pickPhoto(create);
 		assertEquals(View.GONE, create.get().findViewById(R.id.ib_upLoadImg).getVisibility());
 		assertEquals(1, ((GridView) create.get().findViewById(R.id.gv_imgs)).getAdapter().getCount());
 
@@ -249,6 +268,21 @@ public class CommunityTest extends ServerTestBase {
 	}
 
 	@Test
+	public void likeAnsweredAfterItsRowShowsAnotherThread() throws Exception {
+		login("13800000001");
+		answer("/api.php/get_help_title", "{\"result\":\"1\",\"Total\":2,\"Rows\":[{\"id\":\"1\",\"thread_summary\":\"刘奶奶\","
+				+ "\"thread_prefect_num\":\"2\"},{\"id\":\"6\",\"thread_summary\":\"搬家\"}]}"); // thread 6's count missing
+		BbsListActivity list = threads("1");
+		ListView l = listView(list);
+		View row = row(list, 1);
+		row.findViewById(R.id.ll_prefect_count).performClick();
+		l.getAdapter().getView(l.getHeaderViewsCount(), row, l); // scrolled: the row is reused before the answer
+		waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("2", text(row, R.id.tv_prefect_count));
+		assertEquals("1", text(row(list, 1), R.id.tv_prefect_count));
+	}
+
+	@Test
 	public void onlyOwnThreadsCanBeDeleted() throws Exception {
 		login("13800000001");
 		BbsListActivity list = threads("1");
@@ -260,6 +294,107 @@ public class CommunityTest extends ServerTestBase {
 		waitFor(() -> contents(list).size() == 2);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(contents(threads("1")).get(0).startsWith("小区里独居的刘奶奶"));
+	}
+
+	/**
+	 * One parameter of every later call of a path, as the app sent it; the server answers each as
+	 * before, after the given delay.
+	 */
+	static List<String> asked(Server server, String path, String param, long delay) throws Exception {
+		List<String> out = new CopyOnWriteArrayList<>();
+		Field f = Server.class.getDeclaredField("http");
+		Method h = Server.class.getDeclaredMethod("handle", HttpExchange.class);
+		f.setAccessible(true);
+		h.setAccessible(true);
+		((HttpServer) f.get(server)).createContext(path, ex -> {
+			byte[] body = ex.getRequestBody().readAllBytes();
+			Matcher m = Pattern.compile("(?:^|&)" + param + "=([^&]*)").matcher(new String(body, StandardCharsets.UTF_8));
+			out.add(m.find() ? m.group(1) : null);
+			ex.setStreams(new ByteArrayInputStream(body), null);
+			try {
+				Thread.sleep(delay);
+				h.invoke(server, ex);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		return out;
+	}
+
+	@Test
+	public void anotherGroupsListStartsAtItsFirstPage() throws Exception {
+		List<JsonObject> all = MineTest.rows(server, "threads");
+		for (String id : new String[] {"7", "8"}) { // group 1 gets five threads
+			JsonObject copy = all.get(0).deepCopy();
+			copy.addProperty("id", id);
+			all.add(copy);
+		}
+		List<String> pages = asked(server, "/api.php/get_help_title", "page_num", 0);
+		BbsListActivity list = threads("1");
+		pull((PullToRefreshLayout) list.findViewById(R.id.refresh_bbs_list), listView(list), 600);
+		waitFor(() -> contents(list).size() == 5);
+		threads("2");
+		assertEquals("0", pages.get(pages.size() - 1));
+	}
+
+	@Test
+	public void answersWithoutRowsEmptyTheListAndEndItsPulls() throws Exception {
+		ActivityController<BbsListActivity> c = Robolectric.buildActivity(BbsListActivity.class,
+				new Intent().putExtra("helpClassId", "1")).setup();
+		BbsListActivity list = c.get();
+		waitFor(() -> contents(list).size() == 3);
+		answer("/api.php/get_help_title", "{\"result\":\"1\",\"msg\":\"暂无数据\",\"Rows\":[]}");
+		c.pause().stop().restart().resume(); // back to the list: its threads are gone
+		settle();
+		assertEquals(0, contents(list).size());
+		PullToRefreshLayout p = (PullToRefreshLayout) list.findViewById(R.id.refresh_bbs_list);
+		pull(p, listView(list), 600);
+		settle();
+		assertFalse(LikeTest.allText(p).contains("正在刷新"));
+		pull(p, listView(list), -600);
+		settle();
+		assertFalse(LikeTest.allText(p).contains("正在加载"));
+	}
+
+	@Test
+	public void failedAnswerOnReturnEmptiesTheList() throws Exception {
+		ActivityController<BbsListActivity> c = Robolectric.buildActivity(BbsListActivity.class,
+				new Intent().putExtra("helpClassId", "1")).setup();
+		waitFor(() -> contents(c.get()).size() == 3);
+		answer("/api.php/get_help_title", "{\"result\":\"0\",\"msg\":\"获取失败\"}");
+		c.pause().stop().restart().resume();
+		settle();
+		assertEquals(0, contents(c.get()).size());
+		c.pause().stop().restart().resume(); // asks again with what it holds
+		settle();
+	}
+
+	@Test
+	public void deletedThreadEndsItsLoadingWithTheServersWord() throws Exception {
+		BbsListActivity list = threads("1");
+		quiet();
+		MineTest.rows(server, "threads").removeIf(t -> "1".equals(t.get("id").getAsString())); // its author deleted it
+		ListView l = listView(list);
+		l.performItemClick(row(list, 0), l.getHeaderViewsCount(), 0);
+		Robolectric.buildActivity(BbsDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+		waitFor(() -> "该求助已被删除".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void unreadablePictureEndsThePostWithAMessage() throws Exception {
+		login("13800000001");
+		BitmapAndGlobalUtils.totalSelectImgs.clear();
+		String path = addDevicePhoto("gone.png");
+		ActivityController<BbsCreateHelpActivity> create = newThreadScreen(threads("2"));
+		pickPhoto(create);
+		new File(path).delete(); // removed from the device before posting
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no picture from it
+		((EditText) create.get().findViewById(R.id.et_content)).setText("旧衣物捐赠");
+		create.get().findViewById(R.id.tv_add).performClick();
+		waitFor(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(create.get().isFinishing());
 	}
 
 	private static HelpFragment help(MainActivity main) {
