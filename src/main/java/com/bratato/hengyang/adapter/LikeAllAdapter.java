@@ -3,6 +3,7 @@ package com.bratato.hengyang.adapter;
 import android.app.Activity;
 import android.graphics.Typeface;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,6 +123,7 @@ public class LikeAllAdapter extends BaseAdapter {
 		holder.act_title.setText(act.getorder_sheet_title());
 		holder.tv_act_id.setText(act.getId() + "");
 		holder.like_count.setText(act.getorder_sheet_prefect_num());
+		holder.like_count.setTag(act.getId() + "");
 
 		Utils.loadImage(holder.act_image, com.king.photo.R.drawable.loading_img, act.getorder_sheet_pic(), 100, 100, context);
 
@@ -171,12 +173,15 @@ public class LikeAllAdapter extends BaseAdapter {
 				String result = GsonParser.getJsonValue(new String(response), "result");
 				String msg = GsonParser.getJsonValue(new String(response), "msg");
 				if ("1".equals(result)) {
-					int count = Integer.parseInt(countView.getText().toString()) + 1;
-					countView.setText(count + "");
-					imageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.u149));
 					// 按id找到被点赞的活动并同步其状态
 					for (Act item : list) {
 						if (id.equals(item.getId() + "")) {
+							String old = item.getorder_sheet_prefect_num();
+							int count = (TextUtils.isEmpty(old) ? 0 : Integer.parseInt(old)) + 1;
+							if (id.equals(countView.getTag())) { // the row may show another sheet by now
+								countView.setText(count + "");
+								imageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.u149));
+							}
 							item.setvolunteer_is_perfect(1);
 							item.setorder_sheet_prefect_num(count + "");
 							break;

@@ -174,6 +174,37 @@ public class LikeTest extends ServerTestBase {
 	}
 
 	@Test
+	public void likeAnsweredAfterItsRowShowsAnotherSheet() throws Exception {
+		login("13800000001");
+		LikeFragment f = likeTab();
+		ListView l = list(f);
+		int at = titles(f).indexOf("课后作业辅导"), other = at == 0 ? 1 : 0;
+		View row = l.getAdapter().getView(at, null, l);
+		View shown = l.getAdapter().getView(other, null, l);
+		row.findViewById(R.id.like_linearLayout).performClick();
+		l.getAdapter().getView(other, row, l); // scrolled: the row is reused before the answer
+		waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(text(shown, R.id.like_count), text(row, R.id.like_count));
+		assertEquals(icon(shown, R.id.like_image), icon(row, R.id.like_image));
+		assertEquals("2", text(l.getAdapter().getView(at, null, l), R.id.like_count));
+	}
+
+	@Test
+	public void likeOfSheetWithoutCountShowsOne() throws Exception {
+		login("13800000001");
+		answer("/api.php/get_order_sheet", "{\"result\":\"1\",\"msg\":\"获取成功\",\"Total\":1,\"count\":\"1\","
+				+ "\"Rows\":[{\"id\":\"6\",\"order_sheet_title\":\"河道巡护与清洁\",\"volunteer_is_perfect\":0}]}");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+		main.findViewById(R.id.tab_5).performClick();
+		waitFor(() -> fragment(main) != null && titles(fragment(main)).size() == 1);
+		View row = row(fragment(main), "河道巡护与清洁");
+		assertEquals("", text(row, R.id.like_count));
+		row.findViewById(R.id.like_linearLayout).performClick();
+		waitFor(() -> "1".equals(text(row, R.id.like_count)));
+	}
+
+	@Test
 	public void likeLoggedOutAsksToLogIn() throws Exception {
 		LikeFragment f = likeTab();
 		View row = row(f, "课后作业辅导");
