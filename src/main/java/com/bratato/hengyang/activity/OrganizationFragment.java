@@ -38,8 +38,8 @@ public class OrganizationFragment extends BaseFragment {
     private PullableListView org_all_content_view;
     private OrgAllAdapter orgAllAdapter;
     /**
-     * Static, so the page counter is shared by every instance of this fragment and survives it
-     * being recreated; it is only reset by the arithmetic in the refresh and load-more handlers.
+     * Static, so the page counter is shared by every instance of this fragment; each first-page
+     * load sets it to one, the refresh and load-more handlers recompute it.
      */
     private static int current_Page_num_org = 0;
     private ProgressBar pb_load_org_all;
@@ -104,8 +104,9 @@ public class OrganizationFragment extends BaseFragment {
                 if (oList != null && oList.size() > 0) {
                     tv_nodata.setVisibility(View.INVISIBLE);
                     // This clears the organization list, not the category list, so the list view
-                    // is emptied whenever categories arrive, until the adapter is next notified.
+                    // is emptied whenever categories arrive, until the first category's rows load.
                     orgAllList.clear();
+                    orgAllAdapter.notifyDataSetChanged();
                     for (Order o:oList) {
                        // Entries are added to the same final list on each success, so a second
                        // category response would append duplicates rather than replace them.
@@ -236,8 +237,8 @@ public class OrganizationFragment extends BaseFragment {
     }
 
     /**
-     * First-page load: page_num is always "1". On success the shared page counter is incremented
-     * rather than set, so it depends on its earlier value.
+     * First-page load: page_num is always "1". On success the shared page counter is set to the
+     * pages shown, one or (with no rows) zero.
      */
     private void initNetData() {
         LogUtil.i("OrganizationFragment", "OrganizationFragment----initNetData");
@@ -254,9 +255,8 @@ public class OrganizationFragment extends BaseFragment {
                     org_all_content_view.setVisibility(View.VISIBLE);
                     tv_nodata.setVisibility(View.INVISIBLE);
                     orgAllList.clear();
-                    // The counter is advanced only when rows arrive; an empty result leaves it
-                    // unchanged.
-                    current_Page_num_org = current_Page_num_org + 1;
+                    // One page is shown now; an empty result sets the counter to zero below.
+                    current_Page_num_org = 1;
                     for (OrgBean data : mOrgBeanList) {
                         Org org = new Org();
                         // Integer.parseInt throws NumberFormatException if the id or volunteer
@@ -275,6 +275,7 @@ public class OrganizationFragment extends BaseFragment {
                     }
                 } else {
                     orgAllList.clear();
+                    current_Page_num_org = 0;
                     org_all_content_view.setVisibility(View.INVISIBLE);
                     tv_nodata.setVisibility(View.VISIBLE);
                 }

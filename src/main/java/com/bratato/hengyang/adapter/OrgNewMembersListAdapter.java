@@ -31,7 +31,7 @@ public class OrgNewMembersListAdapter extends BaseAdapter{
 	private RequestQueue mQueue;
 	
 	/**
-	 * Star image ids in display order; a score above five would index past the end of this array.
+	 * Star image ids in display order; a score above five fills all five.
 	 */
 	private int [] iv_score_ids= new int[]{
 			R.id.iv_score_0,R.id.iv_score_1,R.id.iv_score_2,R.id.iv_score_3,R.id.iv_score_4
@@ -102,9 +102,8 @@ public class OrgNewMembersListAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					// The position is captured when the row is created, so after recycling it can
-					// name a different item than the row now shows.
-					list.remove(position);
+					// The row's current position is kept in the button's tag on every bind.
+					list.remove((int) (Integer) v.getTag());
 					notifyDataSetChanged();
 				}
 			});
@@ -114,11 +113,11 @@ public class OrgNewMembersListAdapter extends BaseAdapter{
 			User itemUser=list.get(position);
 			// A new listener is set on every bind so a click opens the user currently shown.
 			convertView.setOnClickListener(new ItemListener(itemUser.getId()));
-			// Stars are only set up to the score; stars above it keep whatever image the recycled
-			// row had.
-			for(int i=0;i<itemUser.getScore();i++){
+			holder.tv_del.setTag(position);
+			// Stars up to the score are filled, the others empty, whatever the recycled row had.
+			for(int i=0;i<iv_score_ids.length;i++){
 				ImageView iv_score=((ImageView)convertView.findViewById(iv_score_ids[i]));
-				iv_score.setImageResource(R.drawable.score_0);
+				iv_score.setImageResource(i<itemUser.getScore() ? R.drawable.score_0 : R.drawable.score_1);
 			}
 			holder.tv_name.setText(itemUser.getUserName());
 			ImageHelper.loadImg(itemUser.getThumbPath(), holder.iv_thumb,com.king.photo.R.drawable.loading_img);

@@ -68,10 +68,14 @@ public class OrgMembersPresenter {
 
 					@Override
 					public void callFailure() {
-						// Every failure decrements page_num, on refresh as well as load-more, and
-						// neither completion callback is called on this path.
+						// Every failure decrements page_num, on refresh as well as load-more.
 						page_num--;
 						allOrgMembersHandler.showMsg("请求失败");
+						if (isRefresh) {
+							allOrgMembersHandler.refreshComplete();
+						} else {
+							allOrgMembersHandler.LoadMoreComplete();
+						}
 
 					}
 

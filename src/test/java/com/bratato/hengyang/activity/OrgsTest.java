@@ -18,12 +18,16 @@ import android.widget.Spinner;
 import com.bratato.hengyang.handle.JoinOrgHandler;
 import com.bratato.hengyang.presenter.JoinOrgPresenter;
 import com.bratato.pulltorefresh.layout.PullToRefreshLayout;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import server.Server;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -81,15 +85,23 @@ public class OrgsTest extends ServerTestBase {
 
 	@Test
 	public void tabListsOrgsByCategoryAndPages() throws Exception {
+		List<String> pages = CommunityTest.asked(server, "/api.php/get_all_org", "page_num", 0);
 		OrganizationFragment f = orgTab();
 		ListView l = list(f);
 		assertEquals(Arrays.asList("衡阳市青年志愿者协会", "雁峰区巾帼志愿服务队", "石鼓区助学支教服务队", "蒸湘区医疗志愿服务队"),
 				rows(l, R.id.org_all_title));
 		assertEquals(Arrays.asList("王建国", "王建国", "张丽", "张丽"), rows(l, R.id.org_all_leader));
 		assertEquals("3", rows(l, R.id.org_all_num).get(0));
-		pull((PullToRefreshLayout) f.rooView.findViewById(R.id.refresh_org_all), l, -600);
+		PullToRefreshLayout p = (PullToRefreshLayout) f.rooView.findViewById(R.id.refresh_org_all);
+		pull(p, l, -600);
 		waitFor(() -> rows(l, R.id.org_all_title).size() == 5);
-		// rows loaded by paging still carry the organisation's style page to its screen
+		assertEquals("2", pages.get(pages.size() - 1)); // the page after the first
+		// rows loaded by paging or a refresh still carry the organisation's style page to its screen
+		l.performItemClick(l.getAdapter().getView(0, null, l), 0, 0);
+		assertEquals("http://127.0.0.1:8765/org/1.html",
+				shadowOf(f.getActivity()).getNextStartedActivity().getStringExtra("org_style_url"));
+		pull(p, l, 600);
+		settle();
 		l.performItemClick(l.getAdapter().getView(0, null, l), 0, 0);
 		assertEquals("http://127.0.0.1:8765/org/1.html",
 				shadowOf(f.getActivity()).getNextStartedActivity().getStringExtra("org_style_url"));
@@ -100,6 +112,15 @@ public class OrgsTest extends ServerTestBase {
 		categories.setSelection(2);
 		waitFor(() -> rows(l, R.id.org_all_title).size() == 1);
 		assertEquals("雁峰区巾帼志愿服务队", rows(l, R.id.org_all_title).get(0));
+	}
+
+	@Test
+	public void categoriesArrivingAfterTheRowsKeepTheListWhole() throws Exception {
+		CommunityTest.asked(server, "/api.php/get_org_cates", "x", 1500);
+		OrganizationFragment f = orgTab();
+		quiet();
+		assertEquals("巾帼志愿", ((Spinner) f.getActivity().findViewById(R.id.sp_type2)).getAdapter().getItem(2));
+		assertEquals(4, rows(list(f), R.id.org_all_title).size());
 	}
 
 	@Test
@@ -130,6 +151,27 @@ public class OrgsTest extends ServerTestBase {
 		OrgWebActivity web = startNext(page, OrgWebActivity.class);
 		assertEquals("http://127.0.0.1:8765/org/1.html",
 				shadowOf((WebView) web.findViewById(R.id.wv_org)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void failingMembersListStillEndsItsPulls() throws Exception {
+		Field f = Server.class.getDeclaredField("http");
+		f.setAccessible(true);
+		((HttpServer) f.get(server)).createContext("/api.php/get_org_volunteer", ex -> { // a server error
+			ex.sendResponseHeaders(500, -1);
+			ex.close();
+		});
+		OrgGroupInfoActivity page = orgPage("衡阳市青年志愿者协会");
+		page.getWindow().getDecorView().findViewById(R.id.ll_all_member).performClick();
+		AllOrgMembersActivity members = startNext(page, AllOrgMembersActivity.class);
+		ListView ml = (ListView) members.findViewById(R.id.org_member_content_view);
+		PullToRefreshLayout p = (PullToRefreshLayout) members.findViewById(R.id.refresh_org_member_list);
+		pull(p, ml, 600);
+		settle();
+		assertFalse(LikeTest.allText(p).contains("正在刷新"));
+		pull(p, ml, -600);
+		settle();
+		assertFalse(LikeTest.allText(p).contains("正在加载"));
 	}
 
 	@Test
