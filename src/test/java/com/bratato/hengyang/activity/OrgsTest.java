@@ -100,6 +100,8 @@ public class OrgsTest extends ServerTestBase {
 		l.performItemClick(l.getAdapter().getView(0, null, l), 0, 0);
 		assertEquals("http://127.0.0.1:8765/org/1.html",
 				shadowOf(f.getActivity()).getNextStartedActivity().getStringExtra("org_style_url"));
+		settle(); // the load's result shown and its view hidden
+		l.setSelection(0);
 		pull(p, l, 600);
 		settle();
 		l.performItemClick(l.getAdapter().getView(0, null, l), 0, 0);
@@ -115,12 +117,17 @@ public class OrgsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void categoriesArrivingAfterTheRowsKeepTheListWhole() throws Exception {
-		CommunityTest.asked(server, "/api.php/get_org_cates", "x", 1500);
+	public void lateCategoriesLeaveEveryShownRowOpenable() throws Exception {
+		CommunityTest.asked(server, "/api.php/get_all_org", "page_num", 800);
+		CommunityTest.asked(server, "/api.php/get_org_cates", "page_num", 9000); // after the rows (loaded at 5 s)
 		OrganizationFragment f = orgTab();
-		quiet();
-		assertEquals("巾帼志愿", ((Spinner) f.getActivity().findViewById(R.id.sp_type2)).getAdapter().getItem(2));
-		assertEquals(4, rows(list(f), R.id.org_all_title).size());
+		Spinner categories = (Spinner) f.getActivity().findViewById(R.id.sp_type2);
+		waitFor(() -> categories.getAdapter() != null); // the first category's rows are on their way
+		ListView l = list(f);
+		for (int i = 0; i < l.getChildCount(); i++) {
+			l.performItemClick(l.getChildAt(i), i, i);
+		}
+		waitFor(() -> rows(l, R.id.org_all_title).size() == 4);
 	}
 
 	@Test
