@@ -297,10 +297,10 @@ public class CommunityTest extends ServerTestBase {
 	}
 
 	/**
-	 * One parameter of every later call of a path, as the app sent it; the server answers each as
+	 * The form body of every later call of a path, as the app sent it; the server answers each as
 	 * before, after the given delay.
 	 */
-	static List<String> asked(Server server, String path, String param, long delay) throws Exception {
+	static List<String> asked(Server server, String path, long delay) throws Exception {
 		List<String> out = new CopyOnWriteArrayList<>();
 		Field f = Server.class.getDeclaredField("http");
 		Method h = Server.class.getDeclaredMethod("handle", HttpExchange.class);
@@ -308,8 +308,7 @@ public class CommunityTest extends ServerTestBase {
 		h.setAccessible(true);
 		((HttpServer) f.get(server)).createContext(path, ex -> {
 			byte[] body = ex.getRequestBody().readAllBytes();
-			Matcher m = Pattern.compile("(?:^|&)" + param + "=([^&]*)").matcher(new String(body, StandardCharsets.UTF_8));
-			out.add(m.find() ? m.group(1) : null);
+			out.add(new String(body, StandardCharsets.UTF_8));
 			ex.setStreams(new ByteArrayInputStream(body), null);
 			try {
 				Thread.sleep(delay);
@@ -321,6 +320,12 @@ public class CommunityTest extends ServerTestBase {
 		return out;
 	}
 
+	/** One parameter of a form body. */
+	static String param(String body, String name) {
+		Matcher m = Pattern.compile("(?:^|&)" + name + "=([^&]*)").matcher(body);
+		return m.find() ? m.group(1) : null;
+	}
+
 	@Test
 	public void anotherGroupsListStartsAtItsFirstPage() throws Exception {
 		List<JsonObject> all = MineTest.rows(server, "threads");
@@ -329,12 +334,12 @@ public class CommunityTest extends ServerTestBase {
 			copy.addProperty("id", id);
 			all.add(copy);
 		}
-		List<String> pages = asked(server, "/api.php/get_help_title", "page_num", 0);
+		List<String> asked = asked(server, "/api.php/get_help_title", 0);
 		BbsListActivity list = threads("1");
 		pull((PullToRefreshLayout) list.findViewById(R.id.refresh_bbs_list), listView(list), 600);
 		waitFor(() -> contents(list).size() == 5);
 		threads("2");
-		assertEquals("0", pages.get(pages.size() - 1));
+		assertEquals("0", param(asked.get(asked.size() - 1), "page_num"));
 	}
 
 	@Test

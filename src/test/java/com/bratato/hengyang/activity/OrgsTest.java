@@ -85,7 +85,7 @@ public class OrgsTest extends ServerTestBase {
 
 	@Test
 	public void tabListsOrgsByCategoryAndPages() throws Exception {
-		List<String> pages = CommunityTest.asked(server, "/api.php/get_all_org", "page_num", 0);
+		List<String> asked = CommunityTest.asked(server, "/api.php/get_all_org", 0);
 		OrganizationFragment f = orgTab();
 		ListView l = list(f);
 		assertEquals(Arrays.asList("衡阳市青年志愿者协会", "雁峰区巾帼志愿服务队", "石鼓区助学支教服务队", "蒸湘区医疗志愿服务队"),
@@ -95,7 +95,8 @@ public class OrgsTest extends ServerTestBase {
 		PullToRefreshLayout p = (PullToRefreshLayout) f.rooView.findViewById(R.id.refresh_org_all);
 		pull(p, l, -600);
 		waitFor(() -> rows(l, R.id.org_all_title).size() == 5);
-		assertEquals("2", pages.get(pages.size() - 1)); // the page after the first
+		String more = asked.stream().filter(b -> !"0".equals(CommunityTest.param(b, "page_size"))).findFirst().get();
+		assertEquals("2", CommunityTest.param(more, "page_num")); // the page after the first
 		// rows loaded by paging or a refresh still carry the organisation's style page to its screen
 		l.performItemClick(l.getAdapter().getView(0, null, l), 0, 0);
 		assertEquals("http://127.0.0.1:8765/org/1.html",
@@ -118,8 +119,8 @@ public class OrgsTest extends ServerTestBase {
 
 	@Test
 	public void lateCategoriesLeaveEveryShownRowOpenable() throws Exception {
-		CommunityTest.asked(server, "/api.php/get_all_org", "page_num", 800);
-		CommunityTest.asked(server, "/api.php/get_org_cates", "page_num", 9000); // after the rows (loaded at 5 s)
+		CommunityTest.asked(server, "/api.php/get_all_org", 800);
+		CommunityTest.asked(server, "/api.php/get_org_cates", 9000); // after the rows (loaded at 5 s)
 		OrganizationFragment f = orgTab();
 		Spinner categories = (Spinner) f.getActivity().findViewById(R.id.sp_type2);
 		waitFor(() -> categories.getAdapter() != null); // the first category's rows are on their way
