@@ -38,7 +38,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -127,18 +126,6 @@ public class ActivitiesTest extends ServerTestBase {
 		c.pause().stop().restart().start().resume();
 	}
 
-	/** Has the server answer this path as before, but only after a while (a slow line). */
-	private void slow(String path, long ms) throws Exception {
-		serve(path, ex -> {
-			try {
-				Thread.sleep(ms);
-			} catch (InterruptedException e) {
-				throw new IOException(e);
-			}
-			passOn(ex);
-		});
-	}
-
 	/** What a pull layout's header ("refreshStateText") or footer ("loadStateText") says. */
 	private static String pullText(PullToRefreshLayout p, String which) throws Exception {
 		Field f = PullToRefreshLayout.class.getDeclaredField(which);
@@ -218,8 +205,8 @@ public class ActivitiesTest extends ServerTestBase {
 	@Test
 	public void lateCategoriesLeaveMineListed() throws Exception {
 		login("13800000004");
-		slow("/api.php/get_act_cates", 4000);
-		slow("/api.php/get_my_activity", 500);
+		asked("/api.php/get_act_cates", 4000);
+		asked("/api.php/get_my_activity", 500);
 		MainActivity main = openTab().get();
 		ListView mine = list(main, R.id.act_mine_content_view);
 		waitFor(() -> ids(mine).size() == 3);

@@ -24,12 +24,9 @@ import android.widget.TextView;
 import com.bratato.dialog.AlertDialogRewrite;
 import com.bratato.pulltorefresh.layout.PullToRefreshLayout;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.bratato.scroll.view.LinearLayoutForListView;
 import com.king.photo.activity.AlbumActivity;
 import com.king.photo.util.BitmapAndGlobalUtils;
-import com.bratato.task.LoginAsyncTask;
 import com.valmevik.util.CacheHelper;
 
 import org.junit.Before;
@@ -42,20 +39,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
-import server.Server;
 
 /** Job 10: the community tab (help groups), a group's threads, a thread with comments and likes, new threads. */
 public class CommunityTest extends ServerTestBase {
@@ -296,30 +287,6 @@ public class CommunityTest extends ServerTestBase {
 		assertFalse(contents(threads("1")).get(0).startsWith("小区里独居的刘奶奶"));
 	}
 
-	/**
-	 * The form body of every later call of a path, as the app sent it; the server answers each as
-	 * before, after the given delay.
-	 */
-	static List<String> asked(Server server, String path, long delay) throws Exception {
-		List<String> out = new CopyOnWriteArrayList<>();
-		Field f = Server.class.getDeclaredField("http");
-		Method h = Server.class.getDeclaredMethod("handle", HttpExchange.class);
-		f.setAccessible(true);
-		h.setAccessible(true);
-		((HttpServer) f.get(server)).createContext(path, ex -> {
-			byte[] body = ex.getRequestBody().readAllBytes();
-			out.add(new String(body, StandardCharsets.UTF_8));
-			ex.setStreams(new ByteArrayInputStream(body), null);
-			try {
-				Thread.sleep(delay);
-				h.invoke(server, ex);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		return out;
-	}
-
 	/** One parameter of a form body. */
 	static String param(String body, String name) {
 		Matcher m = Pattern.compile("(?:^|&)" + name + "=([^&]*)").matcher(body);
@@ -334,7 +301,7 @@ public class CommunityTest extends ServerTestBase {
 			copy.addProperty("id", id);
 			all.add(copy);
 		}
-		List<String> asked = asked(server, "/api.php/get_help_title", 0);
+		List<String> asked = asked("/api.php/get_help_title", 0);
 		BbsListActivity list = threads("1");
 		pull((PullToRefreshLayout) list.findViewById(R.id.refresh_bbs_list), listView(list), 600);
 		waitFor(() -> contents(list).size() == 5);

@@ -18,16 +18,13 @@ import android.widget.Spinner;
 import com.bratato.hengyang.handle.JoinOrgHandler;
 import com.bratato.hengyang.presenter.JoinOrgPresenter;
 import com.bratato.pulltorefresh.layout.PullToRefreshLayout;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Server;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -85,7 +82,7 @@ public class OrgsTest extends ServerTestBase {
 
 	@Test
 	public void tabListsOrgsByCategoryAndPages() throws Exception {
-		List<String> asked = CommunityTest.asked(server, "/api.php/get_all_org", 0);
+		List<String> asked = asked("/api.php/get_all_org", 0);
 		OrganizationFragment f = orgTab();
 		ListView l = list(f);
 		assertEquals(Arrays.asList("衡阳市青年志愿者协会", "雁峰区巾帼志愿服务队", "石鼓区助学支教服务队", "蒸湘区医疗志愿服务队"),
@@ -119,8 +116,8 @@ public class OrgsTest extends ServerTestBase {
 
 	@Test
 	public void lateCategoriesLeaveEveryShownRowOpenable() throws Exception {
-		CommunityTest.asked(server, "/api.php/get_all_org", 800);
-		CommunityTest.asked(server, "/api.php/get_org_cates", 9000); // after the rows (loaded at 5 s)
+		asked("/api.php/get_all_org", 800);
+		asked("/api.php/get_org_cates", 9000); // after the rows (loaded at 5 s)
 		OrganizationFragment f = orgTab();
 		Spinner categories = (Spinner) f.getActivity().findViewById(R.id.sp_type2);
 		waitFor(() -> categories.getAdapter() != null); // the first category's rows are on their way
@@ -163,12 +160,7 @@ public class OrgsTest extends ServerTestBase {
 
 	@Test
 	public void failingMembersListStillEndsItsPulls() throws Exception {
-		Field f = Server.class.getDeclaredField("http");
-		f.setAccessible(true);
-		((HttpServer) f.get(server)).createContext("/api.php/get_org_volunteer", ex -> { // a server error
-			ex.sendResponseHeaders(500, -1);
-			ex.close();
-		});
+		fail("/api.php/get_org_volunteer");
 		OrgGroupInfoActivity page = orgPage("衡阳市青年志愿者协会");
 		page.getWindow().getDecorView().findViewById(R.id.ll_all_member).performClick();
 		AllOrgMembersActivity members = startNext(page, AllOrgMembersActivity.class);

@@ -19,12 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -105,6 +108,26 @@ public abstract class ServerTestBase {
 	/** Has every later call of one path fail (HTTP 500), as on a broken line. */
 	protected void fail(String path) throws Exception {
 		serve(path, ex -> reply(ex, 500, ""));
+	}
+
+	/**
+	 * The form body of every later call of a path, as the app sent it; the server answers each as
+	 * before, after the given delay (a slow line).
+	 */
+	protected List<String> asked(String path, long delay) throws Exception {
+		List<String> out = new CopyOnWriteArrayList<>();
+		serve(path, ex -> {
+			byte[] body = ex.getRequestBody().readAllBytes();
+			out.add(new String(body, StandardCharsets.UTF_8));
+			ex.setStreams(new ByteArrayInputStream(body), null);
+			try {
+				Thread.sleep(delay);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			passOn(ex);
+		});
+		return out;
 	}
 
 	protected static void reply(HttpExchange ex, int code, String json) throws IOException {
