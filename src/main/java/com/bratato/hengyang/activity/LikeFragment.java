@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -104,6 +105,7 @@ public class LikeFragment extends BaseFragment {
                     tv_nodata.setVisibility(View.INVISIBLE);
 
                     actAllList.clear();
+                    likeAllAdapter.notifyDataSetChanged();
                     for (Order order :
                             oList) {
                         list.add(order.order_sheet_cate_name);
@@ -237,7 +239,8 @@ public class LikeFragment extends BaseFragment {
                 // Remembered so that onStart, when this screen shows again after the detail page,
                 // updates only this row instead of reloading the whole list.
                 actId2Update = actAllList.get(position).getId();
-                actUpdateNUM = Integer.parseInt(actAllList.get(position).getorder_sheet_prefect_num());
+                String num = actAllList.get(position).getorder_sheet_prefect_num();
+                actUpdateNUM = TextUtils.isEmpty(num) ? 0 : Integer.parseInt(num); // a missing count is 0
                 // The detail page gets the id as a string extra under "like_id".
                 getContext().startActivity(new Intent(getActivity(), LikeGroupInfoActivity.class)
                 .putExtra("like_id",""+actAllList.get(position).getId()));

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -200,8 +201,27 @@ public class LikeTest extends ServerTestBase {
 		waitFor(() -> fragment(main) != null && titles(fragment(main)).size() == 1);
 		View row = row(fragment(main), "河道巡护与清洁");
 		assertEquals("", text(row, R.id.like_count));
+		list(fragment(main)).performItemClick(row, 0, 0); // its page opens, its count taken as 0
+		assertEquals(LikeGroupInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		row.findViewById(R.id.like_linearLayout).performClick();
 		waitFor(() -> "1".equals(text(row, R.id.like_count)));
+	}
+
+	@Test
+	public void lateCategoriesLeaveEveryShownRowOpenable() throws Exception {
+		asked("/api.php/get_order_sheet", 800);
+		asked("/api.php/get_order_sheet_cates", 9000); // after the rows
+		mainScreen = Robolectric.buildActivity(MainActivity.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+		MainActivity main = mainScreen.get();
+		main.findViewById(R.id.tab_5).performClick();
+		waitFor(() -> fragment(main) != null && list(fragment(main)).getChildCount() == 4);
+		waitFor(() -> ReflectionHelpers.getField(fragment(main), "spAdapter") != null); // the rows are on their way again
+		ListView l = list(fragment(main));
+		for (int i = 0; i < l.getChildCount(); i++) {
+			l.performItemClick(l.getChildAt(i), i, i);
+		}
+		waitFor(() -> titles(fragment(main)).size() == 4);
 	}
 
 	@Test
