@@ -164,6 +164,9 @@ public class MyAskHelpActivity extends BaseDetailActivity{
 									final String str_filename = helpAskType.getAsk_content().substring(lastIndexOf);
 									help.setVoice_path_local(application.volunteer_sdpath+"/voice/"+str_filename);
 									help.setVoice(true);
+									// The folder is made here: downloads starting together would race to make it,
+									// and each that loses fails before it starts.
+									new File(application.volunteer_sdpath+"/voice").mkdirs();
 									new Thread(){
 										@Override
 										public void run() {
@@ -276,6 +279,7 @@ public class MyAskHelpActivity extends BaseDetailActivity{
     									final String str_filename = helpAskType.getAsk_content().substring(lastIndexOf);
     									help.setVoice_path_local(application.volunteer_sdpath+"/voice/"+str_filename);
     									help.setVoice(true);
+    									new File(application.volunteer_sdpath+"/voice").mkdirs();
     									new Thread(){
     										@Override
     										public void run() {
@@ -372,6 +376,7 @@ public class MyAskHelpActivity extends BaseDetailActivity{
     									final String str_filename = helpAskType.getAsk_content().substring(lastIndexOf);
     									help.setVoice_path_local(application.volunteer_sdpath+"/voice/"+str_filename);
     									help.setVoice(true);
+    									new File(application.volunteer_sdpath+"/voice").mkdirs();
     									new Thread(){
     										@Override
     										public void run() {
