@@ -6,6 +6,8 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 
+import java.net.URI;
+
 public abstract class MyAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
 
 	public abstract void callSuccess(byte[] content);
@@ -19,8 +21,9 @@ public abstract class MyAsyncHttpResponseHandler extends AsyncHttpResponseHandle
 		LogUtil.i("MyAsyncHttpResponseHandler", "MyAsyncHttpResponseHandler-statusCode-0");
 		
 		// 请求失败时回退到磁盘缓存；提交和登录的失败不回放以前的成功，同步请求没有 URI
-		String path = this.getRequestURI() == null ? "commit.php" : this.getRequestURI().getPath();
-		if (path.contains("commit.php") || path.contains("login") || path.contains("bind_phone")) {
+		URI uri = this.getRequestURI();
+		if (uri == null || uri.getPath().contains("commit.php") || uri.getPath().contains("login")
+				|| uri.getPath().contains("bind_phone")) {
 			return;
 		}
 		byte[] cacheData = (byte[]) CacheManager.getCacheFromDisk(GlobalApplication.mainActivity, this.getRequestURI().toString());

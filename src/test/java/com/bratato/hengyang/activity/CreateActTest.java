@@ -319,15 +319,20 @@ public class CreateActTest extends ServerTestBase {
 		assertEquals(null, findByTitle(mine.getAsJsonArray("Rows"), ""));
 	}
 
-	@Test
-	public void createdFromHelpRequestAnswersIt() throws Exception {
-		// as AskHelp2MeAdapter starts it for seeded help request 1 (from volunteer 1 to 2)
+	/** Filled in and sent as AskHelp2MeAdapter starts it for seeded help request 1 (from volunteer 1 to 2). */
+	private ActivityController<CreateActActivity> sentFromHelpRequest() throws Exception {
 		Intent intent = new Intent(app, CreateActActivity.class).putExtra("help_id", "1")
 				.putExtra("from_volunteer_id", "1").putExtra("isFromAskMe4Help", true);
 		ActivityController<CreateActActivity> create = Robolectric.buildActivity(CreateActActivity.class, intent).setup();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null); // the server's prompt
 		fillForm(create, "帮刘奶奶买菜");
 		create.get().findViewById(R.id.tv_add).performClick();
+		return create;
+	}
+
+	@Test
+	public void createdFromHelpRequestAnswersIt() throws Exception {
+		ActivityController<CreateActActivity> create = sentFromHelpRequest();
 		waitFor(() -> create.get().isFinishing());
 
 		Intent next = nextStarted(create.get());
@@ -348,12 +353,7 @@ public class CreateActTest extends ServerTestBase {
 	@Test
 	public void failedLinkToHelpRequestIsTold() throws Exception {
 		fail("/commit.php/commit_askhelp_status");
-		Intent intent = new Intent(app, CreateActActivity.class).putExtra("help_id", "1")
-				.putExtra("from_volunteer_id", "1").putExtra("isFromAskMe4Help", true);
-		ActivityController<CreateActActivity> create = Robolectric.buildActivity(CreateActActivity.class, intent).setup();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null); // the server's prompt
-		fillForm(create, "帮刘奶奶买菜");
-		create.get().findViewById(R.id.tv_add).performClick();
+		ActivityController<CreateActActivity> create = sentFromHelpRequest();
 		waitFor(() -> "连接服务器失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 

@@ -47,10 +47,8 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -349,7 +347,7 @@ public class HelpTest extends ServerTestBase {
 		login("13800000001");
 		addDevicePhoto("lamp.png");
 		fail("/commit.php/upload_file");
-		List<String> sent = watch("/commit.php/commit_ask_help", new String[1]);
+		List<String> sent = asked("/commit.php/commit_ask_help", 0);
 		List<Throwable> crashes = new CopyOnWriteArrayList<>();
 		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
@@ -459,30 +457,10 @@ public class HelpTest extends ServerTestBase {
 		mine.pause().stop();
 	}
 
-	/**
-	 * The parameters of the app's requests to one path, in order; the server answers them as
-	 * before, or with reply[0] while that is set (as the real server may).
-	 */
-	private List<String> watch(String path, String[] reply) throws Exception {
-		List<String> sent = new CopyOnWriteArrayList<>();
-		serve(path, ex -> {
-			byte[] body = ex.getRequestBody().readAllBytes();
-			sent.add(new String(body, StandardCharsets.UTF_8));
-			if (reply[0] == null) {
-				ex.setStreams(new ByteArrayInputStream(body), null);
-				passOn(ex);
-			} else {
-				reply(ex, 200, reply[0]);
-			}
-		});
-		return sent;
-	}
-
 	@Test
 	public void leaderListKeepsItsRowsWhenAnAnswerBringsNone() throws Exception {
 		login("13800000001");
-		String[] reply = {"{\"result\":\"1\",\"Total\":\"3\"}"}; // no Rows
-		watch("/api.php/get_region_charger", reply);
+		answer("/api.php/get_region_charger", "{\"result\":\"1\",\"Total\":\"3\"}"); // no Rows
 		ActivityController<TxCreateHelpActivity> ask = askScreen();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		confirm();
@@ -495,11 +473,11 @@ public class HelpTest extends ServerTestBase {
 		pull(p, l, -400);
 		settle();
 		assertEquals(0, l.getAdapter().getCount());
-		reply[0] = null;
+		asked("/api.php/get_region_charger", 0); // the stand-in's own answer
 		pull(p, l, 400);
 		waitFor(() -> l.getAdapter().getCount() == 3);
 		settle();
-		reply[0] = "{\"result\":\"1\",\"Total\":\"3\",\"Rows\":[]}";
+		answer("/api.php/get_region_charger", "{\"result\":\"1\",\"Total\":\"3\",\"Rows\":[]}");
 		pull(p, l, 400);
 		settle();
 		pull(p, l, -400);
@@ -512,7 +490,7 @@ public class HelpTest extends ServerTestBase {
 	@Test
 	public void askedOfMePagesOnAndDeletesAfterACancelledRefusal() throws Exception {
 		login("13800000002");
-		List<String> sent = watch("/api.php/get_ask_help", new String[1]);
+		List<String> sent = asked("/api.php/get_ask_help", 0);
 		AskHelpToMeActivity a = askedOfMe();
 		pull((PullToRefreshLayout) a.findViewById(R.id.refresh_ask_help), helpList(a, R.id.pv_ask_help_content_view), -400);
 		settle();
