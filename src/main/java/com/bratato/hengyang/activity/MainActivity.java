@@ -243,7 +243,7 @@ public class MainActivity extends SlidingFragmentActivity {
 						ll_splash_2.setVisibility(View.GONE);
 						// An empty "is_first_open_app" value marks the first launch. The indicator
 						// is shown only then, and "0" is written so later launches skip it.
-						SharedPreferences sp = getSharedPreferences("first_install_app", 0);
+						SharedPreferences sp = getSharedPreferences("first_install_app", MODE_PRIVATE);
 						SharedPreferences.Editor editor = sp.edit();
 						String spf_is_first = sp.getString("is_first_open_app", "");
 						if (TextUtils.isEmpty(spf_is_first)) {
@@ -366,7 +366,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	 * 第一次打开app的引导
 	 */
 	private void setRl_zz_news() {
-		SharedPreferences sp = getSharedPreferences("first_open_news", 0);
+		SharedPreferences sp = getSharedPreferences("first_open_news", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		String spf_is_first = sp.getString("is_first_open_news", "");
 		if (TextUtils.isEmpty(spf_is_first)) {
