@@ -585,7 +585,6 @@ public class MainActivity extends SlidingFragmentActivity {
 				tv_current_province.setText(application.choosedProvince_txt);
 				updatePopWinData(str_currentregion);
 			}
-			int what1 = msg.what;
 		}
 	}
 
