@@ -482,8 +482,8 @@ public class MainActivity extends SlidingFragmentActivity {
 					application.region_id = GsonParser.getJsonValue(new String(responseBody), "region_id");
 					CacheHelper.setToCache("region_id", application.region_id);
 					String reg_lng = GsonParser.getJsonValue(new String(responseBody), "region_lng");
-					String reg_at = GsonParser.getJsonValue(new String(responseBody), "region_lat");
-					CacheHelper.setToCache("lat_default", reg_at);
+					String reg_lat = GsonParser.getJsonValue(new String(responseBody), "region_lat");
+					CacheHelper.setToCache("lat_default", reg_lat);
 					CacheHelper.setToCache("lng_default", reg_lng);
 					application.regionBeanList = GsonParser.parseSpecJsonArr2ObjList(responseBody, "regions", new RegionBean());
 					application.region_merger_name = GsonParser.getJsonValue(new String(responseBody), "region_merger_name");
