@@ -478,13 +478,13 @@ public class MainActivityBP extends SlidingFragmentActivity {
 							// The region id is cached so it is available outside this response.
 							CacheHelper.setToCache("region_id",
 									GlobalApplication.region_id);
-							String lat = GsonParser.getJsonValue(new String(
+							String lng = GsonParser.getJsonValue(new String(
 									responseBody), "region_lng");
 
-							String lng = GsonParser.getJsonValue(new String(
+							String lat = GsonParser.getJsonValue(new String(
 									responseBody), "region_lat");
-							CacheHelper.setToCache("lat_default", lng);
-							CacheHelper.setToCache("lng_default", lat);
+							CacheHelper.setToCache("lat_default", lat);
+							CacheHelper.setToCache("lng_default", lng);
 
 							GlobalApplication.regionBeanList = GsonParser
 									.parseSpecJsonArr2ObjList(responseBody,
