@@ -387,10 +387,10 @@ public class MainActivityBP extends SlidingFragmentActivity {
 	}
 
 	Drawable getDrawableBySourceId(int sourceId) {
-		Drawable candrabel = getResources().getDrawable(sourceId);
-		candrabel.setBounds(0, 0, candrabel.getMinimumWidth(),
-				candrabel.getMinimumHeight());
-		return candrabel;
+		Drawable drawable = getResources().getDrawable(sourceId);
+		drawable.setBounds(0, 0, drawable.getMinimumWidth(),
+				drawable.getMinimumHeight());
+		return drawable;
 	}
 
 	/**
