@@ -194,7 +194,7 @@ public abstract class MineBaseFragment extends BaseFragment {
 			public void callSuccess(byte[] responseBody)
 			{
 				Log.i("MineBaseFragment", "MineBaseFragment-response-" + responseBody.length);
-				VolunteerBean volunteerBean = (VolunteerBean) GsonParser.getSpecify2Obj(new String(responseBody), "volunteer", new VolunteerBean());
+				VolunteerBean volunteerBean = GsonParser.getSpecify2Obj(new String(responseBody), "volunteer", new VolunteerBean());
 				String thumb_path = null;
 				String nick_name = null;
 				try
@@ -249,8 +249,7 @@ public abstract class MineBaseFragment extends BaseFragment {
 				String json_result = GsonParser.getJsonValue(new String(responseBody), "result");
 				if ("1".equals(json_result))
 				{
-					Object obj = GsonParser.getSpecify2Obj(new String(responseBody), "volunteer", new VolunteerBean());
-					volunteerBean = (VolunteerBean) obj;
+					volunteerBean = GsonParser.getSpecify2Obj(new String(responseBody), "volunteer", new VolunteerBean());
 					level = GsonParser.getJsonValue(new String(responseBody), "level");
 					tv_user_level.setText(level);
 					user_sum_time.setText(volunteerBean.getVolunteer_servtime());
@@ -288,8 +287,8 @@ public abstract class MineBaseFragment extends BaseFragment {
 
 		if ("1".equals(CacheHelper.getFromCacheAsString("is_logined")))
 		{
-			userName = (String) CacheHelper.getFromCacheAsString("nick_name");
-			userPsw = (String) CacheHelper.getFromCacheAsString("user_psw");
+			userName = CacheHelper.getFromCacheAsString("nick_name");
+			userPsw = CacheHelper.getFromCacheAsString("user_psw");
 			resetBaseInfo(userName, userPsw);
 		}
 
