@@ -115,8 +115,7 @@ public class MainActivityBP2 extends FragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		LogUtil.i("MainActivity", "MainActivity----onCreate");
 		handler = new MyHandler();
-		// requestWindowFeature must be called before setContentView or the window throws. Keep it
-		// ahead of line 122.
+		// requestWindowFeature must be called before setContentView or the window throws.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		DisplayUtil.initSystemBar(this);
 		
