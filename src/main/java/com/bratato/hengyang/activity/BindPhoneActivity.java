@@ -152,8 +152,8 @@ public class BindPhoneActivity extends BaseDetailActivity implements View.OnClic
 					Toast.makeText(application, msg, Toast.LENGTH_SHORT).show();
 				} else if ("1".equals(result)) {
 					String level = GsonParser.getJsonValue(json, "level");
-					String God = GsonParser.getJsonValue(json, "from_my_help_count");
-					String fromMeHelpCount = GsonParser.getJsonValue(json, "to_my_help_count");
+					String myHelpCount = GsonParser.getJsonValue(json, "from_my_help_count");
+					String toMeHelpCount = GsonParser.getJsonValue(json, "to_my_help_count");
 					String type = GsonParser.getJsonValue(json, "volunteer_type");
 					
 					int region_chargers = 0;
@@ -222,11 +222,11 @@ public class BindPhoneActivity extends BaseDetailActivity implements View.OnClic
 						loginUser.setUpdateTime(volunteerBean.getVolunteer_servtime());
 						CacheHelper.setToCache("update_time", volunteerBean.getVolunteer_servtime());
 						
-						loginUser.setToMe4HelpCount(fromMeHelpCount);
-						CacheHelper.setToCache("tome4_help_count", fromMeHelpCount);
+						loginUser.setToMe4HelpCount(toMeHelpCount);
+						CacheHelper.setToCache("tome4_help_count", toMeHelpCount);
 						
-						loginUser.setMyHelpCount(God);
-						CacheHelper.setToCache("from_my_help_count", God);
+						loginUser.setMyHelpCount(myHelpCount);
+						CacheHelper.setToCache("from_my_help_count", myHelpCount);
 						
 						loginUser.setVolunteer_type(type);
 						
