@@ -123,7 +123,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     String msg = GsonParser.getJsonValue(result_str, "msg");
                     Toast.makeText(application, msg, Toast.LENGTH_SHORT).show();
                 } else if ("1".equals(result)) {
-                    String LEVEL = GsonParser.getJsonValue(result_str, "level");
+                    String level = GsonParser.getJsonValue(result_str, "level");
                     String from_my_help_count = GsonParser.getJsonValue(result_str, "from_my_help_count");
                     String to_my_help_count = GsonParser.getJsonValue(result_str, "to_my_help_count");
                     String volunteer_type = GsonParser.getJsonValue(result_str, "volunteer_type");
@@ -139,7 +139,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
-                    android.util.Log.e("Login_User", "level:" + LEVEL);
+                    android.util.Log.e("Login_User", "level:" + level);
                     String volun = GsonParser.getJsonObjct(result_str, "volunteer").toString();
                     VolunteerBean volunteerBean = GsonParser.parseJsobj2Obj(volun,new VolunteerBean());
                     CacheHelper.setToCache("is_logined", "1");
@@ -160,8 +160,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                         CacheHelper.setToCache("phone", volunteerBean.getVolunteer_phone());
                         loginUser.setScore(Integer.parseInt(volunteerBean.getVolunteer_start()));
                         CacheHelper.setToCache("stars", volunteerBean.getVolunteer_start());
-                        loginUser.setLevel((LEVEL));
-                        CacheHelper.setToCache("level", (LEVEL));
+                        loginUser.setLevel(level);
+                        CacheHelper.setToCache("level", level);
                         loginUser.setId(Integer.parseInt(volunteerBean.getId()));
                         CacheHelper.setToCache("id", volunteerBean.getId());
                         loginUser.setUserCanUserScore(Integer.parseInt(volunteerBean.getVolunteer_credits_activity()));
