@@ -85,6 +85,6 @@ public class SexDialog extends Dialog implements View.OnClickListener {
 	}
 
 	public interface SelectCompleteListener {
-		public void selectCompelte(String cartType);
+		public void selectCompelte(String sex);
 	}
 }
