@@ -483,7 +483,7 @@ public class LoginRegisterCompleteActivity extends
 
 					@Override
 					public void callFailure() {
-						Toast.makeText(application, "连接网络失败", 0).show();
+						Toast.makeText(application, "连接网络失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
