@@ -524,11 +524,11 @@ public class PersonModifyMoreInfoActivity extends BaseDetailActivity implements 
 		//出生年月
 		dialog_born = new Dialog(this);
 		dialog_born.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		View inflater = View.inflate(this, R.layout.date_time_dialog_born, null);
-		dialog_born.setContentView(inflater);
-		dp_born=(DatePicker) inflater.findViewById(R.id.dp_born);
-		TextView tv_surce_time = (TextView) inflater.findViewById(R.id.tv_surce_time);
-		TextView tv_cancle_time = (TextView) inflater.findViewById(R.id.tv_cancle_time);
+		View view = View.inflate(this, R.layout.date_time_dialog_born, null);
+		dialog_born.setContentView(view);
+		dp_born=(DatePicker) view.findViewById(R.id.dp_born);
+		TextView tv_surce_time = (TextView) view.findViewById(R.id.tv_surce_time);
+		TextView tv_cancle_time = (TextView) view.findViewById(R.id.tv_cancle_time);
 		tv_surce_time.setOnClickListener(this);
 		tv_cancle_time.setOnClickListener(this);
 		//性别选择
