@@ -497,7 +497,7 @@ public class PersonModifyMoreInfoActivity extends BaseDetailActivity implements 
 				, new MyAsyncHttpResponseHandler() {
 					@Override
 					public void callSuccess(byte[] arg2) {
-						ArrayList< ? extends RegsBaseBean> baseInfo = (ArrayList< ? extends RegsBaseBean>) GsonParser.parseRows2ObjList(arg2, bean);
+						ArrayList< ? extends RegsBaseBean> baseInfo = GsonParser.parseRows2ObjList(arg2, bean);
 						String result = GsonParser.getJsonValue(new String(arg2), "result");
 						final ArrayList<String> infoList = new ArrayList<String>();
 						for (RegsBaseBean pBaseBean : baseInfo) {
