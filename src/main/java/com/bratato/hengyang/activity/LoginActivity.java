@@ -101,7 +101,6 @@ public class LoginActivity extends BaseDetailActivity implements
 			wxSubmit();
 			break;
 		case R.id.textView_forget:
-			Intent it = new Intent(this, BrowserActivity.class);
 			this.startActivity(new Intent(this, BrowserActivity.class));
 			break;
 		case R.id.textView_register:
