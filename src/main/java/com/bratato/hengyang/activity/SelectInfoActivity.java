@@ -166,8 +166,8 @@ public class SelectInfoActivity extends BaseDetailActivity {
 							CheckBox cb_info = (CheckBox) view
 									.findViewById(R.id.cb_info);
 							if (cb_info.isChecked()) {
-								String map = resultMap.get(view);
-								String[] split2 = map.split("/");
+								String infoId = resultMap.get(view);
+								String[] split2 = infoId.split("/");
 								strResultList.add(split2[1]);
 								idResultList.add(split2[0]);
 
