@@ -199,7 +199,7 @@ public class HomeFragment extends BaseFragment {
 
 			@Override
 			public void callSuccess(byte[] response) {
-				tList = (ArrayList<Type>) GsonParser.parseRows2ObjList(response, new Type());
+				tList = GsonParser.parseRows2ObjList(response, new Type());
 				if (tList != null && tList.size() > 0) {
 					tv_nodata.setVisibility(View.INVISIBLE);
 					newsInfoBeanList.clear();
@@ -301,7 +301,7 @@ public class HomeFragment extends BaseFragment {
 						}
 						// The list object is replaced, not added to, so the adapter must be given
 						// the new reference below.
-						newsInfoBeanList = (ArrayList<NewsInfoBean>) GsonParser.parseRows2ObjList(response,
+						newsInfoBeanList = GsonParser.parseRows2ObjList(response,
 								new NewsInfoBean());
 						// Both size branches report 0 to the layout; only a parse returning null
 						// reports 1.
@@ -357,7 +357,7 @@ public class HomeFragment extends BaseFragment {
 							oldsize = newsInfoBeanList.size();
 							newsInfoBeanList.clear();
 						}
-						newsInfoBeanList = (ArrayList<NewsInfoBean>) GsonParser.parseRows2ObjList(response,
+						newsInfoBeanList = GsonParser.parseRows2ObjList(response,
 								new NewsInfoBean());
 						if (newsInfoBeanList != null) {
 							LogUtil.i("HomeFragment", "-newsize-" + newsInfoBeanList.size() + "-oldsize-" + oldsize);
@@ -428,7 +428,7 @@ public class HomeFragment extends BaseFragment {
 				public void callSuccess(byte[] response) {
 					// The raw reply is cached under the same path and params used for the request.
 					application.setCache("/api.php/get_slider", slider_params, new String(response));
-					list_lmgbeans = (ArrayList<LoadImgBean>) GsonParser.parseRows2ObjList(response, new LoadImgBean());
+					list_lmgbeans = GsonParser.parseRows2ObjList(response, new LoadImgBean());
 					// Handled on the main thread by the handler field, which rebuilds the
 					// carousel.
 					handler.sendEmptyMessage(1);
@@ -469,7 +469,7 @@ public class HomeFragment extends BaseFragment {
 					if (newsInfoBeanList != null) {
 						newsInfoBeanList.clear();
 					}
-					newsInfoBeanList = (ArrayList<NewsInfoBean>) GsonParser.parseRows2ObjList(response,
+					newsInfoBeanList = GsonParser.parseRows2ObjList(response,
 							new NewsInfoBean());
 					if (newsInfoBeanList != null) {
 						Log.i("HomeFragment", "获取热门新闻成功" + "newsInfoBeanList " + newsInfoBeanList.size());
