@@ -157,8 +157,7 @@ public class NewsDetailActivity extends BaseDetailActivity implements
 	{
 		CopyUtils.copy(NewsDetailActivity.this, webpageurl);
 		GlobalApplication.win.dismiss();
-		// The 0 duration equals Toast.LENGTH_SHORT.
-		Toast.makeText(_this, "复制链接成功", 0).show();
+		Toast.makeText(_this, "复制链接成功", Toast.LENGTH_SHORT).show();
 	}
 	@Override
 	public void dismiss() {

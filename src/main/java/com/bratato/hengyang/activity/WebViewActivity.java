@@ -161,7 +161,7 @@ public class WebViewActivity extends BaseDetailActivity implements
 	public void shareCopy() {
 		CopyUtils.copy(this, webpageurl);
 		GlobalApplication.win.dismiss();
-		Toast.makeText(_this, "复制链接成功", 0).show();
+		Toast.makeText(_this, "复制链接成功", Toast.LENGTH_SHORT).show();
 	}
 	
 	@Override
@@ -182,7 +182,7 @@ public class WebViewActivity extends BaseDetailActivity implements
 		}
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setPluginState(WebSettings.PluginState.ON);
-		webSettings.setCacheMode(1);
+		webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		wbView.setDrawingCacheEnabled(true);
 		webSettings.setAllowFileAccess(true);//设置可以访问文件 
 		webSettings.setBuiltInZoomControls(true);//支持放大缩小  
@@ -298,7 +298,7 @@ public class WebViewActivity extends BaseDetailActivity implements
 			wbView.loadUrl("javascript: AppCallback('"+img_path+"')");
 		} else if(requestCode == 1){
 			if (BitmapAndGlobalUtils.totalSelectImgs.size() < PublicWay.SELECTIMGNUM) {
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					String fileName = String.valueOf(System.currentTimeMillis());
 					Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 					String imgPath;
@@ -347,7 +347,7 @@ public class WebViewActivity extends BaseDetailActivity implements
 				mDialog.dismiss();
 				runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText(application, "上传失败请重试", 0).show();
+						Toast.makeText(application, "上传失败请重试", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -417,7 +417,7 @@ public class WebViewActivity extends BaseDetailActivity implements
 			} else if (url.contains("alert")) {
 				wbView.loadUrl("javascript: AppCallback('true')");
 				String message = url.split("=")[1];
-				Toast.makeText(WebViewActivity.this,message,0).show();
+				Toast.makeText(WebViewActivity.this,message,Toast.LENGTH_SHORT).show();
 				wbView.loadUrl("javascript: AppCallback('false')");
 			} else if(url.contains("login_status")){
 				
