@@ -291,7 +291,7 @@ public class HomeFragment extends BaseFragment {
 					int oldsize = 0;
 					// A missing Total is treated like "0": nothing new, the list stays as it is.
 					if (total == null || "0".equals(total)) {
-						pullToRefreshLayout.refreshFinish(0);
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						cunrrentPage -= 1;
 
 					} else {
@@ -306,11 +306,11 @@ public class HomeFragment extends BaseFragment {
 						// Both size branches report 0 to the layout; only a parse returning null
 						// reports 1.
 						if (newsInfoBeanList != null && newsInfoBeanList.size() != oldsize) {
-							pullToRefreshLayout.refreshFinish(0);
+							pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						} else if (newsInfoBeanList != null && newsInfoBeanList.size() == oldsize) {
-							pullToRefreshLayout.refreshFinish(0);
+							pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						} else {
-							pullToRefreshLayout.refreshFinish(1);
+							pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 						}
 						homeNewsAdapter.setNewsInfoBeanList(newsInfoBeanList);
 						homeNewsAdapter.notifyDataSetChanged();
@@ -320,7 +320,7 @@ public class HomeFragment extends BaseFragment {
 				@Override
 				public void callFailure() {
 					cunrrentPage -= 1;
-					pullToRefreshLayout.refreshFinish(1);
+					pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 				}
 			});
 
@@ -363,12 +363,12 @@ public class HomeFragment extends BaseFragment {
 							LogUtil.i("HomeFragment", "-newsize-" + newsInfoBeanList.size() + "-oldsize-" + oldsize);
 						}
 						if (newsInfoBeanList != null && newsInfoBeanList.size() != oldsize) {
-							pullToRefreshLayout.loadmoreFinish(0);
+							pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 							LogUtil.i("HomeFragment", "大夫~");
 						} else if (newsInfoBeanList != null && newsInfoBeanList.size() == oldsize) {
 							pullToRefreshLayout.loadmoreFinish(2);
 						} else {
-							pullToRefreshLayout.loadmoreFinish(1);
+							pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 						}
 						homeNewsAdapter.setNewsInfoBeanList(newsInfoBeanList);
 						homeNewsAdapter.notifyDataSetChanged();
@@ -378,7 +378,7 @@ public class HomeFragment extends BaseFragment {
 				@Override
 				public void callFailure() {
 					cunrrentPage -= 1;
-					pullToRefreshLayout.loadmoreFinish(1);
+					pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 				}
 			});
 		}

@@ -181,7 +181,7 @@ public class NewsAllActivity extends BaseDetailActivity {
                         homeNewsAdapter.notifyDataSetChanged();
 
                         //通知页面滚动结束-----成功刷新
-                        pullToRefreshLayout.refreshFinish(0);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 
                         //输出
                         StaLog.i("下 cunrrentPage  " + cunrrentPage + "" + newsInfoBeanList.size());
@@ -199,7 +199,7 @@ public class NewsAllActivity extends BaseDetailActivity {
                     //分页-1
                     --cunrrentPage;
                     //通知页面滚动结束-----失败
-                    pullToRefreshLayout.refreshFinish(1);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 }
             });
 
@@ -250,7 +250,7 @@ public class NewsAllActivity extends BaseDetailActivity {
                         homeNewsAdapter.notifyDataSetChanged();
 
                         //通知页面滚动结束-----成功加载
-                        pullToRefreshLayout.loadmoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         //输出
                         StaLog.i("上拉 cunrrentPage  " + cunrrentPage + "" + newsInfoBeanList.size());
                     } else {
@@ -269,7 +269,7 @@ public class NewsAllActivity extends BaseDetailActivity {
                     //--分页
                     --cunrrentPage;
                     //通知页面滚动结束-----失败
-                    pullToRefreshLayout.loadmoreFinish(1);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
             });
         }
