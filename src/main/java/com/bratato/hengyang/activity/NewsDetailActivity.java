@@ -40,7 +40,7 @@ public class NewsDetailActivity extends BaseDetailActivity implements
 	private Context _this=this;
 	SelectSharePopupWin selectSharePopupWin;
 	String webpageurl="";
-	String title2="";
+	String shareTitle="";
 	String description="";
 	String thumbimage="";
 	Bitmap bitmap;
@@ -90,7 +90,7 @@ public class NewsDetailActivity extends BaseDetailActivity implements
 							// defaults when the request fails or result is not "1".
 							String share = GsonParser.parseObj2Jsobj(GsonParser.getJsonObjct(GsonParser.parseObj2Jsobj(jsonObjct), "share"));
 							webpageurl=GsonParser.getJsonValue(share, "webpageurl");
-							title2=GsonParser.getJsonValue(share, "title");
+							shareTitle=GsonParser.getJsonValue(share, "title");
 							description=GsonParser.getJsonValue(share, "description");
 							thumbimage=GsonParser.getJsonValue(share, "thumbimage");
 							// The bitmap field is assigned from a background thread when decoding
@@ -146,11 +146,11 @@ public class NewsDetailActivity extends BaseDetailActivity implements
 	@Override
 	public void shareFriend() {
 		// The last argument is the only difference from shareCircle: 0 here, 1 there.
-		WXShareUtils.share(NewsDetailActivity.this, webpageurl, title2, description, bitmap, 0);
+		WXShareUtils.share(NewsDetailActivity.this, webpageurl, shareTitle, description, bitmap, 0);
 	}
 	@Override
 	public void shareCircle() {
-		WXShareUtils.share(NewsDetailActivity.this, webpageurl, title2, description, bitmap, 1);
+		WXShareUtils.share(NewsDetailActivity.this, webpageurl, shareTitle, description, bitmap, 1);
 	}
 	@Override
 	public void shareCopy()

@@ -75,7 +75,7 @@ public class WebViewActivity extends BaseDetailActivity implements
 	String art_title_id;
 	SelectSharePopupWin selectSharePopupWin;
 	String webpageurl="";
-	String title2="";
+	String shareTitle="";
 	String description="";
 	String thumbimage="";
 	Bitmap bitmap;
@@ -123,11 +123,11 @@ public class WebViewActivity extends BaseDetailActivity implements
 				String result=GsonParser.getJsonValue(resultInfo, "result");
 				if ("1".equals(result)) {
 					String rowinfo=GsonParser.parseObj2Jsobj(GsonParser.getJsonObjct(resultInfo, "Rows"));
-					String objson2=GsonParser.parseObj2Jsobj(GsonParser.getJsonObjct(rowinfo, "share"));
-					webpageurl=GsonParser.getJsonValue(objson2, "webpageurl");
-					title2=GsonParser.getJsonValue(objson2, "title");
-					description=GsonParser.getJsonValue(objson2, "description");
-					thumbimage=GsonParser.getJsonValue(objson2, "thumbimage");
+					String shareJson=GsonParser.parseObj2Jsobj(GsonParser.getJsonObjct(rowinfo, "share"));
+					webpageurl=GsonParser.getJsonValue(shareJson, "webpageurl");
+					shareTitle=GsonParser.getJsonValue(shareJson, "title");
+					description=GsonParser.getJsonValue(shareJson, "description");
+					thumbimage=GsonParser.getJsonValue(shareJson, "thumbimage");
 					
 					bitmap=returnBitMap(thumbimage);
 					
@@ -149,12 +149,12 @@ public class WebViewActivity extends BaseDetailActivity implements
 
 	@Override
 	public void shareFriend() {
-		WXShareUtils.share(this, webpageurl, title2, description, bitmap, 0);
+		WXShareUtils.share(this, webpageurl, shareTitle, description, bitmap, 0);
 	}
 
 	@Override
 	public void shareCircle() {
-		WXShareUtils.share(this, webpageurl, title2, description, bitmap, 1);
+		WXShareUtils.share(this, webpageurl, shareTitle, description, bitmap, 1);
 	}
 	
 	@Override
