@@ -328,8 +328,8 @@ public class WebViewActivity extends BaseDetailActivity implements
 	
 	
 	private void uploadImg(HttpUtils http,String img_path) {
-		byte[] bitmap = Utils.compressByteImg(this, img_path);	
-		ByteArrayInputStream	is=new ByteArrayInputStream(bitmap);
+		byte[] imgBytes = Utils.compressByteImg(this, img_path);	
+		ByteArrayInputStream	is=new ByteArrayInputStream(imgBytes);
 		http.syncUploadFileWithStream(is,GlobalApplication.getRemoteUrl("/commit.php/upload_file?dir=image"), new MyAsyncHttpResponseHandler() {
 			
 			@Override
