@@ -272,7 +272,7 @@ public class JoinRiverJoinActMapActivity extends BaseDetailActivity implements
             Toast.makeText(JoinRiverJoinActMapActivity.this, "抱歉，未能找到结果", Toast.LENGTH_LONG).show();
             return;
         }
-        // This path adds two markers at the point: one here and another at line 262.
+        // This path adds two markers at the point: one here and another below.
         mBaiduMap.clear();
         mBaiduMap.addOverlay(new MarkerOptions().position(result.getLocation())
             .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding)));
