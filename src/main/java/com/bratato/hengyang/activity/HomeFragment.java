@@ -199,7 +199,7 @@ public class HomeFragment extends BaseFragment {
 
 			@Override
 			public void callSuccess(byte[] response) {
-				tList = (ArrayList<Type>) GsonParser.parseRows2ObjList(response, new Type());
+				tList = GsonParser.parseRows2ObjList(response, new Type());
 				if (tList != null && tList.size() > 0) {
 					tv_nodata.setVisibility(View.INVISIBLE);
 					newsInfoBeanList.clear();
@@ -291,7 +291,7 @@ public class HomeFragment extends BaseFragment {
 					int oldsize = 0;
 					// A missing Total is treated like "0": nothing new, the list stays as it is.
 					if (total == null || "0".equals(total)) {
-						pullToRefreshLayout.refreshFinish(0);
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						cunrrentPage -= 1;
 
 					} else {
@@ -301,16 +301,16 @@ public class HomeFragment extends BaseFragment {
 						}
 						// The list object is replaced, not added to, so the adapter must be given
 						// the new reference below.
-						newsInfoBeanList = (ArrayList<NewsInfoBean>) GsonParser.parseRows2ObjList(response,
+						newsInfoBeanList = GsonParser.parseRows2ObjList(response,
 								new NewsInfoBean());
 						// Both size branches report 0 to the layout; only a parse returning null
 						// reports 1.
 						if (newsInfoBeanList != null && newsInfoBeanList.size() != oldsize) {
-							pullToRefreshLayout.refreshFinish(0);
+							pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						} else if (newsInfoBeanList != null && newsInfoBeanList.size() == oldsize) {
-							pullToRefreshLayout.refreshFinish(0);
+							pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						} else {
-							pullToRefreshLayout.refreshFinish(1);
+							pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 						}
 						homeNewsAdapter.setNewsInfoBeanList(newsInfoBeanList);
 						homeNewsAdapter.notifyDataSetChanged();
@@ -320,7 +320,7 @@ public class HomeFragment extends BaseFragment {
 				@Override
 				public void callFailure() {
 					cunrrentPage -= 1;
-					pullToRefreshLayout.refreshFinish(1);
+					pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 				}
 			});
 
@@ -357,18 +357,18 @@ public class HomeFragment extends BaseFragment {
 							oldsize = newsInfoBeanList.size();
 							newsInfoBeanList.clear();
 						}
-						newsInfoBeanList = (ArrayList<NewsInfoBean>) GsonParser.parseRows2ObjList(response,
+						newsInfoBeanList = GsonParser.parseRows2ObjList(response,
 								new NewsInfoBean());
 						if (newsInfoBeanList != null) {
 							LogUtil.i("HomeFragment", "-newsize-" + newsInfoBeanList.size() + "-oldsize-" + oldsize);
 						}
 						if (newsInfoBeanList != null && newsInfoBeanList.size() != oldsize) {
-							pullToRefreshLayout.loadmoreFinish(0);
+							pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 							LogUtil.i("HomeFragment", "大夫~");
 						} else if (newsInfoBeanList != null && newsInfoBeanList.size() == oldsize) {
 							pullToRefreshLayout.loadmoreFinish(2);
 						} else {
-							pullToRefreshLayout.loadmoreFinish(1);
+							pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 						}
 						homeNewsAdapter.setNewsInfoBeanList(newsInfoBeanList);
 						homeNewsAdapter.notifyDataSetChanged();
@@ -378,7 +378,7 @@ public class HomeFragment extends BaseFragment {
 				@Override
 				public void callFailure() {
 					cunrrentPage -= 1;
-					pullToRefreshLayout.loadmoreFinish(1);
+					pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 				}
 			});
 		}
@@ -428,7 +428,7 @@ public class HomeFragment extends BaseFragment {
 				public void callSuccess(byte[] response) {
 					// The raw reply is cached under the same path and params used for the request.
 					application.setCache("/api.php/get_slider", slider_params, new String(response));
-					list_lmgbeans = (ArrayList<LoadImgBean>) GsonParser.parseRows2ObjList(response, new LoadImgBean());
+					list_lmgbeans = GsonParser.parseRows2ObjList(response, new LoadImgBean());
 					// Handled on the main thread by the handler field, which rebuilds the
 					// carousel.
 					handler.sendEmptyMessage(1);
@@ -469,7 +469,7 @@ public class HomeFragment extends BaseFragment {
 					if (newsInfoBeanList != null) {
 						newsInfoBeanList.clear();
 					}
-					newsInfoBeanList = (ArrayList<NewsInfoBean>) GsonParser.parseRows2ObjList(response,
+					newsInfoBeanList = GsonParser.parseRows2ObjList(response,
 							new NewsInfoBean());
 					if (newsInfoBeanList != null) {
 						Log.i("HomeFragment", "获取热门新闻成功" + "newsInfoBeanList " + newsInfoBeanList.size());

@@ -75,7 +75,7 @@ public class WebViewActivity extends BaseDetailActivity implements
 	String art_title_id;
 	SelectSharePopupWin selectSharePopupWin;
 	String webpageurl="";
-	String title2="";
+	String shareTitle="";
 	String description="";
 	String thumbimage="";
 	Bitmap bitmap;
@@ -123,11 +123,11 @@ public class WebViewActivity extends BaseDetailActivity implements
 				String result=GsonParser.getJsonValue(resultInfo, "result");
 				if ("1".equals(result)) {
 					String rowinfo=GsonParser.parseObj2Jsobj(GsonParser.getJsonObjct(resultInfo, "Rows"));
-					String objson2=GsonParser.parseObj2Jsobj(GsonParser.getJsonObjct(rowinfo, "share"));
-					webpageurl=GsonParser.getJsonValue(objson2, "webpageurl");
-					title2=GsonParser.getJsonValue(objson2, "title");
-					description=GsonParser.getJsonValue(objson2, "description");
-					thumbimage=GsonParser.getJsonValue(objson2, "thumbimage");
+					String shareJson=GsonParser.parseObj2Jsobj(GsonParser.getJsonObjct(rowinfo, "share"));
+					webpageurl=GsonParser.getJsonValue(shareJson, "webpageurl");
+					shareTitle=GsonParser.getJsonValue(shareJson, "title");
+					description=GsonParser.getJsonValue(shareJson, "description");
+					thumbimage=GsonParser.getJsonValue(shareJson, "thumbimage");
 					
 					bitmap=returnBitMap(thumbimage);
 					
@@ -149,19 +149,19 @@ public class WebViewActivity extends BaseDetailActivity implements
 
 	@Override
 	public void shareFriend() {
-		WXShareUtils.share(this, webpageurl, title2, description, bitmap, 0);
+		WXShareUtils.share(this, webpageurl, shareTitle, description, bitmap, 0);
 	}
 
 	@Override
 	public void shareCircle() {
-		WXShareUtils.share(this, webpageurl, title2, description, bitmap, 1);
+		WXShareUtils.share(this, webpageurl, shareTitle, description, bitmap, 1);
 	}
 	
 	@Override
 	public void shareCopy() {
 		CopyUtils.copy(this, webpageurl);
 		GlobalApplication.win.dismiss();
-		Toast.makeText(_this, "复制链接成功", 0).show();
+		Toast.makeText(_this, "复制链接成功", Toast.LENGTH_SHORT).show();
 	}
 	
 	@Override
@@ -182,7 +182,7 @@ public class WebViewActivity extends BaseDetailActivity implements
 		}
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setPluginState(WebSettings.PluginState.ON);
-		webSettings.setCacheMode(1);
+		webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		wbView.setDrawingCacheEnabled(true);
 		webSettings.setAllowFileAccess(true);//设置可以访问文件 
 		webSettings.setBuiltInZoomControls(true);//支持放大缩小  
@@ -298,7 +298,7 @@ public class WebViewActivity extends BaseDetailActivity implements
 			wbView.loadUrl("javascript: AppCallback('"+img_path+"')");
 		} else if(requestCode == 1){
 			if (BitmapAndGlobalUtils.totalSelectImgs.size() < PublicWay.SELECTIMGNUM) {
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					String fileName = String.valueOf(System.currentTimeMillis());
 					Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 					String imgPath;
@@ -328,8 +328,8 @@ public class WebViewActivity extends BaseDetailActivity implements
 	
 	
 	private void uploadImg(HttpUtils http,String img_path) {
-		byte[] bitmap = Utils.compressByteImg(this, img_path);	
-		ByteArrayInputStream	is=new ByteArrayInputStream(bitmap);
+		byte[] imgBytes = Utils.compressByteImg(this, img_path);	
+		ByteArrayInputStream	is=new ByteArrayInputStream(imgBytes);
 		http.syncUploadFileWithStream(is,GlobalApplication.getRemoteUrl("/commit.php/upload_file?dir=image"), new MyAsyncHttpResponseHandler() {
 			
 			@Override
@@ -347,7 +347,7 @@ public class WebViewActivity extends BaseDetailActivity implements
 				mDialog.dismiss();
 				runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText(application, "上传失败请重试", 0).show();
+						Toast.makeText(application, "上传失败请重试", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -417,7 +417,7 @@ public class WebViewActivity extends BaseDetailActivity implements
 			} else if (url.contains("alert")) {
 				wbView.loadUrl("javascript: AppCallback('true')");
 				String message = url.split("=")[1];
-				Toast.makeText(WebViewActivity.this,message,0).show();
+				Toast.makeText(WebViewActivity.this,message,Toast.LENGTH_SHORT).show();
 				wbView.loadUrl("javascript: AppCallback('false')");
 			} else if(url.contains("login_status")){
 				
