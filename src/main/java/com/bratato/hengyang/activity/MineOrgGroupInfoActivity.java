@@ -165,7 +165,7 @@ public class MineOrgGroupInfoActivity extends BaseDetailActivity implements
 	
 		tv_title.setText(R.string.org_info_txt);
 
-		Utils.loadImage(iv_org_pic, R.drawable.loading_img, org_thumb, (int) (Utils.getScreenWidth(this)), 146, this);
+		Utils.loadImage(iv_org_pic, R.drawable.loading_img, org_thumb, Utils.getScreenWidth(this), 146, this);
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class OrgAllAdapter extends BaseAdapter {
     private LayoutInflater inflater;
 
     public OrgAllAdapter(Activity context, List<Org> list) {
-        this.context = (Activity) context;
+        this.context = context;
         this.list = list;
         inflater = LayoutInflater.from(this.context);
     }
