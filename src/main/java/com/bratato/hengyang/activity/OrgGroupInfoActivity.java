@@ -31,6 +31,7 @@ import com.bratato.hengyang.popupwin.SelectSharePopupWin;
 import com.bratato.hengyang.presenter.JoinOrgPresenter;
 import com.bratato.utils.CopyUtils;
 import com.loopj.android.http.RequestParams;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -240,7 +241,7 @@ public class OrgGroupInfoActivity extends BaseDetailActivity implements
 			// Compares against the original extra string, so a count changed by joining or leaving
 			// here is not reflected.
 			if ("0".equals(org_num)) {
-				Toast.makeText(this, "还没有组织成员的信息", 0).show();
+				Toast.makeText(this, "还没有组织成员的信息", Toast.LENGTH_SHORT).show();
 			}else{
 				Intent intent = new Intent(this, AllOrgMembersActivity.class);
 				intent.putExtra("org_id", org_id);
@@ -306,18 +307,18 @@ public class OrgGroupInfoActivity extends BaseDetailActivity implements
 	}
 	@Override
 	public void shareFriend() {
-		WXShareUtils.share(OrgGroupInfoActivity.this, webpageurl, title, description, bitmap, 0);
+		WXShareUtils.share(OrgGroupInfoActivity.this, webpageurl, title, description, bitmap, SendMessageToWX.Req.WXSceneSession);
 	}
 	@Override
 	public void shareCircle() {
-		WXShareUtils.share(OrgGroupInfoActivity.this, webpageurl, title, description, bitmap, 1);
+		WXShareUtils.share(OrgGroupInfoActivity.this, webpageurl, title, description, bitmap, SendMessageToWX.Req.WXSceneTimeline);
 	}
 	@Override
 	public void shareCopy()
 	{
 		CopyUtils.copy(OrgGroupInfoActivity.this, webpageurl);
 		GlobalApplication.win.dismiss();
-		Toast.makeText(_this, "复制链接成功", 0).show();
+		Toast.makeText(_this, "复制链接成功", Toast.LENGTH_SHORT).show();
 	}
 	@Override
 	public void dismiss() {
