@@ -88,14 +88,14 @@ public class AllOrgMembersActivity extends BaseDetailActivity implements AllOrgM
 	}
 	@Override
 	public void refreshComplete() {
-		// The 0 passed here and below is handed to the layout as the finish state for both refresh
+		// SUCCEED passed here and below is handed to the layout as the finish state for both refresh
 		// and load more.
-		refresh_member_list.refreshFinish(0);
+		refresh_member_list.refreshFinish(PullToRefreshLayout.SUCCEED);
 		
 	}
 	@Override
 	public void LoadMoreComplete() {
-		refresh_member_list.loadmoreFinish(0);
+		refresh_member_list.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		
 	}
 	

@@ -153,7 +153,7 @@ public class MineOrgActivity extends BaseDetailActivity implements AllMineOrgsHa
 	@Override
 	public void refreshComplete()
 	{
-		refresh_my_org.refreshFinish(0);
+		refresh_my_org.refreshFinish(PullToRefreshLayout.SUCCEED);
 		Log.i("MineOrgActivity", "refreshComplete");
 
 	}
@@ -161,7 +161,7 @@ public class MineOrgActivity extends BaseDetailActivity implements AllMineOrgsHa
 	@Override
 	public void LoadMoreComplete()
 	{
-		refresh_my_org.loadmoreFinish(0);
+		refresh_my_org.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		Log.i("MineOrgActivity", "LoadMoreComplete");
 	}
 	public class MyRefreshListener implements PullToRefreshLayout.OnRefreshListener {

@@ -343,10 +343,10 @@ public class OrganizationFragment extends BaseFragment {
                 //刷新成功
                 String jsonValue = GsonParser.getJsonValue(new String(response), "Total");
                 // A missing or "0" Total means nothing new: the increment is undone and the pull
-                // ends with status 0.
+                // ends as SUCCEED.
                 if (jsonValue == null || "0".equals(jsonValue)) {
                     Log.i("ORGrefresh", "没有更多数据");
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     --current_Page_num_org;
                 } else {
                     ArrayList<OrgBean> mOrgBeanList = GsonParser.parseRows2ObjList(response, new OrgBean());
@@ -380,7 +380,7 @@ public class OrganizationFragment extends BaseFragment {
                     int Num = orgAllList.size() / 4;
                     current_Page_num_org = orgAllList.size() % 4 > 0 ? Num + 1 : Num;
                     orgAllAdapter.notifyDataSetChanged();
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     StaLog.i("组织当前页数=-------" + current_Page_num_org);
                 }
             }
@@ -390,7 +390,7 @@ public class OrganizationFragment extends BaseFragment {
                 Log.i("ORGrefresh", "刷新失败");
                 // Undoes the pre-increment so the next attempt asks for the same page.
                 --current_Page_num_org;
-                pullToRefreshLayout.refreshFinish(1);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
             }
         });
     }
@@ -443,7 +443,7 @@ public class OrganizationFragment extends BaseFragment {
                     // Same rounding up over pages of 4 as in refresh.
                     current_Page_num_org = orgAllList.size() % 4 > 0 ? Num + 1 : Num;
                     orgAllAdapter.notifyDataSetChanged();
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }
 
@@ -451,7 +451,7 @@ public class OrganizationFragment extends BaseFragment {
             public void callFailure() {
                 Log.i("ORGrefresh", "刷新失败");
                 --current_Page_num_org;
-                pullToRefreshLayout.loadmoreFinish(1);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
             }
         });
     }
