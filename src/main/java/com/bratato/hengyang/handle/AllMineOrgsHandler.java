@@ -12,9 +12,9 @@ public interface AllMineOrgsHandler {
 	void refreshComplete();
 
 	/**
-	 * isLoadAll tells the screen whether every page has been loaded.
+	 * isRefresh tells the screen whether the data comes from a refresh (true) or a load more (false).
 	 */
-	void setData(Object obj,boolean isLoadAll);
+	void setData(Object obj,boolean isRefresh);
 	
 	void LoadMoreComplete();
 	
