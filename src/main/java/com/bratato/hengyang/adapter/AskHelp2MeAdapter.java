@@ -298,7 +298,7 @@ public class AskHelp2MeAdapter extends BaseAdapter implements SensorEventListene
 		public void onClick(View v) {
 			// The view ids decide the action. Agree, refuse and delete open a confirmation dialog.
 			// Delete on a processed row sends at once, with no dialog.
-			int id = ((TextView)v).getId();
+			int id = v.getId();
 			String message="";
 			switch (id) {
 			case R.id.tv_agree:

@@ -420,9 +420,8 @@ public class MyAsk4HelpAdapter extends BaseAdapter implements SensorEventListene
 
         @Override
         public void onClick(View v) {
-            final TextView tv = (TextView) v;
             String msg = "";
-            switch (tv.getId()) {
+            switch (v.getId()) {
                 case R.id.tv_delete:
                     msg = "确定删除吗？";
                     break;

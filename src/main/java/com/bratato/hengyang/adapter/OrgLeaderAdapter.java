@@ -29,7 +29,7 @@ public class OrgLeaderAdapter extends BaseAdapter {
     private LayoutInflater inflater;
 
     public OrgLeaderAdapter(Context context, List<RegionLeaderBean> list) {
-        this.context = (Context) context;
+        this.context = context;
         this.list = list;
         inflater = LayoutInflater.from(this.context);
     }
