@@ -540,8 +540,7 @@ public class TxCreateHelpActivity extends BaseDetailActivity implements OnClickL
                                 Options opts = new Options();
                                 opts.inJustDecodeBounds = true;
                                 BitmapFactory.decodeFile(imgeUrl, opts);
-                                int calculateInSampleSize = Utils.calculateInSampleSize(opts, width, height);
-                                opts.inSampleSize = calculateInSampleSize;
+                                opts.inSampleSize = Utils.calculateInSampleSize(opts, width, height);
                                 opts.inJustDecodeBounds = false;
                                 Bitmap bitm = BitmapFactory.decodeFile(imgeUrl, opts);
                                 // A picture that cannot be decoded is left out, like one whose
@@ -592,8 +591,7 @@ public class TxCreateHelpActivity extends BaseDetailActivity implements OnClickL
                                         new MyAsyncHttpResponseHandler() {
 
                                         public void callSuccess(byte[] datas) {
-                                            String jsonValue = GsonParser.getJsonValue(new String(datas), "url");
-                                            strVoicePath = jsonValue;
+                                            strVoicePath = GsonParser.getJsonValue(new String(datas), "url");
                                         }
 
                                         @Override

@@ -216,8 +216,7 @@ public class MyAsk4HelpAdapter extends BaseAdapter implements SensorEventListene
         // Assumes getPicList() never returns null; an empty list hides the image grid.
         if (helpList.get(position).getPicList().size() > 0) {
             holderView.gv_imgs.setVisibility(View.VISIBLE);
-            AskMe4HelpImgsAdapter askMe4HelpImgsAdapter = new AskMe4HelpImgsAdapter(helpList, myAskHelpActivity, position);
-            holderView.gv_imgs.setAdapter(askMe4HelpImgsAdapter);
+            holderView.gv_imgs.setAdapter(new AskMe4HelpImgsAdapter(helpList, myAskHelpActivity, position));
             holderView.gv_imgs.setOnItemClickListener(new MyGridViewItemListener(position));
         } else {
             holderView.gv_imgs.setVisibility(View.GONE);
