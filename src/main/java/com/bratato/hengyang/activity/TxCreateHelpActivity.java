@@ -928,8 +928,8 @@ public class TxCreateHelpActivity extends BaseDetailActivity implements OnClickL
             }
         // The cut removes the trailing comma after the last item, text or image.
         String str_items = str_txt + str_temp;
-        int j1 = str_items.length() > 0 ? str_items.lastIndexOf(",") : 0;
-        str_Json = "[" + str_items.substring(0, j1) + "]";
+        int lastComma = str_items.length() > 0 ? str_items.lastIndexOf(",") : 0;
+        str_Json = "[" + str_items.substring(0, lastComma) + "]";
         return str_Json;
     }
 
