@@ -263,13 +263,13 @@ public class AskHelpToMeActivity extends BaseDetailActivity
 								help2ProcessBeanList = GsonParser.parseRows2ObjList(response,new Help2ProcessBean());//获取求助的状态与问题内容
 								downRefresh();
 							}
-							pullToRefreshLayout.refreshFinish(0);
+							pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						}
 						@Override
 						public void callFailure() {
 							// Unlike load-more, a failed refresh does not take back the page
 							// increment.
-							pullToRefreshLayout.refreshFinish(1);
+							pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 						}
 					});
 
@@ -296,12 +296,12 @@ public class AskHelpToMeActivity extends BaseDetailActivity
 								help2ProcessBeanList = GsonParser.parseRows2ObjList(response,new Help2ProcessBean());
 								downRefresh();
 							}
-							pullToRefreshLayout.refreshFinish(0);
+							pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						}
 						@Override
 						public void callFailure() {
 							currentPage--;
-							pullToRefreshLayout.refreshFinish(1);
+							pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 						}
 					});
 		}

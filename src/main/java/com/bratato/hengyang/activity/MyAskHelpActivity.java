@@ -321,7 +321,7 @@ public class MyAskHelpActivity extends BaseDetailActivity{
     						}
     						// refreshFinish(0) is called on a good result, 2 when the row list is
     						// null, and 1 when the result or the connection fails.
-    						pullToRefreshLayout.refreshFinish(0);
+    						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
     					}else{
     						--currentPage;
 							pullToRefreshLayout.refreshFinish(2);
@@ -329,14 +329,14 @@ public class MyAskHelpActivity extends BaseDetailActivity{
     					
     				}else{
     					--currentPage;
-    					pullToRefreshLayout.refreshFinish(1);
+    					pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
     					Toast.makeText(application, "获取我的求助失败", Toast.LENGTH_SHORT).show();
     				}
                 }
                 @Override
                 public void callFailure() {
                 	--currentPage;
-                	pullToRefreshLayout.refreshFinish(1);
+                	pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
     				Toast.makeText(application,"获取我的求助连接失败", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -414,7 +414,7 @@ public class MyAskHelpActivity extends BaseDetailActivity{
     							ask_help_list.add(help);	
     							my_ask_help_adapter.notifyDataSetChanged();
     						}
-    						pullToRefreshLayout.refreshFinish(0);
+    						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
     					}else{
     						--currentPage;
 							pullToRefreshLayout.refreshFinish(2);
@@ -422,14 +422,14 @@ public class MyAskHelpActivity extends BaseDetailActivity{
     					
     				}else{
     					--currentPage;
-    					pullToRefreshLayout.refreshFinish(1);
+    					pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
     					Toast.makeText(application, "获取我的求助失败", Toast.LENGTH_SHORT).show();
     				}
                 }
                 @Override
                 public void callFailure() {
                 	--currentPage;
-                	pullToRefreshLayout.refreshFinish(1);
+                	pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
     				Toast.makeText(application,"获取我的求助失败", Toast.LENGTH_SHORT).show();
                 }
             });

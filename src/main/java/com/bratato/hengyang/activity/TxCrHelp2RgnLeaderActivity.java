@@ -159,7 +159,7 @@ public class TxCrHelp2RgnLeaderActivity extends BaseDetailActivity {
                         orgLeaderAdapter.notifyDataSetChanged();
                     }
                     // 0：成功
-                    refreshLayout.refreshFinish(0);
+                    refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 
                     // Recompute the page counter from the rows now held, rounding up by 4 per
                     // page. For example, 9 rows gives 9 / 4 = 2, plus 1 for the remainder, so the
@@ -185,7 +185,7 @@ public class TxCrHelp2RgnLeaderActivity extends BaseDetailActivity {
                 // A failed request also restores the counter to its value before the pull.
                 --current_Page_num_leader;
                 // 1：失败
-                refreshLayout.refreshFinish(1);
+                refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
             }
         });
     }
@@ -231,7 +231,7 @@ public class TxCrHelp2RgnLeaderActivity extends BaseDetailActivity {
                         orgLeaderAdapter.notifyDataSetChanged();
                     }
                     // 0：成功
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     // Same rounding up by 4 as the pull-down refresh, e.g. 4 rows gives page 1 and
                     // 5 rows gives page 2.
                     current_Page_num_leader = regionLeaderBeanList.size() / 4;
@@ -255,7 +255,7 @@ public class TxCrHelp2RgnLeaderActivity extends BaseDetailActivity {
                 // Restore the counter on failure before reporting status 1 to the layout.
                 --current_Page_num_leader;
                 // 1：失败
-                pullToRefreshLayout.loadmoreFinish(1);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
             }
         });
     }
