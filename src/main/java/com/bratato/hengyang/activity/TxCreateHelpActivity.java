@@ -540,8 +540,7 @@ public class TxCreateHelpActivity extends BaseDetailActivity implements OnClickL
                                 Options opts = new Options();
                                 opts.inJustDecodeBounds = true;
                                 BitmapFactory.decodeFile(imgeUrl, opts);
-                                int calculateInSampleSize = Utils.calculateInSampleSize(opts, width, height);
-                                opts.inSampleSize = calculateInSampleSize;
+                                opts.inSampleSize = Utils.calculateInSampleSize(opts, width, height);
                                 opts.inJustDecodeBounds = false;
                                 Bitmap bitm = BitmapFactory.decodeFile(imgeUrl, opts);
                                 // A picture that cannot be decoded is left out, like one whose
@@ -592,8 +591,7 @@ public class TxCreateHelpActivity extends BaseDetailActivity implements OnClickL
                                         new MyAsyncHttpResponseHandler() {
 
                                         public void callSuccess(byte[] datas) {
-                                            String jsonValue = GsonParser.getJsonValue(new String(datas), "url");
-                                            strVoicePath = jsonValue;
+                                            strVoicePath = GsonParser.getJsonValue(new String(datas), "url");
                                         }
 
                                         @Override
@@ -930,8 +928,8 @@ public class TxCreateHelpActivity extends BaseDetailActivity implements OnClickL
             }
         // The cut removes the trailing comma after the last item, text or image.
         String str_items = str_txt + str_temp;
-        int j1 = str_items.length() > 0 ? str_items.lastIndexOf(",") : 0;
-        str_Json = "[" + str_items.substring(0, j1) + "]";
+        int lastComma = str_items.length() > 0 ? str_items.lastIndexOf(",") : 0;
+        str_Json = "[" + str_items.substring(0, lastComma) + "]";
         return str_Json;
     }
 
