@@ -98,7 +98,7 @@ public class BbsCreateHelpActivity extends BaseDetailActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what==0){
-				Toast.makeText(BbsCreateHelpActivity.this, "图片上传失败", 0).show();
+				Toast.makeText(BbsCreateHelpActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
 			}
 			
 		}
@@ -128,7 +128,7 @@ public class BbsCreateHelpActivity extends BaseDetailActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				PhotoGridAdapter.ViewHolder holder = (PhotoGridAdapter.ViewHolder) view.getTag();
-				Toast.makeText(getApplicationContext(), holder.imgPath, 0).show();
+				Toast.makeText(getApplicationContext(), holder.imgPath, Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(BbsCreateHelpActivity.this, GalleryActivity.class);
 				intent.putExtra("position", "3");
 				intent.putExtra("ID", position);
@@ -180,7 +180,7 @@ public class BbsCreateHelpActivity extends BaseDetailActivity{
 				// A post needs text or an image; the dialog opened just above must be closed on
 				// this early return.
 				if (TextUtils.isEmpty(mPath) && TextUtils.isEmpty(thread_content)) {
-					Toast.makeText(BbsCreateHelpActivity.this, "不能发布空内容", 0).show();
+					Toast.makeText(BbsCreateHelpActivity.this, "不能发布空内容", Toast.LENGTH_SHORT).show();
 					Utils.closeRequestDialog();
 					return;
 
@@ -234,7 +234,7 @@ public class BbsCreateHelpActivity extends BaseDetailActivity{
 									String error = GsonParser.getJsonValue(new String(responseBody), "error");
 									if("1".equals(error)){
 										String msg = GsonParser.getJsonValue(new String(responseBody), "message");
-										Toast.makeText(BbsCreateHelpActivity.this, msg, 0).show();
+										Toast.makeText(BbsCreateHelpActivity.this, msg, Toast.LENGTH_SHORT).show();
 										return;
 									}
 
@@ -287,13 +287,13 @@ public class BbsCreateHelpActivity extends BaseDetailActivity{
 									// outlives the finish.
 									finish();	// 提交成功后销毁
 								}
-								Toast.makeText(application, msg, 0).show();
+								Toast.makeText(application, msg, Toast.LENGTH_SHORT).show();
 							}
 
 							@Override
 							public void callFailure() {
 								Utils.closeRequestDialog();
-								Toast.makeText(BbsCreateHelpActivity.this, "请求失败", 0).show();
+								Toast.makeText(BbsCreateHelpActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
 							}
 						});
 

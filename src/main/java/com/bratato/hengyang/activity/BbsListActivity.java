@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class BbsListActivity extends BaseDetailActivity {
 	
 	public ArrayList<HelpTitleBean> helpTitleBeanList = new ArrayList<>();
-	private PullableListView act_member_content_view;
+	private PullableListView bbs_list_content_view;
     private BbsListAdapter bbsAdapter;
     private String helpClassId;
     private PullToRefreshLayout refresh_bbs_list;
@@ -117,10 +117,10 @@ public class BbsListActivity extends BaseDetailActivity {
 		tv_title.setText("留言列表");
 		
 		
-		act_member_content_view = (PullableListView)findViewById(R.id.bbs_list_content_view);
+		bbs_list_content_view = (PullableListView)findViewById(R.id.bbs_list_content_view);
 		refresh_bbs_list = (PullToRefreshLayout)findViewById(R.id.refresh_bbs_list);
 		bbsAdapter = new BbsListAdapter(this, helpTitleBeanList);
-		act_member_content_view.setAdapter(bbsAdapter);
+		bbs_list_content_view.setAdapter(bbsAdapter);
 		
 		showAddBtn(R.drawable.add_help);
 		
@@ -183,7 +183,7 @@ public class BbsListActivity extends BaseDetailActivity {
 	private void initListener() {
 		refresh_bbs_list.setOnRefreshListener( new BbsListActivity.MyRefreshListener());
 		
-		act_member_content_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		bbs_list_content_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -371,8 +371,7 @@ public class BbsListActivity extends BaseDetailActivity {
 			    			}
 
 							pullToRefreshLayout.loadmoreFinish(1);//加载失败
-							// A duration of 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(application, "加载失败", 0).show();
+							Toast.makeText(application, "加载失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 			
