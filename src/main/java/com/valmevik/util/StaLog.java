@@ -20,7 +20,7 @@ public class StaLog {
 	}
 
 	public static void toast(String s) {
-		Toast.makeText(mcontext, s, 0).show();
+		Toast.makeText(mcontext, s, Toast.LENGTH_SHORT).show();
 	}
 
 }
