@@ -89,8 +89,7 @@ public class DragDelListView extends ListView {
 			if (moveable) {
 				if (mTouchView != null) {
 					int dis = (int) (mTouchView.mDownX - ev.getX());
-					// state 1: menu is open
-					if (mTouchView.state == 1) {
+					if (mTouchView.state == DragDelItem.STATE_OPEN) {
 						// When the menu is already open, the offset starts from the menu width, so
 						// dragging continues from the open position instead of snapping shut.
 						dis += mTouchView.mMenuView.getWidth();
