@@ -148,7 +148,7 @@ public class ActDetailLeaderBaseActivity extends BaseDetailActivity implements O
 		selectSharePopupWin = new SelectSharePopupWin(this,this);
 		// The y offset of 82 is passed as raw pixels. It is not converted from dp, so the gap
 		// changes with screen density.
-		selectSharePopupWin.showAtLocation((View) findViewById(R.id.act_detail_leader_basic),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, (int) (82));	
+		selectSharePopupWin.showAtLocation((View) findViewById(R.id.act_detail_leader_basic),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 82);	
 	}
 
 	protected	void initListener() {

@@ -88,7 +88,7 @@ public class ActDetaillMaplActivity extends BaseDetailActivity {
 		setContentView(R.layout.act_all_map_layout);
 		mMapView = (MapView) findViewById(R.id.bmapView);
 		mBaiduMap = mMapView.getMap();
-		MapStatusUpdate u = MapStatusUpdateFactory.zoomTo((float) 14);// 这里设置地图级别
+		MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(14);// 这里设置地图级别
 		mBaiduMap.setMapStatus(u);
 
 		// Needs mBaiduMap set first; if initData failed to parse the coordinates, the marker is
@@ -130,16 +130,16 @@ public class ActDetaillMaplActivity extends BaseDetailActivity {
 								try {
 									// All four beans are parsed from the same body; any of them
 									// may come back null and is checked before use.
-									actContentBean = (ActContentBean) GsonParser
+									actContentBean = GsonParser
 											.getSpecify2Obj(new String(arg2),
 													"act_content", new ActContentBean());
-									actApplyBean = (ActApplyBean) GsonParser
+									actApplyBean = GsonParser
 											.getSpecify2Obj(new String(arg2),
 													"act_apply", new ActApplyBean());
-									volunteerBean = (VolunteerBean) GsonParser
+									volunteerBean = GsonParser
 											.getSpecify2Obj(new String(arg2),
 													"act_charger", new VolunteerBean());
-									actBean = (ActBean) GsonParser.getSpecify2Obj(
+									actBean = GsonParser.getSpecify2Obj(
 											new String(arg2), "act_title",
 											new ActBean());
 									if (actBean != null) {
@@ -404,7 +404,7 @@ public class ActDetaillMaplActivity extends BaseDetailActivity {
 			// 将地图移到到最后一个经纬度位置
 			MapStatusUpdate u = MapStatusUpdateFactory
 					.newMapStatus(new MapStatus.Builder().target(llA)
-							.zoom((float) 14).build());
+							.zoom(14).build());
 			// Centres on the marker at zoom 14, the same level onCreate already set.
 			mBaiduMap.setMapStatus(u);
 		} catch (Exception e) {

@@ -375,7 +375,7 @@ public class CreateActActivity extends BaseDetailActivity implements
         this.tv_serve_skill = (TextView) this.findViewById(R.id.tv_serve_skill);
         this.tv_check_org = (TextView) this.findViewById(R.id.tv_check_org);
         this.et_desc = (EditText) this.findViewById(R.id.et_desc);
-        this.rootView = (View) this.findViewById(R.id.add_act_layout);
+        this.rootView = this.findViewById(R.id.add_act_layout);
         this.rl_detail = (RelativeLayout) this.findViewById(R.id.rl_detail);
 
         this.ll_local = (LinearLayout) this.findViewById(R.id.ll_local);
@@ -948,7 +948,7 @@ public class CreateActActivity extends BaseDetailActivity implements
     public void initPopuWin() {
         inflater = (LayoutInflater) this
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.popw_category_layout = (View) inflater.inflate(
+        this.popw_category_layout = inflater.inflate(
                 R.layout.pop_catory, null);
         popw_category = new PopupWindow(popw_category_layout,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -80,7 +80,7 @@ public class HomeListIndex1Activity extends BaseDetailActivity {
 				StaLog.i(new String(response));
 				String result = GsonParser.getJsonValue(new String(response), "result");
 				if ("1".equals(result)) {
-					cityNRegionBeanList = (ArrayList<CityNRegionsBean>) GsonParser.parseRows2ObjList(response,
+					cityNRegionBeanList = GsonParser.parseRows2ObjList(response,
 							new CityNRegionsBean());
 					// Each group's regions are appended in order, and the group title is stored
 					// under the parent id of its first region, which the header adapter uses to

@@ -530,7 +530,7 @@ public class OwnerActActivity extends BaseDetailActivity {
 		act_list = new ArrayList<Act>();
 
 		String result = GsonParser.getJsonValue(new String(response), "result");
-		ArrayList<ActBean> mList = (ArrayList<ActBean>) GsonParser
+		ArrayList<ActBean> mList = GsonParser
 				.parseRows2ObjList(response, new ActBean());
 
 		// A result other than "1", a missing row list, or an empty one all yield the empty list.
