@@ -93,8 +93,6 @@ public class ActItemClickListener implements View.OnClickListener {
 									new VolunteerBean());
 							actBean = GsonParser.getSpecify2Obj(new String(
 									responseBody), "act_title", new ActBean());
-							VolunteerBean volunteerBean2 = volunteerBean;
-							ActContentBean content = actContentBean;
 
 							if (actBean != null) {
 								act.setSignInNum(actBean.getAct_sign_num());

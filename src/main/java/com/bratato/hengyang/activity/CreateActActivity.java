@@ -734,10 +734,9 @@ public class CreateActActivity extends BaseDetailActivity implements
                             Looper.prepare();
                             if (mPath != null) {
                                 servePath = null;
-                                HttpUtils httpUtils2 = httpUtils;
                                 ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(datas);
                                 String actUrl = GlobalApplication.getRemoteUrl("/commit.php/upload_file?dir=image");
-                                httpUtils2.syncUploadFileWithStream(byteArrayInputStream,
+                                httpUtils.syncUploadFileWithStream(byteArrayInputStream,
                                         actUrl, new MyAsyncHttpResponseHandler() {
 
                                             @Override
