@@ -143,14 +143,14 @@ public class ActItemClickListener implements View.OnClickListener {
 										.getDetailActivity());
 								// share is a nested object; it is serialized back to a string so
 								// its fields can be read with the same string-based getJsonValue.
-								String json2 = GsonParser.parseObj2Jsobj(GsonParser.getJsonObjct(
+								String shareJsobj = GsonParser.parseObj2Jsobj(GsonParser.getJsonObjct(
 										new String(responseBody), "share"));
-								webpageurl = GsonParser.getJsonValue(json2,
+								webpageurl = GsonParser.getJsonValue(shareJsobj,
 										"webpageurl");
-								title = GsonParser.getJsonValue(json2, "title");
-								description = GsonParser.getJsonValue(json2,
+								title = GsonParser.getJsonValue(shareJsobj, "title");
+								description = GsonParser.getJsonValue(shareJsobj,
 										"description");
-								thumbimage = GsonParser.getJsonValue(json2,
+								thumbimage = GsonParser.getJsonValue(shareJsobj,
 										"thumbimage");
 								if (act != null) {
 									intent.putExtra("id", actId);

@@ -149,8 +149,8 @@ public class CategoryAdapter extends BaseAdapter {
                     holderView.tv_place.setText(act.getActPlace());
                     try {
                         holderView.tv_status.setText(context.getString(act.getActStatus()));
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     convertView.setOnClickListener(new ActItemClickListener(context, act));
         

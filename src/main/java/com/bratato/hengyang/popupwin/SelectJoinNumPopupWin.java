@@ -43,9 +43,9 @@ public class SelectJoinNumPopupWin extends PopupWindow {
 		super(activity);
 		this.activity = activity;
 		this.listener = listener;
-		LayoutInflater init = (LayoutInflater) activity
+		LayoutInflater inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		selectView = init.inflate(R.layout.num_of_people_picker_dialog,
+		selectView = inflater.inflate(R.layout.num_of_people_picker_dialog,
 				null);
 
 		setContentView(selectView);
