@@ -317,7 +317,7 @@ public class ActBaseDetailActivity extends BaseDetailActivity implements PopupWi
 		CopyUtils.copy(this, webpageurl);
 		// Copying also closes the shared popup window kept on the application object.
 		GlobalApplication.win.dismiss();
-		Toast.makeText(_this, "复制链接成功", 0).show();
+		Toast.makeText(_this, "复制链接成功", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

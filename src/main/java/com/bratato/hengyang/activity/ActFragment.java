@@ -36,6 +36,7 @@ import com.bratato.hengyang.adapter.CategoryAdapter;
 import com.bratato.hengyang.adapter.TabPagerAdapter;
 import com.bratato.pulltorefresh.layout.PullToRefreshLayout;
 import com.bratato.pulltorefresh.pullableview.PullableListView;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
@@ -436,14 +437,14 @@ public class ActFragment extends BaseFragment{
         public void onPageSelected(int position) {
             if (position == 0) {
                 // 左侧菜单，全屏可滑出
-                ((MainActivity)_this).getSlidingMenu().setMode(0);
-                ((MainActivity)_this).getSlidingMenu().setTouchModeAbove( 1 );
+                ((MainActivity)_this).getSlidingMenu().setMode(SlidingMenu.LEFT);
+                ((MainActivity)_this).getSlidingMenu().setTouchModeAbove( SlidingMenu.TOUCHMODE_FULLSCREEN );
             }else if (position == 1) {
                 // 禁止滑出菜单
-                ((MainActivity)_this).getSlidingMenu().setTouchModeAbove( 2 );
+                ((MainActivity)_this).getSlidingMenu().setTouchModeAbove( SlidingMenu.TOUCHMODE_NONE );
             }
             else {
-                ((MainActivity)_this).getSlidingMenu().setTouchModeAbove( 2 );
+                ((MainActivity)_this).getSlidingMenu().setTouchModeAbove( SlidingMenu.TOUCHMODE_NONE );
             }
             curr_index = position;
             showTopBtn();

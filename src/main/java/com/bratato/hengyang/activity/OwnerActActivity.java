@@ -679,7 +679,7 @@ public class OwnerActActivity extends BaseDetailActivity {
 								// Status 0 is passed when items arrive, 2 when the page is empty
 								// and 1 on a request failure. The same mapping is used in every
 								// listener here.
-								pullToRefreshLayout.refreshFinish(0);
+								pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 							} else {
 								// Rolls back the counter so the next pull asks for the same page
 								// again.
@@ -693,7 +693,7 @@ public class OwnerActActivity extends BaseDetailActivity {
 							// Rolls back the counter on network failure, matching the
 							// empty-page branch.
 							--currentNonAuditPage;
-							pullToRefreshLayout.refreshFinish(1);
+							pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 							Toast.makeText(application, "获取招募中的数据失败",
 									Toast.LENGTH_SHORT).show();
 
@@ -726,7 +726,7 @@ public class OwnerActActivity extends BaseDetailActivity {
 								act_non_audit_adapter
 										.updata(act_non_audit_list);
 								act_non_audit_adapter.notifyDataSetChanged();
-								pullToRefreshLayout.loadmoreFinish(0);
+								pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 							} else {
 								--currentNonAuditPage;
 								pullToRefreshLayout.loadmoreFinish(2);
@@ -736,7 +736,7 @@ public class OwnerActActivity extends BaseDetailActivity {
 						@Override
 						public void callFailure() {
 							--currentNonAuditPage;
-							pullToRefreshLayout.loadmoreFinish(1);
+							pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 							Toast.makeText(application, "获取招募中的数据失败",
 									Toast.LENGTH_SHORT).show();
 
@@ -777,7 +777,7 @@ public class OwnerActActivity extends BaseDetailActivity {
 								act_non_pass_adapter
 										.updata(act_non_pass_list);
 								act_non_pass_adapter.notifyDataSetChanged();
-								pullToRefreshLayout.refreshFinish(0);
+								pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 							} else {
 								--currentNonPassPage;
 								pullToRefreshLayout.refreshFinish(2);
@@ -787,7 +787,7 @@ public class OwnerActActivity extends BaseDetailActivity {
 						@Override
 						public void callFailure() {
 							--currentNonPassPage;
-							pullToRefreshLayout.refreshFinish(1);
+							pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 							Toast.makeText(application, "获取招募中的数据失败",
 									Toast.LENGTH_SHORT).show();
 
@@ -818,7 +818,7 @@ public class OwnerActActivity extends BaseDetailActivity {
 								act_non_pass_adapter
 										.updata(act_non_pass_list);
 								act_non_pass_adapter.notifyDataSetChanged();
-								pullToRefreshLayout.loadmoreFinish(0);
+								pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 							} else {
 								--currentNonPassPage;
 								pullToRefreshLayout.loadmoreFinish(2);
@@ -828,7 +828,7 @@ public class OwnerActActivity extends BaseDetailActivity {
 						@Override
 						public void callFailure() {
 							--currentNonPassPage;
-							pullToRefreshLayout.loadmoreFinish(1);
+							pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 							Toast.makeText(application, "获取招募中的数据失败",
 									Toast.LENGTH_SHORT).show();
 
@@ -865,7 +865,7 @@ public class OwnerActActivity extends BaseDetailActivity {
 								act_recruitment_adapter
 										.updata(act_recruitment_list);
 								act_recruitment_adapter.notifyDataSetChanged();
-								pullToRefreshLayout.refreshFinish(0);
+								pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 							} else {
 								--currentRecruitmentPage;
 								pullToRefreshLayout.refreshFinish(2);
@@ -875,7 +875,7 @@ public class OwnerActActivity extends BaseDetailActivity {
 						@Override
 						public void callFailure() {
 							--currentRecruitmentPage;
-							pullToRefreshLayout.refreshFinish(1);
+							pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 							Toast.makeText(application, "获取招募中的数据失败",
 									Toast.LENGTH_SHORT).show();
 
@@ -905,7 +905,7 @@ public class OwnerActActivity extends BaseDetailActivity {
 								act_recruitment_adapter
 										.updata(act_recruitment_list);
 								act_recruitment_adapter.notifyDataSetChanged();
-								pullToRefreshLayout.loadmoreFinish(0);
+								pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 							} else {
 								--currentRecruitmentPage;
 								pullToRefreshLayout.loadmoreFinish(2);
@@ -915,7 +915,7 @@ public class OwnerActActivity extends BaseDetailActivity {
 						@Override
 						public void callFailure() {
 							--currentRecruitmentPage;
-							pullToRefreshLayout.loadmoreFinish(1);
+							pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 							Toast.makeText(application, "获取招募中的数据失败",
 									Toast.LENGTH_SHORT).show();
 
@@ -952,7 +952,7 @@ public class OwnerActActivity extends BaseDetailActivity {
 								act_handler_list.add(category);
 								act_handler_adapter.updata(act_handler_list);
 								act_handler_adapter.notifyDataSetChanged();
-								pullToRefreshLayout.refreshFinish(0);
+								pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 							} else {
 								--currentHandlerPage;
 								pullToRefreshLayout.refreshFinish(2);
@@ -962,7 +962,7 @@ public class OwnerActActivity extends BaseDetailActivity {
 						@Override
 						public void callFailure() {
 							--currentHandlerPage;
-							pullToRefreshLayout.refreshFinish(1);
+							pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 							Toast.makeText(application, "获取进行中的活动数据失败",
 									Toast.LENGTH_SHORT).show();
 
@@ -990,7 +990,7 @@ public class OwnerActActivity extends BaseDetailActivity {
 								act_handler_list.add(category);
 								act_handler_adapter.updata(act_handler_list);
 								act_handler_adapter.notifyDataSetChanged();
-								pullToRefreshLayout.loadmoreFinish(0);
+								pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 							} else {
 								--currentHandlerPage;
 								pullToRefreshLayout.loadmoreFinish(2);
@@ -1000,7 +1000,7 @@ public class OwnerActActivity extends BaseDetailActivity {
 						@Override
 						public void callFailure() {
 							--currentHandlerPage;
-							pullToRefreshLayout.loadmoreFinish(1);
+							pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 							Toast.makeText(application, "获取进行中的活动数据失败",
 									Toast.LENGTH_SHORT).show();
 
@@ -1037,7 +1037,7 @@ public class OwnerActActivity extends BaseDetailActivity {
 								act_complete_list.add(category);
 								act_complete_adapter.updata(act_complete_list);
 								act_complete_adapter.notifyDataSetChanged();
-								pullToRefreshLayout.refreshFinish(0);
+								pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 							} else {
 								--currentCompletePage;
 								pullToRefreshLayout.refreshFinish(2);
@@ -1047,7 +1047,7 @@ public class OwnerActActivity extends BaseDetailActivity {
 						@Override
 						public void callFailure() {
 							--currentCompletePage;
-							pullToRefreshLayout.refreshFinish(1);
+							pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 							Toast.makeText(application, "获取招募中的数据失败",
 									Toast.LENGTH_SHORT).show();
 
@@ -1076,7 +1076,7 @@ public class OwnerActActivity extends BaseDetailActivity {
 								act_complete_list.add(category);
 								act_complete_adapter.updata(act_complete_list);
 								act_complete_adapter.notifyDataSetChanged();
-								pullToRefreshLayout.loadmoreFinish(0);
+								pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 							} else {
 								--currentCompletePage;
 								pullToRefreshLayout.loadmoreFinish(2);
@@ -1086,7 +1086,7 @@ public class OwnerActActivity extends BaseDetailActivity {
 						@Override
 						public void callFailure() {
 							--currentCompletePage;
-							pullToRefreshLayout.loadmoreFinish(1);
+							pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 							Toast.makeText(application, "获取招募中的数据失败",
 									Toast.LENGTH_SHORT).show();
 
@@ -1124,7 +1124,7 @@ public class OwnerActActivity extends BaseDetailActivity {
 								act_cancle_list.add(category);
 								act_cancle_adapter.updata(act_cancle_list);
 								act_cancle_adapter.notifyDataSetChanged();
-								pullToRefreshLayout.refreshFinish(0);
+								pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 							} else {
 								--currentCanclePage;
 								pullToRefreshLayout.refreshFinish(2);
@@ -1134,7 +1134,7 @@ public class OwnerActActivity extends BaseDetailActivity {
 						@Override
 						public void callFailure() {
 							--currentCanclePage;
-							pullToRefreshLayout.refreshFinish(1);
+							pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 							Toast.makeText(application, "获取招募中的数据失败",
 									Toast.LENGTH_SHORT).show();
 
@@ -1162,7 +1162,7 @@ public class OwnerActActivity extends BaseDetailActivity {
 								act_cancle_list.add(category);
 								act_cancle_adapter.updata(act_cancle_list);
 								act_cancle_adapter.notifyDataSetChanged();
-								pullToRefreshLayout.loadmoreFinish(0);
+								pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 							} else {
 								--currentCanclePage;
 								pullToRefreshLayout.loadmoreFinish(2);
@@ -1172,7 +1172,7 @@ public class OwnerActActivity extends BaseDetailActivity {
 						@Override
 						public void callFailure() {
 							--currentCanclePage;
-							pullToRefreshLayout.loadmoreFinish(1);
+							pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 							Toast.makeText(application, "获取招募中的数据失败",
 									Toast.LENGTH_SHORT).show();
 
