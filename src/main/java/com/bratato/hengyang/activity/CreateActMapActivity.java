@@ -234,8 +234,6 @@ public class CreateActMapActivity extends BaseDetailActivity implements BaiduMap
         mBaiduMap
                 .setMapStatus(MapStatusUpdateFactory.newLatLng(result
                         .getLocation()));
-        String strInfo = String.format("纬度：%f 经度：%f",
-                result.getLocation().latitude, result.getLocation().longitude);
         LatLng l = new LatLng(result.getLocation().latitude, result.getLocation().longitude);
         setLaLo(l);
         MarkerOptions options = new MarkerOptions().icon(bdescriptor).position(

@@ -87,8 +87,6 @@ public class HomeListIndex1Activity extends BaseDetailActivity {
 					// label sections. A group with no regions makes get(0) throw.
 					for (CityNRegionsBean citiesRegionsBean : cityNRegionBeanList) {
 						regionBeanList.addAll(citiesRegionsBean.getRegions());
-						String group = citiesRegionsBean.getRegion_group();
-						String hashMapCity = citiesRegionsBean.getRegions().get(0).getId();
 						hashMap.put(citiesRegionsBean.getRegions().get(0).getRegion_pid(),
 								citiesRegionsBean.getRegion_group());
 					}
