@@ -375,7 +375,7 @@ public class CreateActActivity extends BaseDetailActivity implements
         this.tv_serve_skill = (TextView) this.findViewById(R.id.tv_serve_skill);
         this.tv_check_org = (TextView) this.findViewById(R.id.tv_check_org);
         this.et_desc = (EditText) this.findViewById(R.id.et_desc);
-        this.rootView = (View) this.findViewById(R.id.add_act_layout);
+        this.rootView = this.findViewById(R.id.add_act_layout);
         this.rl_detail = (RelativeLayout) this.findViewById(R.id.rl_detail);
 
         this.ll_local = (LinearLayout) this.findViewById(R.id.ll_local);
@@ -734,10 +734,9 @@ public class CreateActActivity extends BaseDetailActivity implements
                             Looper.prepare();
                             if (mPath != null) {
                                 servePath = null;
-                                HttpUtils httpUtils2 = httpUtils;
                                 ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(datas);
                                 String actUrl = GlobalApplication.getRemoteUrl("/commit.php/upload_file?dir=image");
-                                httpUtils2.syncUploadFileWithStream(byteArrayInputStream,
+                                httpUtils.syncUploadFileWithStream(byteArrayInputStream,
                                         actUrl, new MyAsyncHttpResponseHandler() {
 
                                             @Override
@@ -948,7 +947,7 @@ public class CreateActActivity extends BaseDetailActivity implements
     public void initPopuWin() {
         inflater = (LayoutInflater) this
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.popw_category_layout = (View) inflater.inflate(
+        this.popw_category_layout = inflater.inflate(
                 R.layout.pop_catory, null);
         popw_category = new PopupWindow(popw_category_layout,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
