@@ -30,6 +30,7 @@ import com.bratato.bean.VolunteerBean;
 import com.bratato.dialog.AlertDialogRewrite;
 import com.bratato.dialog.PhoneDialog;
 import com.bratato.hengyang.activity.wxapi.WXShareUtils;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.bratato.hengyang.popupwin.PopupWinOnClickService;
 import com.bratato.hengyang.popupwin.SelectSharePopupWin;
 import com.bratato.utils.CopyUtils;
@@ -304,12 +305,12 @@ public class ActBaseDetailActivity extends BaseDetailActivity implements PopupWi
 	public void shareFriend() {
 		// The last argument picks the share target: 0 here for a friend, 1 below for the moments
 		// feed.
-		WXShareUtils.share(this, webpageurl, title,description, bitmap, 0);
+		WXShareUtils.share(this, webpageurl, title,description, bitmap, SendMessageToWX.Req.WXSceneSession);
 	}
 
 	@Override
 	public void shareCircle() {
-		WXShareUtils.share(this, webpageurl, title,description, bitmap, 1);
+		WXShareUtils.share(this, webpageurl, title,description, bitmap, SendMessageToWX.Req.WXSceneTimeline);
 	}
 
 	@Override

@@ -27,6 +27,7 @@ import com.bratato.bean.ActContentBean;
 import com.bratato.bean.VolunteerBean;
 import com.bratato.dialog.PhoneDialog;
 import com.bratato.hengyang.activity.wxapi.WXShareUtils;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.bratato.hengyang.popupwin.PopupWinOnClickService;
 import com.bratato.hengyang.popupwin.SelectSharePopupWin;
 import com.bratato.utils.CopyUtils;
@@ -238,12 +239,12 @@ public class ActCompleteActivity extends BaseDetailActivity implements
     @Override
     public void shareFriend() {
         // The last argument picks the share target: 0 here for a friend, 1 in shareCircle.
-        WXShareUtils.share(this, webpageurl, title, description, bitmap, 0);
+        WXShareUtils.share(this, webpageurl, title, description, bitmap, SendMessageToWX.Req.WXSceneSession);
     }
 
     @Override
     public void shareCircle() {
-        WXShareUtils.share(this, webpageurl, title, description, bitmap, 1);
+        WXShareUtils.share(this, webpageurl, title, description, bitmap, SendMessageToWX.Req.WXSceneTimeline);
     }
 
     @Override

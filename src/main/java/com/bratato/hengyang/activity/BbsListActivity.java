@@ -281,13 +281,13 @@ public class BbsListActivity extends BaseDetailActivity {
 						} else {
 							currentPage = helpTitleBeanList.size() / 4 + 1;
 						}
-				    	pullToRefreshLayout.refreshFinish(0);//刷新成功
+				    	pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);//刷新成功
 				    }else{
 				    	helpTitleBeanList = new ArrayList<>();
 				    	bbsAdapter.notifyDataSetChanged();
 				    	
 				    	currentPage = 0;
-				    	pullToRefreshLayout.refreshFinish(0);//刷新成功
+				    	pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);//刷新成功
 				    }
 					
 					
@@ -300,7 +300,7 @@ public class BbsListActivity extends BaseDetailActivity {
 					if(isRefreshPlus){
 	    				--currentPage;
 	    			}
-	    			pullToRefreshLayout.refreshFinish(1);//刷新失败
+	    			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);//刷新失败
 				}
 			});
 		}
@@ -351,7 +351,7 @@ public class BbsListActivity extends BaseDetailActivity {
 								} else {
 									currentPage = helpTitleBeanList.size() / 4 + 1;
 								}
-						    	pullToRefreshLayout.loadmoreFinish(0);//加载成功
+						    	pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);//加载成功
 						    }else{
 						    	// On an empty or null parse the list is reset and the page count
 						    	// returns to 0, and the load still ends with state 0.
@@ -359,7 +359,7 @@ public class BbsListActivity extends BaseDetailActivity {
 						    	bbsAdapter.notifyDataSetChanged();
 						    	
 						    	currentPage = 0;
-						    	pullToRefreshLayout.loadmoreFinish(0);//加载成功
+						    	pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);//加载成功
 						    }
 							
 						}
@@ -370,7 +370,7 @@ public class BbsListActivity extends BaseDetailActivity {
 			    				--currentPage;
 			    			}
 
-							pullToRefreshLayout.loadmoreFinish(1);//加载失败
+							pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);//加载失败
 							Toast.makeText(application, "加载失败", Toast.LENGTH_SHORT).show();
 						}
 					});

@@ -19,6 +19,7 @@ import com.valmevik.util.ImageHelper;
 import com.valmevik.util.MyAsyncHttpResponseHandler;
 import com.bratato.bean.NewsInfoBean;
 import com.bratato.hengyang.activity.wxapi.WXShareUtils;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.bratato.hengyang.popupwin.PopupWinOnClickService;
 import com.bratato.hengyang.popupwin.SelectSharePopupWin;
 import com.bratato.utils.CopyUtils;
@@ -146,11 +147,11 @@ public class NewsDetailActivity extends BaseDetailActivity implements
 	@Override
 	public void shareFriend() {
 		// The last argument is the only difference from shareCircle: 0 here, 1 there.
-		WXShareUtils.share(NewsDetailActivity.this, webpageurl, shareTitle, description, bitmap, 0);
+		WXShareUtils.share(NewsDetailActivity.this, webpageurl, shareTitle, description, bitmap, SendMessageToWX.Req.WXSceneSession);
 	}
 	@Override
 	public void shareCircle() {
-		WXShareUtils.share(NewsDetailActivity.this, webpageurl, shareTitle, description, bitmap, 1);
+		WXShareUtils.share(NewsDetailActivity.this, webpageurl, shareTitle, description, bitmap, SendMessageToWX.Req.WXSceneTimeline);
 	}
 	@Override
 	public void shareCopy()

@@ -35,6 +35,7 @@ import com.valmevik.util.Utils;
 import com.bratato.dialog.LoadingDialog;
 import com.bratato.hengyang.R;
 import com.bratato.hengyang.activity.wxapi.WXShareUtils;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.bratato.hengyang.popupwin.PopupWinOnClickService;
 import com.bratato.hengyang.popupwin.SelectPicsPopupWin;
 import com.bratato.hengyang.popupwin.SelectSharePopupWin;
@@ -149,12 +150,12 @@ public class WebViewActivity extends BaseDetailActivity implements
 
 	@Override
 	public void shareFriend() {
-		WXShareUtils.share(this, webpageurl, shareTitle, description, bitmap, 0);
+		WXShareUtils.share(this, webpageurl, shareTitle, description, bitmap, SendMessageToWX.Req.WXSceneSession);
 	}
 
 	@Override
 	public void shareCircle() {
-		WXShareUtils.share(this, webpageurl, shareTitle, description, bitmap, 1);
+		WXShareUtils.share(this, webpageurl, shareTitle, description, bitmap, SendMessageToWX.Req.WXSceneTimeline);
 	}
 	
 	@Override
